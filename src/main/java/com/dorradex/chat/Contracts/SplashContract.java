@@ -1,0 +1,27 @@
+package com.dorradex.chat.Contracts;
+
+/**
+ * Contract for the splash screen, which routes to login or main.
+ */
+public interface SplashContract {
+    interface View extends BaseView {
+        void InitView();
+        void StartLogin();
+        void StartMain();
+        void showError(String code, String msg);
+    }
+
+    interface Presenter {
+        /**
+         * The version is passed as an Integer.
+         */
+        void checkVersion(Integer version);
+        void CheckDatabase();
+        void CreateDb();
+
+    }
+
+    interface Model {
+
+    }
+}

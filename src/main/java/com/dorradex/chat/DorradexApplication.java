@@ -1,0 +1,57 @@
+package com.dorradex.chat;
+
+import android.app.Application;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import unnamed.ApplicationInjector;
+import unnamed.AppForegroundState;
+import unnamed.ComponentHolder;
+import unnamed.ComponentProvider;
+import unnamed.ComponentSupplier;
+import unnamed.ForegroundObserver;
+import unnamed.ProcessLifecycle;
+
+/**
+ * Application entry point; also exposes the generated dependency component to the rest of the app.
+ */
+public final class DorradexApplication extends Application implements ComponentProvider {
+
+    public final ComponentHolder componentHolder;
+    public boolean initialized = false;
+
+    public DorradexApplication() {
+        componentHolder = new ComponentHolder(new ComponentSupplier(13, this));
+    }
+
+    @Override
+    public final void onCreate() {
+        inject();
+        AtomicBoolean foreground = AppForegroundState.isForeground;
+        // The foreground observer is registered only once per process
+        if (AppForegroundState.observerRegistered) {
+            return;
+        }
+        // Set before adding the observer so a repeated onCreate in the same process cannot
+        // register a second one.
+        AppForegroundState.observerRegistered = true;
+        ProcessLifecycle.instance.lifecycle.addObserver(new ForegroundObserver());
+    }
+
+    /**
+     * Injects at most once per instance, then always runs the platform onCreate; onCreate relies
+     * on this call to reach super.onCreate.
+     */
+    public final void inject() {
+        if (!initialized) {
+            initialized = true;
+            ((ApplicationInjector) componentHolder.getGeneratedComponent()).getClass();
+        }
+        super.onCreate();
+    }
+
+    @Override
+    public final Object getGeneratedComponent() {
+        return componentHolder.getGeneratedComponent();
+    }
+}

@@ -1,0 +1,177 @@
+package com.dorradex.chat;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+
+import com.dorradex.chat.Utils.DatabaseHelper;
+import com.dorradex.chat.View.AdminProfileActivity;
+import com.dorradex.chat.View.MainActivity;
+import com.dorradex.chat.View.SplashActivity;
+
+/**
+ * Builds and posts per-chat notifications; everything is gated on the stored notification setting
+ * being "1".
+ */
+public class NotifHandle {
+    public static void Message(Context context, String chat, String ImageUrl, String name, String title, String text, String type) {
+        Log.e("newww", "newww2");
+        // Any stored value other than "1" means no notification is shown at all.
+        if (DatabaseHelper.GetNotif(context).equals("1")) {
+            Log.e("newww", Boolean.toString(MainActivity.StateApp));
+            // Notifications are only built while MainActivity.StateApp is true.
+            if (MainActivity.StateApp) {
+                Log.e("newww", "newww1");
+                // The notification work is posted to the main looper, so callers on background
+                // threads still run it on the UI thread.
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+                Runnable myRunnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                            // Strips lowercase ASCII letters from the chat id and keeps at most 8
+                            // characters, e.g. "ab12cd345678x9" becomes "12345678"; the result is
+                            // only logged.
+                            String NOTIFICATION_CHANNEL_ID = chat.replaceAll("([a-z])","");
+                            if (NOTIFICATION_CHANNEL_ID.length()>8){
+                                NOTIFICATION_CHANNEL_ID = NOTIFICATION_CHANNEL_ID.substring(0,8);
+                            }
+                            Log.e("NOTIFICATION_CHANNEL_ID", NOTIFICATION_CHANNEL_ID);
+                            NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
+                            Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                            long when = System.currentTimeMillis();
+                            NotificationCompat.Builder notificationBuilder;
+                            String str = "";
+                            Intent intent = new Intent(context, SplashActivity.class);
+                            intent.putExtra("chat",chat);
+                            intent.putExtra("avatar",ImageUrl);
+                            intent.putExtra("name",name);
+                            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                            stackBuilder.addParentStack(SplashActivity.class);
+                            stackBuilder.addNextIntent(intent);
+                            // Request code 0 with FLAG_UPDATE_CURRENT means every chat shares one
+                            // PendingIntent, so the extras of the latest notification replace
+                            // earlier ones.
+                            PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                // Types "l", "s", "o" and "f" need exact matches, while "v" and
+                                // "t" match by substring; "v" is tested before "t", so a type
+                                // holding both gets the voice text. Any other type leaves str
+                                // empty.
+                                if (type.equals("l")||type.equals("s")||type.equals("o")){
+                                    str = "\u0641\u0631\u0645 \u0627\u0631\u0633\u0627\u0644 \u06a9\u0631\u062f";
+                                }else if(type.equals("f")){
+                                    str = "\u0641\u0627\u06cc\u0644 \u0627\u0631\u0633\u0627\u0644 \u06a9\u0631\u062f";
+                                }else if(type.contains("v")){
+                                    str = "\u0641\u0627\u06cc\u0644 \u0635\u0648\u062a\u06cc \u0627\u0631\u0633\u0627\u0644 \u06a9\u0631\u062f";
+                                }else if(type.contains("t")){
+                                    str = text;
+                                }
+                                try {
+                                    String Channel_id = "com.dorradex.chat";
+                                    // Every notification uses the single channel
+                                    // "com.dorradex.chat"; creating an existing channel again has
+                                    // no effect, so later changes to importance or vibration here
+                                    // do not reach installed apps.
+                                    NotificationChannel notificationChannel = new NotificationChannel(Channel_id, "ANDROID_CHANNEL", NotificationManager.IMPORTANCE_HIGH);
+                                    notificationChannel.enableVibration(false);
+                                    // The chat id passed to the builder is replaced by the channel
+                                    // set with setChannelId below.
+                                    notificationBuilder = new NotificationCompat.Builder(context, chat)
+                                            .setContentTitle(title)
+                                            .setAutoCancel(true)
+                                            .setContentText(str)
+                                            .setSmallIcon(R.mipmap.ic_launcher)
+                                            .setColor(context.getColor(R.color.colorPrimary))
+                                            .setChannelId(Channel_id);
+
+                                    notificationBuilder.setContentIntent(contentIntent);
+                                    //Create the notification channel and add it to the notification manager
+                                    notificationManager.createNotificationChannel(notificationChannel);
+                                    //Notify the user by showing the notification
+                                    notificationManager.notify(chat, 0, notificationBuilder.build());
+                                } catch (Exception e) {
+                                }
+                            } else {
+                                if (type.equals("l")||type.equals("s")||type.equals("o")){
+                                    str = context.getString(R.string.file_give_form);
+                                }else if(type.equals("f")){
+                                    str = context.getString(R.string.file_give_n);
+                                }else if(type.contains("v")){
+                                    str = context.getString(R.string.file_give);
+                                }else if(type.contains("t")){
+                                    str = text;
+                                }
+                                try {
+                                    notificationBuilder = new NotificationCompat.Builder(context, chat)
+                                            .setContentTitle(title)
+                                            .setAutoCancel(true)
+                                            .setContentText(str)
+                                            .setWhen(System.currentTimeMillis())
+                                            .setSmallIcon(R.mipmap.ic_launcher)
+                                            .setColor(SplashActivity.color)
+                                            .setChannelId("com.dorradex.chat")
+                                            .setPriority(NotificationCompat.PRIORITY_HIGH)
+                                            .setDefaults(NotificationCompat.DEFAULT_SOUND)
+                                            .setVibrate(null);
+                                    notificationBuilder.setContentIntent(contentIntent);
+                                    notificationManager.notify(chat, 0, notificationBuilder.build());
+                                } catch (Exception e) {
+                                }
+
+                            }
+                            // Unmutes the notification stream after each post; this undoes any
+                            // mute applied in Send.
+                            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                            audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
+                        } catch (Exception e) {
+
+                        }
+                    }
+                };
+                mainHandler.post(myRunnable);
+            }
+        }
+    }
+
+    /**
+     * Does nothing unless AdminProfileActivity.Notif is true, and relies on
+     * AdminProfileActivity.context being set.
+     */
+    public static void Send(String name, String chat, String ImageUrl, String message, String type) {
+
+        if (AdminProfileActivity.Notif) {
+            // The stream is unmuted only when both the sound and the notification settings are
+            // "1"; otherwise it is muted before the notification is built.
+            if (DatabaseHelper.GetSound(AdminProfileActivity.context).equals("1")) {
+                if (DatabaseHelper.GetNotif(AdminProfileActivity.context).equals("1")) {
+                    AudioManager audioManager = (AudioManager) AdminProfileActivity.context.getSystemService(Context.AUDIO_SERVICE);
+                    audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
+                } else {
+                    AudioManager audioManager = (AudioManager) AdminProfileActivity.context.getSystemService(Context.AUDIO_SERVICE);
+                    audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
+                }
+            } else {
+                AudioManager audioManager = (AudioManager) AdminProfileActivity.context.getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
+            }
+            // The title is a fixed prefix followed by the sender name.
+            String title = "\u067e\u06cc\u0627\u0645 \u062c\u062f\u06cc\u062f \u0627\u0632 " + name;
+            Message(AdminProfileActivity.context,chat,ImageUrl,name,title,message,type);
+
+        }
+    }
+}

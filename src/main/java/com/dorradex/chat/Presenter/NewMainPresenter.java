@@ -1,0 +1,11 @@
+package com.dorradex.chat.Presenter;
+
+public class NewMainPresenter {
+
+
+    public NewMainPresenter(){
+
+
+    }
+
+}

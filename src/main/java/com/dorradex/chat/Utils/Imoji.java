@@ -1,0 +1,7 @@
+package com.dorradex.chat.Utils;
+
+/**
+ * Declares no members.
+ */
+public class Imoji {
+}

@@ -1,0 +1,99 @@
+package com.dorradex.chat.webview;
+
+import android.content.Context;
+import android.os.Build;
+import android.webkit.JavascriptInterface;
+
+import com.dorradex.chat.data.model.UserDataDto;
+
+import java.io.IOException;
+import java.io.StringWriter;
+
+import unnamed.JsonOutput;
+import unnamed.JsonWriteException;
+import unnamed.NoArgFunction;
+import unnamed.PermissionCompat;
+import unnamed.SharedSupport;
+
+public final class WebAppInterface {
+
+    public static final int $stable = 8;
+    private final NoArgFunction getFcmToken;
+    private final Context context;
+
+    public WebAppInterface(Context context, NoArgFunction getFcmToken) {
+        context.getClass();
+        getFcmToken.getClass();
+        this.context = context;
+        this.getFcmToken = getFcmToken;
+    }
+
+    /**
+     * Called from page JavaScript; returns device info, the push token and permission flags as
+     * JSON.
+     */
+    @JavascriptInterface
+    public final String getUserData() {
+        String brand = Build.BRAND;
+        brand.getClass();
+        String model = Build.MODEL;
+        model.getClass();
+        String sdkVersion = Build.VERSION.RELEASE;
+        sdkVersion.getClass();
+        String fcmToken = (String) getFcmToken.invoke();
+        // A missing token is sent as an empty string, not null.
+        if (fcmToken == null) {
+            fcmToken = "";
+        }
+        UserDataDto userData = new UserDataDto(
+                brand,
+                model,
+                sdkVersion,
+                "3.0.0",
+                fcmToken,
+                isPermissionGranted("android.permission.RECORD_AUDIO"),
+                checkReadFilePermission(),
+                checkNotificationPermission());
+
+        SharedSupport jsonMapper = new SharedSupport(2);
+        StringWriter stringWriter = new StringWriter();
+        try {
+            // Lets the compiler accept the IOException handler
+            if (false) {
+                throw (IOException) null;
+            }
+            JsonOutput jsonWriter = new JsonOutput(stringWriter);
+            // HTML-sensitive characters are escaped; null fields are omitted from the output.
+            jsonWriter.htmlSafe = true;
+            jsonWriter.lenient = false;
+            jsonWriter.serializeNulls = false;
+            jsonMapper.toJson(userData, UserDataDto.class, jsonWriter);
+        } catch (IOException e) {
+            // Write failures become an unchecked exception, so they reach the JavaScript bridge as
+            // an error, not as empty data.
+            throw new JsonWriteException(e);
+        }
+        String jsonOutput = stringWriter.toString();
+        jsonOutput.getClass();
+        return jsonOutput;
+    }
+
+    private final boolean checkReadFilePermission() {
+        // Always reports true; no runtime check is made.
+        return true;
+    }
+
+    private final boolean checkNotificationPermission() {
+        // POST_NOTIFICATIONS is a runtime permission only from API 33; earlier versions grant it
+        // at install time, so true is returned.
+        if (Build.VERSION.SDK_INT >= 33) {
+            return isPermissionGranted("android.permission.POST_NOTIFICATIONS");
+        }
+        return true;
+    }
+
+    private final boolean isPermissionGranted(String permission) {
+        // 0 is PackageManager.PERMISSION_GRANTED.
+        return PermissionCompat.checkSelfPermission(context, permission) == 0;
+    }
+}
