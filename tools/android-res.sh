@@ -27,6 +27,14 @@ for a in $T/aar/*.aar; do
   fi
 done
 
+# AARs only the tests use (androidx.test): classes only, for the test classpath
+for a in $T/aar-test/*.aar; do
+  n=$(basename "$a" .aar)
+  [ -f "$T/aar/$n.aar" ] || [ -d "$X-test/$n" ] && continue
+  mkdir -p "$X-test/$n" $T/test-classes
+  unzip -qo "$a" classes.jar -d "$X-test/$n" && unzip -qo "$X-test/$n/classes.jar" -d $T/test-classes
+done
+
 # 2. a tiny "android" package holding attr lStar (newer than Debian's framework-res)
 if [ ! -f $T/lstar.apk ]; then
   mkdir -p $T/lstar/res/values
