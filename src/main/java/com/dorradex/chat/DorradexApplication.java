@@ -2,6 +2,8 @@ package com.dorradex.chat;
 
 import android.app.Application;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.ApplicationInjector;
@@ -10,7 +12,6 @@ import unnamed.ComponentHolder;
 import unnamed.ComponentProvider;
 import unnamed.ComponentSupplier;
 import unnamed.ForegroundObserver;
-import unnamed.ProcessLifecycle;
 
 /**
  * Application entry point; also exposes the generated dependency component to the rest of the app.
@@ -35,7 +36,7 @@ public final class DorradexApplication extends Application implements ComponentP
         // Set before adding the observer so a repeated onCreate in the same process cannot
         // register a second one.
         AppForegroundState.observerRegistered = true;
-        ProcessLifecycle.instance.lifecycle.addObserver(new ForegroundObserver());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new ForegroundObserver());
     }
 
     /**

@@ -9,36 +9,32 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.ActivityProducer;
-import unnamed.BarStyle;
-import unnamed.BaseComponentActivity;
-import unnamed.ComposableBlock;
-import unnamed.ComposeHostView;
-import unnamed.ComposeLayout;
-import unnamed.ComposeSupport;
-import unnamed.DarkModeCheck;
-import unnamed.EdgeToEdge;
-import unnamed.KotlinClasses;
-import unnamed.LifecycleOwners;
+import androidx.activity.ComponentActivity;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.compose.ComponentActivityKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.ViewModelLazy;
+
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function2;
 import unnamed.MainScreen;
 import unnamed.MainViewModel;
-import unnamed.MutableValue;
-import unnamed.NotificationHelper;
-import unnamed.SharedSupport;
 import unnamed.UrlEvent;
-import unnamed.ViewModelStoreOwners;
 
-public final class MainActivity extends BaseComponentActivity {
+public final class MainActivity extends ComponentActivity {
 
     public static final int $stable = 0;
-    public final MutableValue pendingLink = ComposeSupport.createState(null);
-    public final SharedSupport viewModel = new SharedSupport(KotlinClasses.of(MainViewModel.class), new ActivityProducer(1, this), new ActivityProducer(0, this), new ActivityProducer(2, this));
+    public final MutableState<UrlEvent> pendingLink = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+    public final ViewModelLazy<MainViewModel> viewModel = new ViewModelLazy<>(JvmClassMappingKt.getKotlinClass(MainViewModel.class), this::getViewModelStore, this::getDefaultViewModelProviderFactory, this::getDefaultViewModelCreationExtras);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Status bar is fully transparent; navigation bar uses the default light and dark scrims.
-        EdgeToEdge.enable(this, new BarStyle(0, 0, 0, new DarkModeCheck(5)), new BarStyle(EdgeToEdge.defaultLightScrim, EdgeToEdge.defaultDarkScrim, 0, new DarkModeCheck(5)));
+        EdgeToEdge.enable(this);
 
         // Notification channels exist only from Android O; the channel id must match the one the
         // messaging service posts to.
@@ -64,46 +60,8 @@ public final class MainActivity extends BaseComponentActivity {
         }
 
         MainScreen screen = new MainScreen(this, 1);
-        ComposableBlock content = new ComposableBlock(-1926235037, true, screen);
-
-        Object parent = getWindow().getDecorView().findViewById(android.R.id.content);
-        ViewGroup root = (ViewGroup) parent;
-        ComposeHostView composeView = null;
-        // Reuses a compose host already at the root, for example after recreation, instead of
-        // stacking a second one.
-        Object existing = ((ViewGroup) root).getChildAt(0);
-
-        if (existing instanceof ComposeHostView) {
-            composeView = (ComposeHostView) existing;
-        }
-        if (composeView != null) {
-            composeView.setParentCompositionContext(null);
-            composeView.setContent(content);
-        } else {
-            ComposeHostView newView = new ComposeHostView(this);
-            newView.setParentCompositionContext(null);
-            newView.setContent(content);
-
-            // Attach the activity as view tree owner where none is set
-            View decorView = getWindow().getDecorView();
-            Object lifecycleOwner = LifecycleOwners.find(decorView);
-            if (lifecycleOwner == null) {
-                decorView.setTag(R.id.view_tree_lifecycle_owner, this);
-            }
-
-            Object viewModelStoreOwner = ViewModelStoreOwners.find(decorView);
-            if (viewModelStoreOwner == null) {
-                decorView.setTag(R.id.view_tree_view_model_store_owner, this);
-            }
-            Object savedStateRegistryOwner = ComposeSupport.findSavedStateOwner(decorView);
-            if (savedStateRegistryOwner == null) {
-                decorView.setTag(R.id.view_tree_saved_state_registry_owner, this);
-            }
-
-            // Owners are tagged before the view is attached, so composition can find them once it
-            // starts.
-            setContentView(newView, ComposeLayout.defaultParams);
-        }
+        Function2 content = ComposableLambdaKt.composableLambdaInstance(-1926235037, true, screen);
+        ComponentActivityKt.setContent(this, null, content);
     }
 
     @Override
@@ -111,7 +69,7 @@ public final class MainActivity extends BaseComponentActivity {
         intent.getClass();
         super.onNewIntent(intent);
         setIntent(intent);
-        new NotificationHelper(this).manager.cancelAll();
+        NotificationManagerCompat.from(this).cancelAll();
 
         // Handle if opened from notification while app is running
         String newUrl = buildChatUrl(intent);
@@ -125,7 +83,7 @@ public final class MainActivity extends BaseComponentActivity {
     public final void onResume() {
         super.onResume();
         // Any visible chat notification is cleared whenever the user returns to the screen.
-        new NotificationHelper(this).manager.cancelAll();
+        NotificationManagerCompat.from(this).cancelAll();
     }
 
     /**

@@ -6,62 +6,45 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BaseBundle;
 import android.os.Build;
 import android.util.Log;
 import android.webkit.WebView;
 
+import androidx.core.app.NotificationCompat;
+
 import com.dorradex.chat.MainActivity;
 import com.dorradex.chat.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.ref.Reference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 import unnamed.ActiveChatCheck;
 import unnamed.AppForegroundState;
-import unnamed.CoroutineContexts;
 import unnamed.CoroutineHelpers;
-import unnamed.ExpandedTextStyle;
-import unnamed.IoDispatcher;
-import unnamed.JobFactory;
-import unnamed.MainDispatcherHolder;
-import unnamed.NotificationBuilder;
-import unnamed.PushMessage;
-import unnamed.PushMessagingService;
-import unnamed.StringMap;
 import unnamed.SuspendBlock;
-import unnamed.TaskJob;
-import unnamed.TaskScope;
 
-public final class DorradexFirebaseMessagingService extends PushMessagingService {
+public final class DorradexFirebaseMessagingService extends FirebaseMessagingService {
 
     public static final int $stable = 0;
-    public final TaskScope scope = CoroutineHelpers.createScope(CoroutineContexts.plus(JobFactory.supervisorJob(), MainDispatcherHolder.main.immediate));
-    public TaskJob pendingJob = null;
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain().getImmediate()));
+    public Job pendingJob = null;
 
     @Override
-    public final void onMessageReceived(PushMessage remoteMessage) {
-        // Collect the custom string entries of the message once
-        if (remoteMessage.data == null) {
-            BaseBundle extras = remoteMessage.extras;
-            StringMap filtered = new StringMap(0);
-            for (String key : extras.keySet()) {
-                Object value = extras.get(key);
-                if (value instanceof String) {
-                    String stringValue = (String) value;
-                    // Transport keys such as google.*, gcm.*, from, message_type and collapse_key
-                    // are dropped, leaving only payload entries.
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                            && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        filtered.put(key, stringValue);
-                    }
-                }
-            }
-            remoteMessage.data = filtered;
-        }
-        Map data = new HashMap(remoteMessage.data);
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        Map data = new HashMap(remoteMessage.getData());
         String chatId = (String) data.get("chat");
         // Messages with no chat id are ignored; no notification is posted.
         if (chatId == null) {
@@ -111,17 +94,17 @@ public final class DorradexFirebaseMessagingService extends PushMessagingService
         // The check runs on the main dispatcher because WebView calls need the main thread;
         // presumably it posts the notification only when the chat is not already open.
         ActiveChatCheck jobStatus = new ActiveChatCheck(webView, chatId, this, sid, title, body, null);
-        CoroutineHelpers.launch(scope, null, jobStatus, 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, jobStatus);
     }
 
     @Override
     public final void onNewToken(String token) {
         token.getClass();
-        TaskScope scope = this.scope;
-        IoDispatcher dispatcher = IoDispatcher.instance;
+        CoroutineScope scope = this.scope;
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         SuspendBlock action = new SuspendBlock(this, token, null, 12);
         // Token handling runs on the IO dispatcher, away from the main thread.
-        CoroutineHelpers.launch(scope, dispatcher, action, 2);
+        BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, action);
     }
 
     /**
@@ -147,20 +130,20 @@ public final class DorradexFirebaseMessagingService extends PushMessagingService
                 this, notificationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationBuilder builder = new NotificationBuilder(this, "dorradex_chat_channel");
-        builder.notification.icon = R.mipmap.ic_launcher;
-        builder.contentTitle = NotificationBuilder.limitCharSequence(title);
-        builder.contentText = NotificationBuilder.limitCharSequence(body);
-        ExpandedTextStyle style = new ExpandedTextStyle();
-        style.bigText = NotificationBuilder.limitCharSequence(body);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "dorradex_chat_channel");
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(body);
         builder.setStyle(style);
-        // Flag 16: cancel on tap
-        builder.setFlag(16, true);
-        builder.priority = 1;
-        builder.category = "msg";
-        builder.contentIntent = pendingIntent;
-        // Flag 8: alert on every update, not only once
-        builder.setFlag(8, false);
+        // Cancel on tap
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+        builder.setContentIntent(pendingIntent);
+        // Alert on every update, not only once
+        builder.setOnlyAlertOnce(false);
         Notification notification = builder.build();
 
         notificationManager.notify(notificationId, notification);
@@ -190,7 +173,7 @@ public final class DorradexFirebaseMessagingService extends PushMessagingService
     @Override
     public final void onDestroy() {
         // Cancels pending active-chat checks and token jobs so they cannot outlive the service.
-        CoroutineHelpers.cancel(scope, null);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 }

@@ -4,24 +4,20 @@ import android.content.Context;
 import android.os.Build;
 import android.webkit.JavascriptInterface;
 
+import androidx.core.content.ContextCompat;
+
 import com.dorradex.chat.data.model.UserDataDto;
+import com.google.gson.Gson;
 
-import java.io.IOException;
-import java.io.StringWriter;
-
-import unnamed.JsonOutput;
-import unnamed.JsonWriteException;
-import unnamed.NoArgFunction;
-import unnamed.PermissionCompat;
-import unnamed.SharedSupport;
+import kotlin.jvm.functions.Function0;
 
 public final class WebAppInterface {
 
     public static final int $stable = 8;
-    private final NoArgFunction getFcmToken;
+    private final Function0 getFcmToken;
     private final Context context;
 
-    public WebAppInterface(Context context, NoArgFunction getFcmToken) {
+    public WebAppInterface(Context context, Function0 getFcmToken) {
         context.getClass();
         getFcmToken.getClass();
         this.context = context;
@@ -55,25 +51,8 @@ public final class WebAppInterface {
                 checkReadFilePermission(),
                 checkNotificationPermission());
 
-        SharedSupport jsonMapper = new SharedSupport(2);
-        StringWriter stringWriter = new StringWriter();
-        try {
-            // Lets the compiler accept the IOException handler
-            if (false) {
-                throw (IOException) null;
-            }
-            JsonOutput jsonWriter = new JsonOutput(stringWriter);
-            // HTML-sensitive characters are escaped; null fields are omitted from the output.
-            jsonWriter.htmlSafe = true;
-            jsonWriter.lenient = false;
-            jsonWriter.serializeNulls = false;
-            jsonMapper.toJson(userData, UserDataDto.class, jsonWriter);
-        } catch (IOException e) {
-            // Write failures become an unchecked exception, so they reach the JavaScript bridge as
-            // an error, not as empty data.
-            throw new JsonWriteException(e);
-        }
-        String jsonOutput = stringWriter.toString();
+        // HTML-sensitive characters are escaped; null fields are omitted from the output.
+        String jsonOutput = new Gson().toJson(userData);
         jsonOutput.getClass();
         return jsonOutput;
     }
@@ -94,6 +73,6 @@ public final class WebAppInterface {
 
     private final boolean isPermissionGranted(String permission) {
         // 0 is PackageManager.PERMISSION_GRANTED.
-        return PermissionCompat.checkSelfPermission(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == 0;
     }
 }
