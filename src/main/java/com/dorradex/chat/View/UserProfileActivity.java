@@ -382,8 +382,8 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
     @Override
     public void Remove(int position) {
 
-        // Removes the tag at position from Tags.d and sends the result to the presenter.
-        PresenterEvent.UpdateTags(Tags.d.delete(position));
+        // Removes the tag at position from Tags.adapter and sends the result to the presenter.
+        PresenterEvent.UpdateTags(Tags.adapter.delete(position));
     }
 
     @Override
