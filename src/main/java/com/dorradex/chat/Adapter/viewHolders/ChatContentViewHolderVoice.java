@@ -337,17 +337,13 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                             p_seekbar.setProgress(0);
                             try {
                                 // interrupt ends run() through its InterruptedException return;
-                                // suspend and destroy throw on current Android and the empty
-                                // catches absorb that.
+                                // suspend throws on current Android and the empty catch
+                                // absorbs that.
                                 thread.interrupt();
                             } catch (Exception ignored) {
                             }
                             try {
                                 thread.suspend();
-                            } catch (Exception ignored) {
-                            }
-                            try {
-                                thread.destroy();
                             } catch (Exception ignored) {
                             }
                             try {
