@@ -93,6 +93,18 @@ public class ChatServer {
         pool.shutdownNow();
     }
 
+    /** Back to the seed, keeping the ports and the operators' open sockets; logins start again. */
+    public synchronized void reset() throws IOException {
+        ops.clear();
+        visitors.clear();
+        chats.clear();
+        ready.clear();
+        files.clear();
+        nextTmp = nextChat = 1;
+        nextSeq = 1;
+        load();
+    }
+
     public static void main(String[] args) throws IOException {
         ChatServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("REST and files: " + s.baseUrl());
