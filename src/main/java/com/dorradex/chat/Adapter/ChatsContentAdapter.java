@@ -299,24 +299,8 @@ public class ChatsContentAdapter extends RecyclerView.Adapter {
         }
     }
 
-    // The comparison results are not used; a non-empty list always yields 0.
     public int GetIndex(String a) {
-        if (list.size() > 0) {
-            switch (list.get(0).getType()) {
-                case 'i':
-                    ((ChatContentModel.Image) list.get(0)).getTmp().equals(a);
-                    break;
-                case 'f':
-                    ((ChatContentModel.File) list.get(0)).getTmp().equals(a);
-                    break;
-                case 'v':
-                    ((ChatContentModel.Voice) list.get(0)).getTmp().equals(a);
-                    break;
-            }
-            return 0;
-        } else {
-            return -1;
-        }
+        return getIndexTMP(a);
     }
 
     /**

@@ -1135,13 +1135,17 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     @Override
     public void onDeleteFile(String AS, String M){
         if (AS.equals(HandleValue.ChetId)){
-            // GetIndex returns -1 when no item has this key, and then nothing is removed. This
-            // removal runs on whatever thread delivered the event, unlike the edit and hide
-            // handlers, which post to the main thread.
+            // GetIndex returns -1 when no item has this key, and then nothing is removed. Like the
+            // edit and hide handlers, the removal is posted to the main thread.
             int inn=ChatActivity.chatsContentAdapter.GetIndex(M);
             if (inn!=-1){
-                ChatActivity.chatsContentAdapter.Remove(inn);
-                mView.EditItemMain();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChatActivity.chatsContentAdapter.Remove(inn);
+                        mView.EditItemMain();
+                    }
+                });
             }
         }
     }
@@ -1793,8 +1797,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                             // dateRepeat is a field shared with the first-page load in onNext. It
                             // therefore suppresses a date separator on an older page when it
                             // repeats the last separator added by either path. It starts as "" and
-                            // is never reset here, so the first "d" item seen after construction
-                            // is always added.
+                            // is reset only when the first page is rebuilt.
                             if (dateRepeat.equals("")){
                                 String data =pmlist.get(i).getText().replace("\\u200c","");
                                 ChatContentModel.Date date = new ChatContentModel.Date();
@@ -1837,18 +1840,16 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                     ChatContentScrollListener.PAGE_SIZE=ChatActivity.chatsContentAdapter.getItemCount();
                     ChatContentScrollListener.PAGE_SIZE+=chatContentModelListMore.size();
                 }
-                // isLoading is cleared only on a successful response. onError below leaves it
-                // true, so whatever reads isLoading() will still see a load in progress after a
-                // failure.
                 isLoading=false;
                 mView.LoadMore(chatContentModelListMore);
             }
 
             @Override
             public void onError(Throwable e) {
-                // Failures are only logged. The list is left as it was, and isLoading keeps the
-                // value true set at the start of loadMore.
+                // The list is left as it was; isLoading is cleared so a later scroll asks again.
                 Log.e("lastpmz",e.getMessage());
+                isLoading=false;
+                mView.ErrorLoadMore();
             }
 
             @Override
@@ -2151,8 +2152,10 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                 // like a network error and calls ErrorLoad.
                 if (chatContentNetworkModelResponse.body().getStatus()){
                     // The first-page list is rebuilt from scratch on every successful load, so
-                    // calling LoadPm again replaces the content instead of appending to it.
+                    // calling LoadPm again replaces the content instead of appending to it; the
+                    // date collapse starts again with it.
                     chatContentModelList.clear();
+                    dateRepeat="";
 
                     // This check has an empty body and changes nothing.
                     if (chatContentNetworkModelResponse.body().getOp().equals(HandleValue.aid))

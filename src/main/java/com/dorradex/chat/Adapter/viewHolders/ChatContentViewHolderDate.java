@@ -24,16 +24,9 @@ public class ChatContentViewHolderDate extends RecyclerView.ViewHolder {
     public void bindItem(final ChatContentModel.Date message) {
         textDate.setText(message.getDate());
 
-        // The date header at the top of the list is hidden
-        if (getAdapterPosition() == 0) {
-            itemView.setVisibility(View.GONE);
-            dete_content.setVisibility(View.GONE);
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
-        } else {
-            itemView.setVisibility(View.VISIBLE);
-            dete_content.setVisibility(View.VISIBLE);
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
+        itemView.setVisibility(View.VISIBLE);
+        dete_content.setVisibility(View.VISIBLE);
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
 }

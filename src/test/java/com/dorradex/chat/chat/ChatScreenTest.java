@@ -1,0 +1,390 @@
+package com.dorradex.chat.chat;
+
+import static com.dorradex.chat.chat.ChatFixture.at;
+import static com.dorradex.chat.chat.ChatFixture.holder;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorradex.chat.Adapter.ChatsContentAdapter;
+import com.dorradex.chat.Adapter.viewHolders.ChatContentViewHolderDate;
+import com.dorradex.chat.Adapter.viewHolders.ChatContentViewHolderFile;
+import com.dorradex.chat.Adapter.viewHolders.ChatContentViewHolderForm;
+import com.dorradex.chat.Adapter.viewHolders.ChatContentViewHolderImage;
+import com.dorradex.chat.Adapter.viewHolders.ChatContentViewHolderMessage;
+import com.dorradex.chat.Adapter.viewHolders.ChatContentViewHolderVoice;
+import com.dorradex.chat.CatchConllection.CatchCollection;
+import com.dorradex.chat.Fixture;
+import com.dorradex.chat.NetworkModel.chatContent.ChatContentModel;
+import com.dorradex.chat.R;
+import com.dorradex.chat.Utils.HandleValue;
+import com.dorradex.chat.Utils.Recorder;
+import com.dorradex.chat.View.ChatActivity;
+import com.dorradex.chat.View.ImageViewActivity;
+import com.dorradex.chat.View.ReadyPmActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import chatserver.ChatServer;
+
+/** The chat screen's jobs (issue Step 5), each run as an operator does it, against the chat server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+    ChatServer server;
+    ChatFixture.Operator reza;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Fixture.server();
+    }
+
+    @After
+    public void tearDown() {
+        if (reza != null) reza.close();
+        if (ChatFixture.chat != null && !ChatFixture.chat.get().isDestroyed()) ChatFixture.chat.pause().stop().destroy();
+    }
+
+    ChatActivity openSarasChat() throws Exception {
+        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        reza = new ChatFixture.Operator(server, "reza@example.com", "reza12345");
+        return chat;
+    }
+
+    @Test
+    public void openingFromTheRowShowsEveryKindNewestAtTheBottomAndClearsTheUnreadMark() throws Exception {
+        ChatFixture.openMain("sara@example.com", "sara12345", "7002");
+        assertEquals(1, (int) ChatFixture.cached("7002").getUnread());
+        ChatActivity chat = ChatFixture.tap("7002");
+        assertEquals(0, (int) ChatFixture.cached("7002").getUnread());
+        assertEquals(20, ChatsContentAdapter.list.size());
+        Class<?>[] kinds = {ChatContentViewHolderMessage.class, ChatContentViewHolderForm.class, ChatContentViewHolderVoice.class,
+                ChatContentViewHolderFile.class, ChatContentViewHolderMessage.class, ChatContentViewHolderImage.class, ChatContentViewHolderDate.class};
+        for (int i = 0; i < kinds.length; i++) assertEquals(kinds[i], holder(chat, i).getClass());
+        assertEquals("راهنمای مرجوعی را فرستادم", ((TextView) holder(chat, 0).itemView.findViewById(R.id.bubble_content_text)).getText().toString());
+        assertEquals("۱۳ اردیبهشت", ((TextView) holder(chat, 6).itemView.findViewById(R.id.row_chat_bubble_date_date)).getText().toString());
+        assertTrue(((LinearLayoutManager) ((RecyclerView) chat.findViewById(R.id.data)).getLayoutManager()).getReverseLayout());
+        assertTrue(holder(chat, 0).itemView.getTop() > holder(chat, 1).itemView.getTop());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.transfer).getVisibility());
+    }
+
+    @Test
+    public void scrollingUpLoadsOlderPagesUntilTheServerHasNoMore() throws Exception {
+        for (int i = 0; i < 20; i++) server.visitorMessage("5002", "t", "پیام " + i);
+        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        RecyclerView data = chat.findViewById(R.id.data);
+        for (int expected : new int[]{40, 43}) {
+            data.scrollToPosition(ChatsContentAdapter.list.size() - 1);
+            data.scrollBy(0, -50);
+            Fixture.waitFor(() -> ChatsContentAdapter.list.size() == expected);
+        }
+        assertEquals(View.GONE, chat.findViewById(R.id.load_more).getVisibility());
+        // the older pages keep the order: the seed's kinds below their date, the first day's date on top
+        assertEquals('i', ChatsContentAdapter.list.get(at("21")).getType());
+        assertEquals('d', ChatsContentAdapter.list.get(at("21") + 1).getType());
+        assertEquals("سلام، سفارش من هنوز نرسیده", ((ChatContentModel.Text) ChatsContentAdapter.list.get(41)).getText());
+        assertEquals("۱۲ اردیبهشت", ((ChatContentModel.Date) ChatsContentAdapter.list.get(42)).getDate());
+        data.scrollBy(0, 50);
+        data.scrollBy(0, -50);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(43, ChatsContentAdapter.list.size());
+    }
+
+    @Test
+    public void aSentTextShowsOnceReachesTheServerTheOtherOperatorAndTheMainRow() throws Exception {
+        ChatActivity chat = openSarasChat();
+        ChatFixture.type(chat, "بسته فردا می‌رسد");
+        Fixture.waitFor(() -> server.operatorTyping("7002"));
+        chat.findViewById(R.id.send).performClick();
+        JSONObject got = reza.await("new_message");
+        assertEquals("بسته فردا می‌رسد", got.getString("text"));
+        assertEquals("101", got.getString("senderau"));
+        Fixture.waitFor(() -> !server.operatorTyping("7002"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("بسته فردا می‌رسد", reza.lastText("7002"));
+        assertEquals(21, ChatsContentAdapter.list.size());
+        assertEquals("بسته فردا می‌رسد", ((ChatContentModel.Text) ChatsContentAdapter.list.get(0)).getText());
+        assertEquals(String.valueOf(got.getInt("tmp")), ChatsContentAdapter.list.get(0).getTmp());
+        assertEquals("", ((EditText) chat.findViewById(R.id.input)).getText().toString());
+        assertEquals("بسته فردا می‌رسد", ChatFixture.cached("7002").getText());
+    }
+
+    @Test
+    public void aLiveMessageTypingPresenceAndSeenMarksShow() throws Exception {
+        ChatActivity chat = openSarasChat();
+        TextView status = chat.findViewById(R.id.status);
+        server.visitorTyping("5002", true);
+        Fixture.waitFor(() -> status.getText().toString().equals("در حال نوشتن..."));
+        server.visitorMessage("5002", "t", "کی می‌رسد؟");
+        Fixture.waitFor(() -> ChatsContentAdapter.list.size() == 21);
+        assertEquals("کی می‌رسد؟", ((TextView) holder(chat, 0).itemView.findViewById(R.id.bubble_content_text)).getText().toString());
+        assertEquals("کی می‌رسد؟", ChatFixture.cached("7002").getText());
+        server.visitorTyping("5002", false);
+        server.visitorOffline("5002");
+        Fixture.waitFor(() -> status.getText().toString().equals("آفلاین"));
+        server.visitorOnline("5002", "https://shop.example/cart", "سبد خرید");
+        Fixture.waitFor(() -> status.getText().toString().equals("آنلاین"));
+        assertEquals(0, ChatsContentAdapter.list.get(at("26")).getRead());
+        server.visitorRead("7002");
+        Fixture.waitFor(() -> ChatsContentAdapter.list.get(at("26")).getRead() == 1);
+    }
+
+    @Test
+    public void anImageIsSentAfterAFailedUploadIsTriedAgain() throws Exception {
+        ChatActivity chat = openSarasChat();
+        String base = HandleValue.BaseImage;
+        HandleValue.BaseImage = "http://127.0.0.1:9/";
+        ChatFixture.attach(chat, "box.png", new byte[300]);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.upload).getVisibility());
+        Fixture.waitFor(() -> "خطا در آپلود فایل".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, chat.findViewById(R.id.upload).getVisibility());
+        assertTrue(chat.findViewById(R.id.attach).isEnabled());
+        assertEquals(20, ChatsContentAdapter.list.size());
+
+        HandleValue.BaseImage = base;
+        ChatFixture.attach(chat, "box.png", new byte[300]);
+        JSONObject got = reza.await("new_message");
+        String[] record = got.getString("text").split("\\|");
+        assertEquals("f", got.getString("ttype"));
+        assertEquals("box.png", record[0]);
+        assertEquals(300, ChatFixture.get(record[2]).length);
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatContentModel.Image shown = (ChatContentModel.Image) ChatsContentAdapter.list.get(0);
+        assertEquals(record[2], shown.getImageAddress());
+        assertEquals(21, ChatsContentAdapter.list.size());
+    }
+
+    @Test
+    public void aRecordedVoiceIsUploadedAndSentWithItsSeconds() throws Exception {
+        ChatActivity chat = openSarasChat();
+        Button mic = chat.findViewById(R.id.mic);
+        mic.performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.onRequestPermissionsResult(300, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("توقف", mic.getText().toString());
+        // the microphone records nothing here: the test's recording takes its place
+        File recording = new File(Recorder.outputFile);
+        recording.getParentFile().mkdirs();
+        Files.write(recording.toPath(), ChatFixture.wav(2));
+        mic.performClick();
+        JSONObject got = reza.await("new_message");
+        assertEquals("v", got.getString("ttype"));
+        String[] record = got.getString("text").split("\\|");
+        assertEquals("2", record[0]);
+        assertArrayEquals(ChatFixture.wav(2), ChatFixture.get(record[1]));
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatContentModel.Voice shown = (ChatContentModel.Voice) ChatsContentAdapter.list.get(0);
+        assertEquals("2", shown.getVoiceDuration());
+        assertEquals(record[1], shown.getVoiceUrl());
+        assertEquals("ضبط", mic.getText().toString());
+    }
+
+    @Test
+    public void aVoicePlaysWithItsTimeAndProgress() throws Exception {
+        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        ChatContentModel.Voice voice = (ChatContentModel.Voice) ChatsContentAdapter.list.get(at("24"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getVoiceUrl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ChatContentViewHolderVoice row = (ChatContentViewHolderVoice) holder(chat, at("24"));
+        assertEquals("0:03", row.textTotalDuration.getText().toString());
+        row.imgVoiceState.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ChatContentViewHolderVoice.mediaPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Fixture.waitFor(() -> row.progressVoiceDuration.getProgress() >= 1500);
+        assertEquals(3000, row.progressVoiceDuration.getMax());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Fixture.waitFor(() -> row.progressVoiceDuration.getProgress() == 0);
+        assertFalse(ChatContentViewHolderVoice.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void anImageIsDownloadedAndViewedAndAFileOpensByItsUrl() throws Exception {
+        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        ChatContentModel.Image image = (ChatContentModel.Image) ChatsContentAdapter.list.get(at("21"));
+        View row = holder(chat, at("21")).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.load_image).getVisibility());
+        row.findViewById(R.id.download).performClick();
+        Fixture.waitFor(() -> row.findViewById(R.id.load_image).getVisibility() == View.GONE);
+        row.findViewById(R.id.row_chat_bubble_image_img).performClick();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), view.getComponent().getClassName());
+        assertArrayEquals(ChatFixture.get(image.getImageAddress()), Files.readAllBytes(HandleValue.ImageFile.toPath()));
+
+        ChatContentModel.File file = (ChatContentModel.File) ChatsContentAdapter.list.get(at("23"));
+        holder(chat, at("23")).itemView.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(file.getFileUrl(), open.getDataString());
+    }
+
+    @Test
+    public void ownMessagesAreCopiedEditedAndDeletedOnTheRightMessage() throws Exception {
+        ChatActivity chat = openSarasChat();
+        ChatFixture.menu(holder(chat, at("19")).itemView, 1);
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("کار دیگری هست؟", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        ChatFixture.menu(holder(chat, at("19")).itemView, 2);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText box = find(dialog.getWindow().getDecorView());
+        assertEquals("کار دیگری هست؟", box.getText().toString());
+        box.setText("کار دیگری دارید؟");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(19, reza.await("edit_message").getInt("tmp"));
+        Fixture.waitFor(() -> "کار دیگری دارید؟".equals(((ChatContentModel.Text) ChatsContentAdapter.list.get(at("19"))).getText()));
+        assertEquals("راهنمای مرجوعی را فرستادم", ((ChatContentModel.Text) ChatsContentAdapter.list.get(0)).getText());
+
+        ChatFixture.menu(holder(chat, at("23")).itemView, 3);
+        assertEquals(23, reza.await("delete_file").getInt("tmp"));
+        Fixture.waitFor(() -> at("23") == -1);
+        assertEquals(19, ChatsContentAdapter.list.size());
+        assertNotEquals(-1, at("26"));
+        assertFalse(reza.history("7002").toString().contains("guide.pdf"));
+
+        // deleting the newest message puts the one before it on the main screen's row
+        ChatFixture.menu(holder(chat, 0).itemView, 3);
+        Fixture.waitFor(() -> at("26") == -1);
+        assertEquals(((ChatContentModel.Fourm) ChatsContentAdapter.list.get(0)).getText(), ChatFixture.cached("7002").getText());
+        assertEquals(18, ((RecyclerView) chat.findViewById(R.id.data)).getAdapter().getItemCount());
+    }
+
+    static EditText find(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
+    @Test
+    public void aPickedReadyMessageLandsInTheInput() throws Exception {
+        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        chat.findViewById(R.id.ready).performClick();
+        Intent intent = Fixture.nextStarted();
+        assertEquals(ReadyPmActivity.class.getName(), intent.getComponent().getClassName());
+        ChatFixture.chat.pause();
+        ReadyPmActivity ready = Fixture.launch(intent);
+        RecyclerView list = ready.findViewById(R.id.data);
+        Fixture.waitFor(() -> list.getChildCount() == 4);
+        list.getChildAt(2).performClick();
+        assertTrue(ready.isFinishing());
+        ChatFixture.chat.resume();
+        assertEquals("سفارش شما ارسال شده است.", ((EditText) chat.findViewById(R.id.input)).getText().toString());
+    }
+
+    @Test
+    public void aTransferGoesToThePickedOperatorAndTheMainScreenMovesTheRow() throws Exception {
+        ChatActivity chat = openSarasChat();
+        chat.findViewById(R.id.transfer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("operator");
+        RecyclerView operators = sheet.getDialog().findViewById(R.id.data);
+        Fixture.waitFor(() -> operators.getChildCount() == 2);
+        assertEquals("رضا کریمی", ((TextView) operators.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        operators.getChildAt(0).performClick();
+        assertTrue(chat.isFinishing());
+        assertEquals("102", reza.await("transfer").getString("to"));
+        ChatFixture.chat.pause().stop().destroy();
+        ChatFixture.main.restart().start().resume();
+        assertEquals(3, CatchCollection.getType("7002"));
+        assertFalse(ChatActivity.Trans);
+    }
+
+    @Test
+    public void closingTheChatEndsItOnTheServerAndRemovesTheRow() throws Exception {
+        ChatActivity chat = openSarasChat();
+        chat.findViewById(R.id.close).performClick();
+        assertTrue(chat.isFinishing());
+        assertEquals("7002", reza.await("g_closechat").getString("chat"));
+        assertEquals(0, CatchCollection.getType("7002"));
+    }
+
+    @Test
+    public void aChatClosedByAnotherOperatorShowsTheNotice() throws Exception {
+        ChatActivity chat = openSarasChat();
+        reza.emit("closechat_APP", "chatid", "7002");
+        Fixture.waitFor(() -> ChatsContentAdapter.list.size() == 21);
+        View notice = holder(chat, 0).itemView;
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertTrue(notice.getHeight() > 0);
+        assertEquals("کفتگو به پایان رسید", ((TextView) notice.findViewById(R.id.row_chat_bubble_date_date)).getText().toString());
+        assertFalse(chat.isFinishing());
+    }
+
+    @Test
+    public void aChatHiddenByAnotherOperatorLeaves() throws Exception {
+        ChatActivity chat = openSarasChat();
+        reza.emit("banuser_APP", "chatid", "7002");
+        Fixture.waitFor(chat::isFinishing);
+    }
+
+    @Test
+    public void theEmojiPanelShowsInsertsAtTheCursorAndHides() throws Exception {
+        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        EditText input = chat.findViewById(R.id.input);
+        input.setText("خیلی ممنون");
+        input.setSelection(4);
+        RecyclerView panel = chat.findViewById(R.id.emoji);
+        chat.findViewById(R.id.emoji_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.getChildAt(12).findViewById(R.id.icon).performClick();
+        assertEquals("خیلی" + ChatActivity.stickerList.get(12) + " ممنون", input.getText().toString());
+        chat.findViewById(R.id.emoji_button).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void comingBackToTheChatShowsWhatArrivedWhileAway() throws Exception {
+        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        ActivityController<ChatActivity> c = ChatFixture.chat;
+        c.pause().stop();
+        server.visitorMessage("5002", "t", "هستید؟");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, ChatsContentAdapter.list.size());
+        c.restart().start().resume();
+        Fixture.waitFor(() -> ChatsContentAdapter.list.size() == 20 && "هستید؟".equals(((ChatContentModel.Text) ChatsContentAdapter.list.get(0)).getText()));
+        server.visitorMessage("5002", "t", "سلام؟");
+        Fixture.waitFor(() -> "سلام؟".equals(((ChatContentModel.Text) ChatsContentAdapter.list.get(0)).getText()));
+        assertEquals(21, ChatsContentAdapter.list.size());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.data).getVisibility());
+    }
+}
