@@ -15,7 +15,6 @@ import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorradex.chat.Adapter.ChatsContentAdapter;
 import com.dorradex.chat.CatchConllection.CatchCollection;
 import com.dorradex.chat.Fixture;
 import com.dorradex.chat.NetworkModel.ChatList.DataList;
