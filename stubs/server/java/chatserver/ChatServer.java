@@ -172,12 +172,25 @@ public class ChatServer {
         push("notification_app", null, a -> aid == null || aid.equals(a) ? m("text", text) : null);
     }
 
+    /** An administrator closes every open chat (from the website's panel). */
+    public synchronized void closeAllChats() {
+        for (Chat c : chats.values()) c.closed = true;
+        push("g_closeallchat", null, a -> m());
+    }
+
+    /** A network break: socket.io stops and every app's connection drops. */
+    public void dropConnections() { io.stop(); }
+
+    /** socket.io listens again on its port; the apps reconnect by themselves. */
+    public void listenAgain() throws IOException { startSocket(); }
+
     // ---- socket.io: the operators' app ----
 
     void startSocket() throws IOException {
         Configuration cfg = new Configuration();
         cfg.setHostname("127.0.0.1");
-        try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) { ioPort = probe.getLocalPort(); }
+        if (ioPort == 0)
+            try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) { ioPort = probe.getLocalPort(); }
         cfg.setPort(ioPort);
         cfg.getSocketConfig().setReuseAddress(true);
         io = new SocketIOServer(cfg);

@@ -148,29 +148,29 @@ public class NotifHandle {
     }
 
     /**
-     * Does nothing unless AdminProfileActivity.Notif is true, and relies on
-     * AdminProfileActivity.context being set.
+     * Does nothing unless AdminProfileActivity.Notif is true; it runs for MainActivity's socket
+     * listener, so it uses MainActivity.context.
      */
     public static void Send(String name, String chat, String ImageUrl, String message, String type) {
 
         if (AdminProfileActivity.Notif) {
             // The stream is unmuted only when both the sound and the notification settings are
             // "1"; otherwise it is muted before the notification is built.
-            if (DatabaseHelper.GetSound(AdminProfileActivity.context).equals("1")) {
-                if (DatabaseHelper.GetNotif(AdminProfileActivity.context).equals("1")) {
-                    AudioManager audioManager = (AudioManager) AdminProfileActivity.context.getSystemService(Context.AUDIO_SERVICE);
+            if (DatabaseHelper.GetSound(MainActivity.context).equals("1")) {
+                if (DatabaseHelper.GetNotif(MainActivity.context).equals("1")) {
+                    AudioManager audioManager = (AudioManager) MainActivity.context.getSystemService(Context.AUDIO_SERVICE);
                     audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
                 } else {
-                    AudioManager audioManager = (AudioManager) AdminProfileActivity.context.getSystemService(Context.AUDIO_SERVICE);
+                    AudioManager audioManager = (AudioManager) MainActivity.context.getSystemService(Context.AUDIO_SERVICE);
                     audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
                 }
             } else {
-                AudioManager audioManager = (AudioManager) AdminProfileActivity.context.getSystemService(Context.AUDIO_SERVICE);
+                AudioManager audioManager = (AudioManager) MainActivity.context.getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
             }
             // The title is a fixed prefix followed by the sender name.
             String title = "\u067e\u06cc\u0627\u0645 \u062c\u062f\u06cc\u062f \u0627\u0632 " + name;
-            Message(AdminProfileActivity.context,chat,ImageUrl,name,title,message,type);
+            Message(MainActivity.context,chat,ImageUrl,name,title,message,type);
 
         }
     }

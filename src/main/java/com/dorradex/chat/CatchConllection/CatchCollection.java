@@ -88,6 +88,10 @@ public class CatchCollection {
         int i = getIndex(p_me, chat);
         if (i == -1)
             return;
+        // new lists: p_me and p_other may be the lists the main screen's adapters show, which the
+        // caller updates next
+        p_me = new ArrayList<>(p_me);
+        p_other = new ArrayList<>(p_other);
         DataList item = p_me.remove(i);
         item.setMychat(false);
         p_other.add(0, item);
@@ -100,6 +104,8 @@ public class CatchCollection {
         int i = getIndex(p_wait, chat);
         if (i == -1)
             return;
+        p_wait = new ArrayList<>(p_wait);
+        p_other = new ArrayList<>(p_other);
         DataList item = p_wait.remove(i);
         item.setHasop(true);
         item.setMychat(false);

@@ -1397,7 +1397,12 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
 
     @Override
     public void onShowMessage(String msg) {
-        Toast.makeText(MainActivity.context,msg,Toast.LENGTH_LONG).show();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(MainActivity.context,msg,Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override

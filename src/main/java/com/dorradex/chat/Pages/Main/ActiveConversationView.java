@@ -20,6 +20,7 @@ import com.dorradex.chat.R;
 import com.dorradex.chat.Utils.DatabaseHelper;
 import com.dorradex.chat.View.MainActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -208,7 +209,7 @@ public class ActiveConversationView implements ActiveConversionContract.View {
                 // The adapter is rebuilt, along with a new layout manager, when it is null or
                 // empty, so the Add below always works on a freshly attached adapter.
                 if (adapter == null || adapter.getItemCount() == 0) {
-                    List<DataList> list = Collections.emptyList();
+                    List<DataList> list = new ArrayList<>();
                     adapter = new ActiveConversionAdapter(ActiveConversionView.getContext(), list);
                     linearLayoutManager = new LinearLayoutManager(ActiveConversionView.getContext());
                     data.setLayoutManager(linearLayoutManager);
@@ -452,7 +453,7 @@ public class ActiveConversationView implements ActiveConversionContract.View {
             @Override
             public void run() {
                 if (adapter == null || adapter.getItemCount() == 0) {
-                    List<DataList> list = Collections.emptyList();
+                    List<DataList> list = new ArrayList<>();
                     adapter = new ActiveConversionAdapter(ActiveConversionView.getContext(), list);
                     linearLayoutManager = new LinearLayoutManager(ActiveConversionView.getContext());
                     data.setLayoutManager(linearLayoutManager);

@@ -23,6 +23,7 @@ import com.dorradex.chat.Utils.HandleValue;
 import com.dorradex.chat.View.ChatActivity;
 import com.dorradex.chat.View.MainActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class ConversationView implements ConversionViewContract.View {
                 // Add then has somewhere to insert, and the row becomes visible even after an
                 // earlier empty result.
                 if (adapter == null || adapter.getItemCount() == 0) {
-                    List<DataList> list = Collections.emptyList();
+                    List<DataList> list = new ArrayList<>();
                     adapter = new ConversionDataAdapter(conversationView.getContext(), list);
                     linearLayoutManager = new LinearLayoutManager(conversationView.getContext());
                     data.setLayoutManager(linearLayoutManager);
@@ -115,9 +116,9 @@ public class ConversationView implements ConversionViewContract.View {
                     }
                 } catch (Exception ignored) {
                 }
-                // Once the chat shows in this list, the chat for HandleValue.ChetId is dropped
-                // from the waiting list and the notification count is refreshed.
-                WaitViewPresenter.mView.Remove(HandleValue.ChetId);
+                // Once the chat shows in this list, it is dropped from the waiting list and the
+                // notification count is refreshed.
+                WaitViewPresenter.mView.Remove(d.getChat());
                 MainActivity.PresenterEvent.UpdateNotification();
                 Check();
             }

@@ -78,11 +78,8 @@ public abstract class SocketConversationViewHelper {
                             onCloseChatListener(data.getString("chat"), data.getString("op"));
                             break;
                         case "g_closeallchat":
-                            // This casts the whole packet, not "data", to String. Because args[0]
-                            // was already read as a JSONObject, this line throws
-                            // ClassCastException, which the JSONException handler below does not
-                            // catch.
-                            onCloseAllChatListener((String) args[0]);
+                            // The listener does not read its argument; it gets the data as text.
+                            onCloseAllChatListener(data.toString());
                             break;
                         case "hide_chat":
                             onHideChat(data.getString("chat"), data.getString("op"));
