@@ -28,4 +28,8 @@ public class AdminProfileModel {
     public Integer getOnoff() {
         return onoff;
     }
+
+    public void setOnoff(Integer onoff) {
+        this.onoff = onoff;
+    }
 }

@@ -39,8 +39,9 @@ public class AdminProfilePresenter implements AdminActivityContract.Presenter,Ob
 
     private void initPresenter() {
         // With change_theme set, the profile is rebuilt from AdminCatch.catch_data with no network
-        // call; if that cached status is false, nothing is loaded and saving stays disabled.
-        if(MainActivity.change_theme){
+        // call; if that cached status is false, nothing is loaded and saving stays disabled. With
+        // nothing cached (no load succeeded yet) it is loaded from the server as usual.
+        if(MainActivity.change_theme && AdminCatch.catch_data != null){
             mModel = new AdminActivityModel();
             db = new DatabaseHelper();
             mView.InitView();
@@ -91,6 +92,8 @@ public class AdminProfilePresenter implements AdminActivityContract.Presenter,Ob
         // Saves are dropped until a successful profile load sets sendSave.
         if(sendSave){
             EditProfileController.Edit(set_a, onoff,notification);
+            // keeps the cache a theme change rebuilds from in step with the saved switch
+            AdminCatch.catch_data.setOnoff(onoff);
         }
 
 
@@ -117,7 +120,7 @@ public class AdminProfilePresenter implements AdminActivityContract.Presenter,Ob
     @Override
     public void onNext(Response<AdminProfileModel> adminProfileModelResponse) {
         // The body is cached before the status code is checked, so a non-200 reply can leave
-        // catch_data null and later theme-change rebuilds would read it.
+        // catch_data null; a theme-change rebuild then loads from the server again.
         AdminCatch.catch_data = adminProfileModelResponse.body();
         if (adminProfileModelResponse.code() == 200) {
             if (adminProfileModelResponse.body().getStatus()) {

@@ -167,6 +167,8 @@ public class AdminProfileActivity extends AppCompatActivity implements AdminActi
 
     @Override
     public void recreate() {
+        // AppCompat restarts the screen through here on the night-mode change too: restart it once
+        if (isFinishing()) return;
         startActivity(getIntent());
         finish();
     }
