@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dorradex.chat.CatchConllection.CatchCollection;
+import com.dorradex.chat.Network.socket.SocketHandler;
 import com.dorradex.chat.Utils.DatabaseHelper;
 import com.dorradex.chat.Utils.HandleValue;
 import com.dorradex.chat.View.LoginActivity;
@@ -26,13 +27,16 @@ public final class Fixture {
 
     /**
      * Starts the server once (later calls reset it to its seed) and points the app at it. Each test has a new
-     * app data folder, so the app's static database handle and chat-list cache start again, as in a new process.
+     * app data folder, so the app's static database handle, chat-list cache and socket listeners start again,
+     * as in a new process.
      */
     public static ChatServer server() throws Exception {
         if (server == null) server = ChatServer.start(0); else server.reset();
         HandleValue.BaseImage = server.baseUrl();
         new DatabaseHelper().CreateDb(RuntimeEnvironment.getApplication());
         CatchCollection.Clear();
+        // the process-wide socket drops the listeners of screens that earlier tests left open
+        if (!HandleValue.urlsocket.isEmpty()) SocketHandler.getInstance().mSocket.off();
         return server;
     }
 
