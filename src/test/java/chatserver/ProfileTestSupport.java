@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorradex.chat.Fixture;
-import com.dorradex.chat.R;
 import com.dorradex.chat.View.LoginActivity;
 import com.dorradex.chat.View.MainActivity;
 
@@ -32,10 +30,7 @@ public final class ProfileTestSupport {
      * The login screen, finished, is destroyed as Android does: a live one would still take the theme changes.
      */
     public static ActivityController<MainActivity> main(String email, String password) {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        ((EditText) login.get().findViewById(R.id.email)).setText(email);
-        ((EditText) login.get().findViewById(R.id.password)).setText(password);
-        login.get().findViewById(R.id.login).performClick();
+        ActivityController<LoginActivity> login = Fixture.login(email, password);
         Intent next = Fixture.nextStarted();
         login.pause();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();

@@ -1,3 +1,4 @@
+// Part of the chat service stand-in (see ChatServer.java): the REST paths under mobapp/, the upload and the files it serves.
 package chatserver;
 
 import static chatserver.ChatServer.m;

@@ -16,6 +16,7 @@ import com.dorradex.chat.View.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -66,12 +67,12 @@ public final class Fixture {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Logs in through the login screen as a user does; returns the login screen. */
-    public static LoginActivity login(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email)).setText(email);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
+    /** Logs in through the login screen as a user does; returns the login screen's controller. */
+    public static ActivityController<LoginActivity> login(String email, String password) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) login.get().findViewById(R.id.email)).setText(email);
+        ((EditText) login.get().findViewById(R.id.password)).setText(password);
+        login.get().findViewById(R.id.login).performClick();
         return login;
     }
 }
