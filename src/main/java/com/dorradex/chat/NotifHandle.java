@@ -62,10 +62,9 @@ public class NotifHandle {
                             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                             stackBuilder.addParentStack(SplashActivity.class);
                             stackBuilder.addNextIntent(intent);
-                            // Request code 0 with FLAG_UPDATE_CURRENT means every chat shares one
-                            // PendingIntent, so the extras of the latest notification replace
-                            // earlier ones.
-                            PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                            // The request code comes from the chat id, so each chat has its own
+                            // PendingIntent and FLAG_UPDATE_CURRENT only refreshes that chat's extras.
+                            PendingIntent contentIntent = stackBuilder.getPendingIntent(chat.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 // Types "l", "s", "o" and "f" need exact matches, while "v" and
                                 // "t" match by substring; "v" is tested before "t", so a type

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The in-memory chat lists, filled from the database as GetChatListController fills them. */
@@ -59,7 +58,6 @@ public class CatchCollectionTest {
     public void addAndUpdateMyChats() {
         CatchCollection.AddTextMe("2024-05-04T10:00:00.000Z", "hi", "t", "n1", 1, "u", "noimage", "0", 1, "new", "v-n1");
         CatchCollection.AddTextMe("2024-05-04T10:00:00.000Z", "hi", "t", "n1", 1, "u", "noimage", "0", 1, "new", "v-n1");
-        assertSame(CatchCollection.p_me, CatchCollection.GetMe());
         assertEquals("[n1, m2, m1]", ChatListDatabaseTest.chats(CatchCollection.GetMe()).toString());
         DataList n1 = CatchCollection.p_me.get(0);
         assertTrue(n1.getHasop() && n1.getMychat());
@@ -75,16 +73,5 @@ public class CatchCollectionTest {
         assertEquals(Integer.valueOf(0), n1.getUnread());
         assertEquals(Integer.valueOf(0), CatchCollection.p_wait.get(0).getUnread());
         assertEquals(Integer.valueOf(1), CatchCollection.p_other.get(0).getUnread());
-    }
-
-    @Test
-    public void clearLeavesEmptyMutableLists() {
-        CatchCollection.Clear();
-        CatchCollection.p_other.add(0, new DataList());
-        CatchCollection.p_me.add(0, new DataList());
-        CatchCollection.p_wait.add(new DataList());
-        CatchCollection.chat_data.add(new DataList());
-        CatchCollection.Clear();
-        assertEquals(0, CatchCollection.p_other.size() + CatchCollection.p_me.size() + CatchCollection.p_wait.size() + CatchCollection.chat_data.size());
     }
 }

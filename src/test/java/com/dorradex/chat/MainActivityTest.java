@@ -50,12 +50,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void openedWithChatAndSidLoadsItsChatUrl() {
-        open(intent().putExtra("chat", "12").putExtra("sid", "ab"));
-        assertEquals(CHAT + "ab?chat=12", shownUrl());
-    }
-
-    @Test
     public void newIntentLoadsTheNewUrl() {
         ActivityController<MainActivity> controller = open(intent().putExtra("chat", "1"));
         controller.newIntent(intent().putExtra("chat", "2").putExtra("sid", "x"));

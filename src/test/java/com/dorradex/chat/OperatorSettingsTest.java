@@ -2,26 +2,23 @@ package com.dorradex.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-
-import java.util.List;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.dorradex.chat.Utils.AdminCatch;
 import com.dorradex.chat.Utils.DatabaseHelper;
 import com.dorradex.chat.Utils.HandleValue;
 import com.dorradex.chat.View.AdminProfileActivity;
 import com.dorradex.chat.View.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import chatserver.ChatServer;
-import chatserver.ProfileTestSupport;
+import chatserver.ServerState;
 
 /** The operator's settings screen (issue Step 6), opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +40,6 @@ public class OperatorSettingsTest {
     @Before
     public void setUp() throws Exception {
         server = Fixture.server();
-        ProfileTestSupport.newProcessTheme();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // the theme and the settings cache are process state: the next test starts as in a new process
-        MainActivity.change_theme = false;
-        AdminCatch.catch_data = null;
-        ProfileTestSupport.newProcessTheme();
     }
 
     /** Opens the settings from the main menu, as the operator does, and waits for them to load (or not). */
@@ -69,12 +57,12 @@ public class OperatorSettingsTest {
 
     /** Waits for the save dialog's request to end. */
     static void saved(ChatServer server, String settings) {
-        Fixture.waitFor(() -> settings.equals(ProfileTestSupport.settings(server, "103")));
+        Fixture.waitFor(() -> settings.equals(ServerState.settings(server, "103")));
     }
 
     @Test
     public void loadsFromServerAndDatabaseAndEachSwitchSavesToBoth() {
-        main = ProfileTestSupport.main("neda@example.com", "neda12345");
+        main = Fixture.main("neda");
         DatabaseHelper.InsertSetting(app, "1", "0", "1"); // saved on this device before: sound on, notifications off, enter on
         AdminProfileActivity a = open(true);
         assertEquals("ندا رحیمی", ((TextView) a.findViewById(R.id.name)).getText().toString());
@@ -99,18 +87,21 @@ public class OperatorSettingsTest {
 
     @Test
     public void darkModeRestartsTheScreenInTheNightThemeAndBackRebuildsMain() {
-        main = ProfileTestSupport.main("sara@example.com", "sara12345");
+        main = Fixture.main("sara");
         AdminProfileActivity a = open(true);
         sw(a, R.id.chat).performClick(); // goes offline first
-        Fixture.waitFor(() -> ProfileTestSupport.settings(server, "101").startsWith("0 "));
+        Fixture.waitFor(() -> ServerState.settings(server, "101").startsWith("0 "));
         sw(a, R.id.dark).performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertTrue(a.getSharedPreferences(AdminProfileActivity.MY_PREFS_NAME, Context.MODE_PRIVATE).getBoolean("dark", false));
         assertTrue(a.isFinishing());
 
-        List<Intent> restarts = ProfileTestSupport.started(AdminProfileActivity.class);
-        assertEquals(1, restarts.size()); // restarted once, not once more by AppCompat's own restart
-        AdminProfileActivity again = Robolectric.buildActivity(AdminProfileActivity.class, restarts.get(0)).setup().get();
+        Intent restart = Fixture.nextStarted();
+        assertEquals(AdminProfileActivity.class.getName(), restart.getComponent().getClassName());
+        AdminProfileActivity again = Robolectric.buildActivity(AdminProfileActivity.class, restart).setup().get();
+        // restarted once, not once more by AppCompat's own restart (the system's permission requests are passed over)
+        Fixture.waitFor(() -> true);
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) assertNull(i.getComponent());
         assertEquals(View.VISIBLE, again.findViewById(R.id.showdata).getVisibility());
         assertTrue(sw(again, R.id.dark).isChecked());
         assertFalse(sw(again, R.id.chat).isChecked());
@@ -122,7 +113,7 @@ public class OperatorSettingsTest {
 
     @Test
     public void failedLoadKeepsTheSwitchesFromSavingAndADarkRestartLoadsFromTheServer() {
-        main = ProfileTestSupport.main("sara@example.com", "sara12345");
+        main = Fixture.main("sara");
         HandleValue.BaseImage = "http://127.0.0.1:9/"; // the server can't be reached
         AdminProfileActivity a = open(false);
         long until = System.currentTimeMillis() + 1500; // the request and its retries fail

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.dorradex.chat.CatchConllection.CatchCollection;
 import com.dorradex.chat.Utils.DatabaseHelper;
+import com.dorradex.chat.Utils.HandleValue;
 import com.dorradex.chat.View.LoginActivity;
 import com.dorradex.chat.View.MainActivity;
 import com.dorradex.chat.View.SplashActivity;
@@ -63,5 +64,14 @@ public class StartAndLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(new DatabaseHelper().CheckDbUser(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void forgotPasswordLinkOpensTheSiteInTheBrowser() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forget).performClick();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(HandleValue.BaseImage, view.getDataString());
     }
 }

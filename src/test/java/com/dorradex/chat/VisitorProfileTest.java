@@ -1,11 +1,12 @@
 package com.dorradex.chat;
 
-import static chatserver.ProfileTestSupport.list;
-import static chatserver.ProfileTestSupport.row;
-import static chatserver.ProfileTestSupport.texts;
-import static chatserver.ProfileTestSupport.views;
+import static com.dorradex.chat.Fixture.list;
+import static com.dorradex.chat.Fixture.row;
+import static com.dorradex.chat.Fixture.texts;
+import static com.dorradex.chat.Fixture.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import chatserver.ChatServer;
-import chatserver.ProfileTestSupport;
+import chatserver.ServerState;
 
 /** The visitor profile (issue Step 6): opened from a row of the main screen's visitors list. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +49,7 @@ public class VisitorProfileTest {
     @Before
     public void setUp() throws Exception {
         server = Fixture.server();
-        main = ProfileTestSupport.main("sara@example.com", "sara12345");
+        main = Fixture.main("sara");
     }
 
     /** Taps the visitor's row in the visitors list and opens the profile it starts, loaded. */
@@ -124,7 +125,7 @@ public class VisitorProfileTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("7007", chat.getStringExtra("chat"));
         assertEquals("Emily", chat.getStringExtra("name"));
-        assertEquals("101", ProfileTestSupport.owner(server, "7007"));
+        assertEquals("101", ServerState.owner(server, "7007"));
         ChatActivity screen = Fixture.launch(chat);
         assertEquals("Emily", text(screen, R.id.name));
 
@@ -145,7 +146,7 @@ public class VisitorProfileTest {
         ((EditText) p.findViewById(R.id.description)).setText("خرید عمده");
         p.findViewById(R.id.save).performClick();
         Fixture.waitFor(() -> "ثبت شد".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Arrays.asList("علی رضایی", "09351112233", "ali.r@example.com", "خرید عمده"), ProfileTestSupport.details(server, "5002"));
+        assertEquals(Arrays.asList("علی رضایی", "09351112233", "ali.r@example.com", "خرید عمده", "0"), ServerState.details(server, "5002"));
         assertEquals("علی رضایی", text(p, R.id.name));
 
         back();
@@ -164,13 +165,13 @@ public class VisitorProfileTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         input.setText("مشتری ویژه");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        Fixture.waitFor(() -> ProfileTestSupport.tags(server, "5001").size() == 2);
-        assertEquals(Arrays.asList("خرید", "مشتری ویژه"), ProfileTestSupport.tags(server, "5001"));
+        Fixture.waitFor(() -> ServerState.tags(server, "5001").size() == 2);
+        assertEquals(Arrays.asList("خرید", "مشتری ویژه"), ServerState.tags(server, "5001"));
 
         RecyclerView tags = list(p.getWindow().getDecorView(), TagAdapter.class);
         row(tags, "خرید").findViewById(R.id.remove).performClick();
-        Fixture.waitFor(() -> ProfileTestSupport.tags(server, "5001").size() == 1);
-        assertEquals(Arrays.asList("مشتری ویژه"), ProfileTestSupport.tags(server, "5001"));
+        Fixture.waitFor(() -> ServerState.tags(server, "5001").size() == 1);
+        assertEquals(Arrays.asList("مشتری ویژه"), ServerState.tags(server, "5001"));
         assertEquals(1, tags.getAdapter().getItemCount());
     }
 
@@ -185,11 +186,11 @@ public class VisitorProfileTest {
         server.visitorOnline("5001", "https://shop.example/cart", "سبد خرید");
         tab(p, 0);
         tab(p, 3);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(2, list(p.getWindow().getDecorView(), ListVisitUserInfoAdapter.class).getAdapter().getItemCount());
 
         row(visits, "https://shop.example/pricing").findViewById(R.id.url).performClick();
-        Intent view = ProfileTestSupport.nextStarted(Intent.ACTION_VIEW);
+        Intent view = shadowOf(p.getApplication()).getNextStartedActivity();
         assertEquals("https://shop.example/pricing", view.getDataString());
     }
 
@@ -212,7 +213,7 @@ public class VisitorProfileTest {
         View visits = views(p.getWindow().getDecorView(), RecyclerView.class).stream().filter(r -> r.getId() == R.id.data && !(r.getAdapter() instanceof TagAdapter)).findFirst().get();
         Fixture.waitFor(() -> visits.getVisibility() == View.VISIBLE); // the spinner stops on an empty list
         assertEquals(null, ((RecyclerView) visits).getAdapter());
-        for (Intent i; (i = org.robolectric.Shadows.shadowOf(p.getApplication()).getNextStartedActivity()) != null; )
+        for (Intent i; (i = shadowOf(p.getApplication()).getNextStartedActivity()) != null; )
             assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(ChatActivity.class.getName()));
     }
 }

@@ -1,10 +1,14 @@
 package com.dorradex.chat.Presenter;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import com.dorradex.chat.Contracts.LoginActivityContract;
 import com.dorradex.chat.Model.LoginActivityModel;
 import com.dorradex.chat.Network.RestAPI;
 import com.dorradex.chat.Network.RetrofitFactory;
 import com.dorradex.chat.Utils.DatabaseHelper;
+import com.dorradex.chat.Utils.HandleValue;
 import com.dorradex.chat.View.LoginActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -105,11 +109,11 @@ public class LoginActivityPresenter implements LoginActivityContract.Presenter {
 
     @Override
     public void Forget() {
-
+        LoginActivity.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(HandleValue.BaseImage)));
     }
 
     @Override
     public void LogoClick() {
-
+        LoginActivity.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(HandleValue.BaseImage)));
     }
 }

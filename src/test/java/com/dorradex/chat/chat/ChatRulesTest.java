@@ -1,7 +1,5 @@
 package com.dorradex.chat.chat;
 
-import static com.dorradex.chat.chat.ChatFixture.at;
-import static com.dorradex.chat.chat.ChatFixture.holder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,10 +25,9 @@ import com.dorradex.chat.R;
 import com.dorradex.chat.Utils.DatabaseHelper;
 import com.dorradex.chat.Utils.HandleValue;
 import com.dorradex.chat.View.ChatActivity;
+import com.dorradex.chat.View.ReadyPmActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,28 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import chatserver.ChatServer;
+import chatserver.ServerState;
 
-/** The rules the chat screen's jobs rest on: record parsing per type, paging, tmp matching, upload replies, stored settings. */
+/** The rules the chat screen's jobs rest on: record parsing per type, paging, tmp matching, upload replies, stored settings, empty and failed tool lists. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatRulesTest {
-    ChatServer server;
-    ChatFixture.Operator other;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Fixture.server();
-    }
-
-    @After
-    public void tearDown() {
-        if (other != null) other.close();
-        if (ChatFixture.chat != null && !ChatFixture.chat.get().isDestroyed()) ChatFixture.chat.pause().stop().destroy();
-    }
-
+public class ChatRulesTest extends ChatFixture {
     @Test
     public void liveRecordsOfEachTypeBecomeTheirBubbles() throws Exception {
-        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        ChatActivity chat = open();
         String files = server.baseUrl() + "files/";
         server.visitorMessage("5002", "l", "<f>پیام</f><r>تماس بگیرید</r>");
         server.visitorMessage("5002", "f", "scan.png|1.5 KB|" + files + "photo.jpg");
@@ -84,17 +68,17 @@ public class ChatRulesTest {
         assertEquals(files + "guide.pdf", file.getFileUrl());
         ChatContentModel.Image image = (ChatContentModel.Image) ChatsContentAdapter.list.get(4);
         assertEquals(files + "photo.jpg", image.getImageAddress());
-        assertEquals("2 KB", ((android.widget.TextView) holder(chat, 4).itemView.findViewById(R.id.row_chat_bubble_image_size)).getText().toString());
+        assertEquals("2 KB", ((TextView) holder(chat, 4).itemView.findViewById(R.id.row_chat_bubble_image_size)).getText().toString());
         assertEquals('l', ChatsContentAdapter.list.get(5).getType());
         assertEquals(ItemViewType.RIGHT, ChatsContentAdapter.list.get(5).getItemViewType());
     }
 
     @Test
     public void aWaitingChatWithOnePageAsksForNoOlderOne() throws Exception {
-        ChatFixture.openMain("sara@example.com", "sara12345", "7001");
-        assertEquals(2, (int) ChatFixture.cached("7001").getUnread());
-        ChatActivity chat = ChatFixture.tap("7001");
-        assertEquals(0, (int) ChatFixture.cached("7001").getUnread());
+        main = Fixture.main("sara");
+        assertEquals(2, (int) cached("7001").getUnread());
+        ChatActivity chat = tap(WAITING, "مریم");
+        assertEquals(0, (int) cached("7001").getUnread());
         assertEquals(3, ChatsContentAdapter.list.size());
         assertEquals('s', ChatsContentAdapter.list.get(1).getType());
         assertEquals(View.GONE, chat.findViewById(R.id.transfer).getVisibility());
@@ -110,7 +94,7 @@ public class ChatRulesTest {
     @Test
     public void aFailedOlderPageHidesTheSpinnerAndTheNextScrollAsksAgain() throws Exception {
         for (int i = 0; i < 5; i++) server.visitorMessage("5002", "t", "پیام " + i);
-        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        ChatActivity chat = open();
         RecyclerView data = chat.findViewById(R.id.data);
         String base = HandleValue.BaseImage;
         HandleValue.BaseImage = "http://127.0.0.1:9/";
@@ -127,19 +111,19 @@ public class ChatRulesTest {
 
     @Test
     public void echoesEditsAndDeletesFindTheirMessageByTmp() throws Exception {
-        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
-        other = new ChatFixture.Operator(server, "reza@example.com", "reza12345");
-        ChatFixture.Operator saraElsewhere = new ChatFixture.Operator(server, "sara@example.com", "sara12345");
-        other.emit("send2u_APP", "chatid", "7002", "authc", "ac7002", "type", "t", "msg", "رضا هستم", "tmp", "41");
+        ChatActivity chat = open();
+        reza = new Fixture.Operator("reza");
+        Fixture.Operator saraElsewhere = new Fixture.Operator("sara");
+        reza.emit("send2u_APP", "chatid", "7002", "authc", "ac7002", "type", "t", "msg", "رضا هستم", "tmp", "41");
         Fixture.waitFor(() -> at("41") == 0);
         saraElsewhere.emit("send2u_APP", "chatid", "7002", "authc", "ac7002", "type", "t", "msg", "از تلفن دیگر", "tmp", "42");
         Fixture.waitFor(() -> at("42") == 0 && at("41") == 1);
         saraElsewhere.close();
         assertEquals(ItemViewType.LEFT, ChatsContentAdapter.list.get(1).getItemViewType());
-        other.emit("edit_msg_APP", "chatid", "7002", "authc", "ac7002", "tmp", 41, "msg", "رضا کریمی هستم");
+        reza.emit("edit_msg_APP", "chatid", "7002", "authc", "ac7002", "tmp", 41, "msg", "رضا کریمی هستم");
         Fixture.waitFor(() -> "رضا کریمی هستم".equals(((ChatContentModel.Text) ChatsContentAdapter.list.get(1)).getText()));
         assertEquals("از تلفن دیگر", ((ChatContentModel.Text) ChatsContentAdapter.list.get(0)).getText());
-        other.emit("delete_file_APP", "chatid", "7002", "authc", "ac7002", "tmp", 41);
+        reza.emit("delete_file_APP", "chatid", "7002", "authc", "ac7002", "tmp", 41);
         Fixture.waitFor(() -> at("41") == -1);
         assertEquals(21, ChatsContentAdapter.list.size());
         assertEquals("42", ChatsContentAdapter.list.get(0).getTmp());
@@ -147,10 +131,10 @@ public class ChatRulesTest {
 
     @Test
     public void uploadRepliesMakeAVoiceOfAnMp3AFileOfTheRestAndAFailedReplyLetsTheUserRetry() throws Exception {
-        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
-        other = new ChatFixture.Operator(server, "reza@example.com", "reza12345");
-        ChatFixture.attach(chat, "song.mp3", ChatFixture.wav(3));
-        JSONObject got = other.await("new_message");
+        ChatActivity chat = open();
+        reza = new Fixture.Operator("reza");
+        attach(chat, "song.mp3", wav(3));
+        JSONObject got = reza.await("new_message");
         String[] record = got.getString("text").split("\\|");
         assertEquals("song.mp3", record[0]);
         assertEquals("3", record[3]);
@@ -158,9 +142,9 @@ public class ChatRulesTest {
         assertEquals("3", ((ChatContentModel.Voice) ChatsContentAdapter.list.get(0)).getVoiceDuration());
         assertEquals(record[2], ((ChatContentModel.Voice) ChatsContentAdapter.list.get(0)).getVoiceUrl());
 
-        other.pushes.clear();
-        ChatFixture.attach(chat, "list.txt", "کد ۴۸۲۱۷".getBytes("UTF-8"));
-        record = other.await("new_message").getString("text").split("\\|");
+        reza.pushes.clear();
+        attach(chat, "list.txt", "کد ۴۸۲۱۷".getBytes("UTF-8"));
+        record = reza.await("new_message").getString("text").split("\\|");
         assertEquals(3, record.length);
         shadowOf(Looper.getMainLooper()).idle();
         ChatContentModel.File file = (ChatContentModel.File) ChatsContentAdapter.list.get(0);
@@ -170,7 +154,7 @@ public class ChatRulesTest {
 
         // a stale session key: the server refuses the upload
         DatabaseHelper.db.execSQL("DELETE FROM Scauth");
-        ChatFixture.attach(chat, "other.txt", new byte[10]);
+        attach(chat, "other.txt", new byte[10]);
         Fixture.waitFor(() -> "خطا رخ داده است".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, chat.findViewById(R.id.upload).getVisibility());
         assertTrue(chat.findViewById(R.id.attach).isEnabled());
@@ -179,7 +163,7 @@ public class ChatRulesTest {
 
     @Test
     public void theChatSoundFollowsTheStoredSetting() throws Exception {
-        ChatFixture.open("sara@example.com", "sara12345", "7002");
+        open();
         AtomicInteger players = new AtomicInteger();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.incrementAndGet());
         // as the settings screen stores them (AdminProfilePresenter.SaveDb): sound, online, notification
@@ -198,7 +182,7 @@ public class ChatRulesTest {
     @Test
     public void enterSendsOnlyWhenTheStoredSettingSaysSo() throws Exception {
         DatabaseHelper.InsertSetting(RuntimeEnvironment.getApplication(), "0", "1", "1");
-        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        ChatActivity chat = open();
         EditText input = chat.findViewById(R.id.input);
         input.setText("با اینتر");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -208,11 +192,39 @@ public class ChatRulesTest {
 
         DatabaseHelper.DeleteSetting(RuntimeEnvironment.getApplication());
         DatabaseHelper.InsertSetting(RuntimeEnvironment.getApplication(), "0", "1", "0");
-        chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        chat = open();
         input = chat.findViewById(R.id.input);
         input.setText("بدون اینتر");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("بدون اینتر", input.getText().toString());
         assertEquals("با اینتر", ((ChatContentModel.Text) ChatsContentAdapter.list.get(0)).getText());
+    }
+
+    @Test
+    public void readyMessagesShowTheirEmptyAndErrorStates() throws Exception {
+        ChatActivity opened = open();
+        ServerState.ready(server);
+        ReadyPmActivity ready = ready(opened);
+        assertEquals(View.VISIBLE, ready.findViewById(R.id.no_item).getVisibility());
+        assertEquals(View.GONE, ready.findViewById(R.id.data).getVisibility());
+        ready.finish();
+        chat.resume();
+
+        HandleValue.BaseImage = "http://127.0.0.1:9/"; // the server can't be reached
+        ready = ready(opened);
+        assertEquals(View.VISIBLE, ready.findViewById(R.id.error).getVisibility());
+        assertEquals(View.GONE, ready.findViewById(R.id.no_item).getVisibility());
+    }
+
+    @Test
+    public void theOperatorPickerWithNoOtherOperatorShowsItsMessage() throws Exception {
+        ChatActivity opened = open();
+        ServerState.keepOperators(server, "101");
+        opened.findViewById(R.id.transfer).performClick();
+        Fixture.waitFor(() -> opened.getSupportFragmentManager().findFragmentByTag("operator") != null);
+        View sheet = opened.getSupportFragmentManager().findFragmentByTag("operator").getView();
+        Fixture.waitFor(() -> sheet.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.message).getVisibility());
+        assertEquals("اپراتوری وجود ندارد", ((TextView) sheet.findViewById(R.id.message)).getText().toString());
     }
 }

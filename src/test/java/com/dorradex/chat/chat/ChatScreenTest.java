@@ -1,7 +1,5 @@
 package com.dorradex.chat.chat;
 
-import static com.dorradex.chat.chat.ChatFixture.at;
-import static com.dorradex.chat.chat.ChatFixture.holder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +41,6 @@ import com.dorradex.chat.View.ImageViewActivity;
 import com.dorradex.chat.View.ReadyPmActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,38 +54,19 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
-import chatserver.ChatServer;
+import chatserver.ServerState;
 
 /** The chat screen's jobs (issue Step 5), each run as an operator does it, against the chat server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatScreenTest {
-    ChatServer server;
-    ChatFixture.Operator reza;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Fixture.server();
-    }
-
-    @After
-    public void tearDown() {
-        if (reza != null) reza.close();
-        if (ChatFixture.chat != null && !ChatFixture.chat.get().isDestroyed()) ChatFixture.chat.pause().stop().destroy();
-    }
-
-    ChatActivity openSarasChat() throws Exception {
-        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
-        reza = new ChatFixture.Operator(server, "reza@example.com", "reza12345");
-        return chat;
-    }
-
+public class ChatScreenTest extends ChatFixture {
     @Test
     public void openingFromTheRowShowsEveryKindNewestAtTheBottomAndClearsTheUnreadMark() throws Exception {
-        ChatFixture.openMain("sara@example.com", "sara12345", "7002");
-        assertEquals(1, (int) ChatFixture.cached("7002").getUnread());
-        ChatActivity chat = ChatFixture.tap("7002");
-        assertEquals(0, (int) ChatFixture.cached("7002").getUnread());
+        main = Fixture.main("sara");
+        assertEquals(1, (int) cached("7002").getUnread());
+        ChatActivity chat = tap(MINE, "علی");
+        assertEquals(0, (int) cached("7002").getUnread());
         assertEquals(20, ChatsContentAdapter.list.size());
         Class<?>[] kinds = {ChatContentViewHolderMessage.class, ChatContentViewHolderForm.class, ChatContentViewHolderVoice.class,
                 ChatContentViewHolderFile.class, ChatContentViewHolderMessage.class, ChatContentViewHolderImage.class, ChatContentViewHolderDate.class};
@@ -104,7 +81,7 @@ public class ChatScreenTest {
     @Test
     public void scrollingUpLoadsOlderPagesUntilTheServerHasNoMore() throws Exception {
         for (int i = 0; i < 20; i++) server.visitorMessage("5002", "t", "پیام " + i);
-        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        ChatActivity chat = open();
         RecyclerView data = chat.findViewById(R.id.data);
         for (int expected : new int[]{40, 43}) {
             data.scrollToPosition(ChatsContentAdapter.list.size() - 1);
@@ -126,8 +103,8 @@ public class ChatScreenTest {
 
     @Test
     public void aSentTextShowsOnceReachesTheServerTheOtherOperatorAndTheMainRow() throws Exception {
-        ChatActivity chat = openSarasChat();
-        ChatFixture.type(chat, "بسته فردا می‌رسد");
+        ChatActivity chat = openWithReza();
+        type(chat, "بسته فردا می‌رسد");
         Fixture.waitFor(() -> server.operatorTyping("7002"));
         chat.findViewById(R.id.send).performClick();
         JSONObject got = reza.await("new_message");
@@ -135,24 +112,25 @@ public class ChatScreenTest {
         assertEquals("101", got.getString("senderau"));
         Fixture.waitFor(() -> !server.operatorTyping("7002"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("بسته فردا می‌رسد", reza.lastText("7002"));
+        List<String> kept = ServerState.texts(server, "7002");
+        assertEquals("بسته فردا می‌رسد", kept.get(kept.size() - 1));
         assertEquals(21, ChatsContentAdapter.list.size());
         assertEquals("بسته فردا می‌رسد", ((ChatContentModel.Text) ChatsContentAdapter.list.get(0)).getText());
         assertEquals(String.valueOf(got.getInt("tmp")), ChatsContentAdapter.list.get(0).getTmp());
         assertEquals("", ((EditText) chat.findViewById(R.id.input)).getText().toString());
-        assertEquals("بسته فردا می‌رسد", ChatFixture.cached("7002").getText());
+        assertEquals("بسته فردا می‌رسد", cached("7002").getText());
     }
 
     @Test
     public void aLiveMessageTypingPresenceAndSeenMarksShow() throws Exception {
-        ChatActivity chat = openSarasChat();
+        ChatActivity chat = openWithReza();
         TextView status = chat.findViewById(R.id.status);
         server.visitorTyping("5002", true);
         Fixture.waitFor(() -> status.getText().toString().equals("در حال نوشتن..."));
         server.visitorMessage("5002", "t", "کی می‌رسد؟");
         Fixture.waitFor(() -> ChatsContentAdapter.list.size() == 21);
         assertEquals("کی می‌رسد؟", ((TextView) holder(chat, 0).itemView.findViewById(R.id.bubble_content_text)).getText().toString());
-        assertEquals("کی می‌رسد؟", ChatFixture.cached("7002").getText());
+        assertEquals("کی می‌رسد؟", cached("7002").getText());
         server.visitorTyping("5002", false);
         server.visitorOffline("5002");
         Fixture.waitFor(() -> status.getText().toString().equals("آفلاین"));
@@ -165,10 +143,10 @@ public class ChatScreenTest {
 
     @Test
     public void anImageIsSentAfterAFailedUploadIsTriedAgain() throws Exception {
-        ChatActivity chat = openSarasChat();
+        ChatActivity chat = openWithReza();
         String base = HandleValue.BaseImage;
         HandleValue.BaseImage = "http://127.0.0.1:9/";
-        ChatFixture.attach(chat, "box.png", new byte[300]);
+        attach(chat, "box.png", new byte[300]);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.upload).getVisibility());
         Fixture.waitFor(() -> "خطا در آپلود فایل".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, chat.findViewById(R.id.upload).getVisibility());
@@ -176,12 +154,12 @@ public class ChatScreenTest {
         assertEquals(20, ChatsContentAdapter.list.size());
 
         HandleValue.BaseImage = base;
-        ChatFixture.attach(chat, "box.png", new byte[300]);
+        attach(chat, "box.png", new byte[300]);
         JSONObject got = reza.await("new_message");
         String[] record = got.getString("text").split("\\|");
         assertEquals("f", got.getString("ttype"));
         assertEquals("box.png", record[0]);
-        assertEquals(300, ChatFixture.get(record[2]).length);
+        assertEquals(300, ServerState.file(server, record[2]).length);
         shadowOf(Looper.getMainLooper()).idle();
         ChatContentModel.Image shown = (ChatContentModel.Image) ChatsContentAdapter.list.get(0);
         assertEquals(record[2], shown.getImageAddress());
@@ -190,7 +168,7 @@ public class ChatScreenTest {
 
     @Test
     public void aRecordedVoiceIsUploadedAndSentWithItsSeconds() throws Exception {
-        ChatActivity chat = openSarasChat();
+        ChatActivity chat = openWithReza();
         Button mic = chat.findViewById(R.id.mic);
         mic.performClick();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
@@ -200,13 +178,13 @@ public class ChatScreenTest {
         // the microphone records nothing here: the test's recording takes its place
         File recording = new File(Recorder.outputFile);
         recording.getParentFile().mkdirs();
-        Files.write(recording.toPath(), ChatFixture.wav(2));
+        Files.write(recording.toPath(), wav(2));
         mic.performClick();
         JSONObject got = reza.await("new_message");
         assertEquals("v", got.getString("ttype"));
         String[] record = got.getString("text").split("\\|");
         assertEquals("2", record[0]);
-        assertArrayEquals(ChatFixture.wav(2), ChatFixture.get(record[1]));
+        assertArrayEquals(wav(2), ServerState.file(server, record[1]));
         shadowOf(Looper.getMainLooper()).idle();
         ChatContentModel.Voice shown = (ChatContentModel.Voice) ChatsContentAdapter.list.get(0);
         assertEquals("2", shown.getVoiceDuration());
@@ -216,7 +194,7 @@ public class ChatScreenTest {
 
     @Test
     public void aVoicePlaysWithItsTimeAndProgress() throws Exception {
-        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        ChatActivity chat = open();
         ChatContentModel.Voice voice = (ChatContentModel.Voice) ChatsContentAdapter.list.get(at("24"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getVoiceUrl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         ChatContentViewHolderVoice row = (ChatContentViewHolderVoice) holder(chat, at("24"));
@@ -234,7 +212,7 @@ public class ChatScreenTest {
 
     @Test
     public void anImageIsDownloadedAndViewedAndAFileOpensByItsUrl() throws Exception {
-        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        ChatActivity chat = open();
         ChatContentModel.Image image = (ChatContentModel.Image) ChatsContentAdapter.list.get(at("21"));
         View row = holder(chat, at("21")).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.load_image).getVisibility());
@@ -243,7 +221,7 @@ public class ChatScreenTest {
         row.findViewById(R.id.row_chat_bubble_image_img).performClick();
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), view.getComponent().getClassName());
-        assertArrayEquals(ChatFixture.get(image.getImageAddress()), Files.readAllBytes(HandleValue.ImageFile.toPath()));
+        assertArrayEquals(ServerState.file(server, image.getImageAddress()), Files.readAllBytes(HandleValue.ImageFile.toPath()));
 
         ChatContentModel.File file = (ChatContentModel.File) ChatsContentAdapter.list.get(at("23"));
         holder(chat, at("23")).itemView.performClick();
@@ -254,14 +232,14 @@ public class ChatScreenTest {
 
     @Test
     public void ownMessagesAreCopiedEditedAndDeletedOnTheRightMessage() throws Exception {
-        ChatActivity chat = openSarasChat();
-        ChatFixture.menu(holder(chat, at("19")).itemView, 1);
+        ChatActivity chat = openWithReza();
+        menu(holder(chat, at("19")).itemView, 1);
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("کار دیگری هست؟", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        ChatFixture.menu(holder(chat, at("19")).itemView, 2);
+        menu(holder(chat, at("19")).itemView, 2);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText box = find(dialog.getWindow().getDecorView());
+        EditText box = Fixture.views(dialog.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("کار دیگری هست؟", box.getText().toString());
         box.setText("کار دیگری دارید؟");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -269,38 +247,24 @@ public class ChatScreenTest {
         Fixture.waitFor(() -> "کار دیگری دارید؟".equals(((ChatContentModel.Text) ChatsContentAdapter.list.get(at("19"))).getText()));
         assertEquals("راهنمای مرجوعی را فرستادم", ((ChatContentModel.Text) ChatsContentAdapter.list.get(0)).getText());
 
-        ChatFixture.menu(holder(chat, at("23")).itemView, 3);
+        menu(holder(chat, at("23")).itemView, 3);
         assertEquals(23, reza.await("delete_file").getInt("tmp"));
         Fixture.waitFor(() -> at("23") == -1);
         assertEquals(19, ChatsContentAdapter.list.size());
         assertNotEquals(-1, at("26"));
-        assertFalse(reza.history("7002").toString().contains("guide.pdf"));
+        assertFalse(ServerState.texts(server, "7002").toString().contains("guide.pdf"));
 
         // deleting the newest message puts the one before it on the main screen's row
-        ChatFixture.menu(holder(chat, 0).itemView, 3);
+        menu(holder(chat, 0).itemView, 3);
         Fixture.waitFor(() -> at("26") == -1);
-        assertEquals(((ChatContentModel.Fourm) ChatsContentAdapter.list.get(0)).getText(), ChatFixture.cached("7002").getText());
+        assertEquals(((ChatContentModel.Fourm) ChatsContentAdapter.list.get(0)).getText(), cached("7002").getText());
         assertEquals(18, ((RecyclerView) chat.findViewById(R.id.data)).getAdapter().getItemCount());
-    }
-
-    static EditText find(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = find(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
     }
 
     @Test
     public void aPickedReadyMessageLandsInTheInput() throws Exception {
-        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
-        chat.findViewById(R.id.ready).performClick();
-        Intent intent = Fixture.nextStarted();
-        assertEquals(ReadyPmActivity.class.getName(), intent.getComponent().getClassName());
-        ChatFixture.chat.pause();
-        ReadyPmActivity ready = Fixture.launch(intent);
+        ChatActivity chat = open();
+        ReadyPmActivity ready = ready(chat);
         RecyclerView list = ready.findViewById(R.id.data);
         Fixture.waitFor(() -> list.getChildCount() == 4);
         list.getChildAt(2).performClick();
@@ -311,13 +275,15 @@ public class ChatScreenTest {
 
     @Test
     public void aTransferGoesToThePickedOperatorAndTheMainScreenMovesTheRow() throws Exception {
-        ChatActivity chat = openSarasChat();
+        ChatActivity chat = openWithReza();
         chat.findViewById(R.id.transfer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("operator");
         RecyclerView operators = sheet.getDialog().findViewById(R.id.data);
         Fixture.waitFor(() -> operators.getChildCount() == 2);
         assertEquals("رضا کریمی", ((TextView) operators.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, operators.getChildAt(0).findViewById(R.id.online_status).getVisibility());
+        assertEquals(View.GONE, operators.getChildAt(1).findViewById(R.id.online_status).getVisibility());
         operators.getChildAt(0).performClick();
         assertTrue(chat.isFinishing());
         assertEquals("102", reza.await("transfer").getString("to"));
@@ -329,7 +295,7 @@ public class ChatScreenTest {
 
     @Test
     public void closingTheChatEndsItOnTheServerAndRemovesTheRow() throws Exception {
-        ChatActivity chat = openSarasChat();
+        ChatActivity chat = openWithReza();
         chat.findViewById(R.id.close).performClick();
         assertTrue(chat.isFinishing());
         assertEquals("7002", reza.await("g_closechat").getString("chat"));
@@ -338,7 +304,7 @@ public class ChatScreenTest {
 
     @Test
     public void aChatClosedByAnotherOperatorShowsTheNotice() throws Exception {
-        ChatActivity chat = openSarasChat();
+        ChatActivity chat = openWithReza();
         reza.emit("closechat_APP", "chatid", "7002");
         Fixture.waitFor(() -> ChatsContentAdapter.list.size() == 21);
         View notice = holder(chat, 0).itemView;
@@ -350,14 +316,14 @@ public class ChatScreenTest {
 
     @Test
     public void aChatHiddenByAnotherOperatorLeaves() throws Exception {
-        ChatActivity chat = openSarasChat();
+        ChatActivity chat = openWithReza();
         reza.emit("banuser_APP", "chatid", "7002");
         Fixture.waitFor(chat::isFinishing);
     }
 
     @Test
     public void theEmojiPanelShowsInsertsAtTheCursorAndHides() throws Exception {
-        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        ChatActivity chat = open();
         EditText input = chat.findViewById(R.id.input);
         input.setText("خیلی ممنون");
         input.setSelection(4);
@@ -373,7 +339,7 @@ public class ChatScreenTest {
 
     @Test
     public void comingBackToTheChatShowsWhatArrivedWhileAway() throws Exception {
-        ChatActivity chat = ChatFixture.open("sara@example.com", "sara12345", "7002");
+        ChatActivity chat = open();
         ActivityController<ChatActivity> c = ChatFixture.chat;
         c.pause().stop();
         server.visitorMessage("5002", "t", "هستید؟");

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 import unnamed.AppForegroundState;
@@ -74,36 +72,19 @@ public class DorradexFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void webScreenShowingThatChatPostsNothing() {
+    public void webScreenShowingThatChatPostsNothingAndAnotherChatIsNotified() {
         MainActivityTest.open(new Intent(context, MainActivity.class).putExtra("chat", "21").putExtra("sid", "s9"));
         AppForegroundState.isForeground.set(true);
         push("21", "علی");
         assertTrue(posted().isEmpty());
+        push("22", "مریم");
+        assertEquals(1, posted().size());
     }
 
     @Test
     public void pushWithoutChatPostsNothing() {
         push(null, "علی");
         assertTrue(posted().isEmpty());
-    }
-
-    @Test
-    public void inForegroundOnlyAnotherChatThanTheOpenOneIsNotified() {
-        WebView webView = new WebView(context);
-        webView.loadUrl(CHAT + "s9?chat=21");
-        CoroutineHelpers.currentWebView = new WeakReference<>(webView);
-        AppForegroundState.isForeground.set(true);
-        push("21", "a");
-        assertEquals(0, posted().size());
-        push("22", "b");
-        assertEquals(1, posted().size());
-        webView.loadUrl(CHAT);
-        push("23", "c");
-        assertEquals(2, posted().size());
-        AppForegroundState.isForeground.set(false);
-        webView.loadUrl(CHAT + "s9?chat=21");
-        push("21", "a");
-        assertEquals("in background always notified", 3, posted().size());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.dorradex.chat.main;
 
-import static com.dorradex.chat.main.MainScreen.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +18,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dorradex.chat.Fixture;
+import com.dorradex.chat.Fixture.Operator;
 import com.dorradex.chat.R;
 import com.dorradex.chat.Utils.DatabaseHelper;
 import com.dorradex.chat.Utils.HandleValue;
@@ -28,10 +28,7 @@ import com.dorradex.chat.View.LoginActivity;
 import com.dorradex.chat.View.MainActivity;
 import com.dorradex.chat.View.SplashActivity;
 import com.dorradex.chat.View.UserProfileActivity;
-import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,23 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import chatserver.ChatServer;
+import chatserver.ServerState;
 
 /** The main screen's jobs (issue Step 4), each from the login on, against the chat server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenJobsTest {
-    static final int VISITORS = 0, OTHERS = 1, MINE = 2, WAITING = 3;
-
-    @Before
-    public void setUp() throws Exception {
-        start();
-    }
-
+public class MainScreenJobsTest extends MainScreen {
     @Test
     public void tabsFollowTheStoredLayoutType() throws Exception {
         MainActivity m = open("sara");
@@ -111,16 +100,16 @@ public class MainScreenJobsTest {
     public void closeAndBanFromARow() throws Exception {
         MainActivity m = open("sara");
         row(m, MINE, "علی").findViewById(R.id.right).performClick();
-        Fixture.waitFor(() -> !serverChats().contains("7002"));
+        Fixture.waitFor(() -> ServerState.owner(server, "7002").equals("closed"));
         assertTrue(rows(m, MINE).isEmpty());
         assertTrue(shown(m, MINE, R.id.null_row));
         assertEquals(0, DatabaseHelper.GetMyChat(m).size());
 
         row(m, WAITING, "مریم").findViewById(R.id.left).performClick();
-        Fixture.waitFor(() -> !serverChats().contains("7001"));
+        Fixture.waitFor(() -> ServerState.owner(server, "7001").equals("hidden"));
         assertEquals(asList("نرگس"), rows(m, WAITING));
         assertEquals("", DatabaseHelper.GetType(m, "7001"));
-        assertEquals("1", visitor("5001").get("ban").getAsString());
+        assertEquals("1", ServerState.details(server, "5001").get(4));
     }
 
     @Test
@@ -164,7 +153,7 @@ public class MainScreenJobsTest {
     public void transfersToAndFromMe() throws Exception {
         MainActivity m = open("sara");
         Operator reza = new Operator("reza");
-        reza.emit("transfer_chat_APP", new JSONObject().put("chatid", "7003").put("authc", "ac7003").put("to", "101"));
+        reza.emit("transfer_chat_APP", "chatid", "7003", "authc", "ac7003", "to", "101");
         Fixture.waitFor(() -> rows(m, MINE).equals(asList("Jonas", "علی")));
         assertEquals("1", text(row(m, MINE, "Jonas"), R.id.count));
         assertEquals(asList("حسین"), rows(m, OTHERS));
@@ -185,10 +174,10 @@ public class MainScreenJobsTest {
     public void chatsClosedOrHiddenByOthersLeaveTheLists() throws Exception {
         MainActivity m = open("sara");
         Operator reza = new Operator("reza");
-        reza.emit("closechat_APP", new JSONObject().put("chatid", "7003"));
+        reza.emit("closechat_APP", "chatid", "7003");
         Fixture.waitFor(() -> !rows(m, OTHERS).contains("Jonas"));
         assertEquals("", DatabaseHelper.GetType(m, "7003"));
-        reza.emit("banuser_APP", new JSONObject().put("chatid", "7004"));
+        reza.emit("banuser_APP", "chatid", "7004");
         Fixture.waitFor(() -> !rows(m, WAITING).contains("نرگس"));
         assertEquals(asList("مریم"), rows(m, WAITING));
         reza.close();
@@ -242,7 +231,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void notificationWhileOnTheSettingsScreenOpensTheChatThroughSplash() throws Exception {
+    public void notificationsWhileOnTheSettingsScreenOpenTheirOwnChatsThroughSplash() throws Exception {
         MainActivity m = open("sara");
         shadowOf(m).clickMenuItem(R.id.admin_account);
         Intent settings = Fixture.nextStarted();
@@ -258,6 +247,9 @@ public class MainScreenJobsTest {
         Fixture.waitFor(() -> nm.getActiveNotifications().length == 1);
         assertEquals("7004", nm.getActiveNotifications()[0].getTag());
         Notification n = nm.getActiveNotifications()[0].getNotification();
+        // a visitor without an open chat writes: a new chat, a second notification; the first keeps its chat
+        server.visitorMessage("5005", "t", "Hello?");
+        Fixture.waitFor(() -> nm.getActiveNotifications().length == 2);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("7004", tap.getStringExtra("chat"));
@@ -274,9 +266,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void forcedUpdateDialogWhenTheServersMinVersionDiffers() throws Exception {
-        Field min = ChatServer.class.getDeclaredField("minVersion");
-        min.setAccessible(true);
-        min.setInt(server, 221);
+        ServerState.minVersion(server, 221);
         open("neda");
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -305,9 +295,6 @@ public class MainScreenJobsTest {
         Intent login = Fixture.nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(new DatabaseHelper().CheckDbUser(again));
-        JsonObject b = new JsonObject();
-        b.addProperty("aid", "103");
-        b.addProperty("auth", auth);
-        assertFalse(rest("mobapp/chatlist", b).has("list"));
+        assertFalse(ServerState.signedIn(server, "103", auth));
     }
 }

@@ -1,11 +1,9 @@
 package com.dorradex.chat.main;
 
-import static com.dorradex.chat.main.MainScreen.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,15 +11,14 @@ import android.content.Intent;
 import android.widget.Switch;
 
 import com.dorradex.chat.Fixture;
+import com.dorradex.chat.Fixture.Operator;
 import com.dorradex.chat.R;
 import com.dorradex.chat.Utils.DatabaseHelper;
 import com.dorradex.chat.Utils.HandleValue;
 import com.dorradex.chat.View.AdminProfileActivity;
 import com.dorradex.chat.View.MainActivity;
-import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,14 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The rules the main screen's jobs rest on: tabs per layout type, list moves, unread and badges, the notification gate, failed loads. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenRulesTest {
-    static final int VISITORS = 0, OTHERS = 1, MINE = 2, WAITING = 3;
-
-    @Before
-    public void setUp() throws Exception {
-        start();
-    }
-
+public class MainScreenRulesTest extends MainScreen {
     @Test
     public void layoutType3HasThreeTabsAndType4Two() throws Exception {
         MainActivity reza = open("reza");
@@ -61,8 +51,8 @@ public class MainScreenRulesTest {
         MainActivity m = open("sara");
         row(m, MINE, "علی").findViewById(R.id.right).performClick();
         Operator reza = new Operator("reza"), neda = new Operator("neda"), sara = new Operator("sara");
-        reza.emit("closechat_APP", new JSONObject().put("chatid", "7003"));
-        neda.emit("closechat_APP", new JSONObject().put("chatid", "7006"));
+        reza.emit("closechat_APP", "chatid", "7003");
+        neda.emit("closechat_APP", "chatid", "7006");
         Fixture.waitFor(() -> rows(m, OTHERS).isEmpty() && rows(m, MINE).isEmpty());
 
         sara.say("7001", "سلام مریم");
@@ -82,10 +72,7 @@ public class MainScreenRulesTest {
         row(m, 1, "Jonas").findViewById(R.id.right).performClick();
         Fixture.waitFor(() -> rows(m, 1).isEmpty());
         // reza starts a chat with Emily from her profile and writes first
-        JsonObject b = new JsonObject();
-        b.addProperty("aid", HandleValue.aid);
-        b.addProperty("auth", HandleValue.auth);
-        String chat = rest("mobapp/chatlist/new/5005", b).get("chat").getAsString();
+        String chat = Fixture.rest("mobapp/chatlist/new/5005", new JSONObject().put("aid", HandleValue.aid).put("auth", HandleValue.auth)).getString("chat");
         Operator reza = new Operator("reza");
         reza.say(chat, "Hello Emily");
         Fixture.waitFor(() -> rows(m, 1).equals(asList("Emily")));
@@ -101,7 +88,7 @@ public class MainScreenRulesTest {
         controller.pause();
         Fixture.launch(Fixture.nextStarted());
         Operator reza = new Operator("reza");
-        reza.emit("transfer_chat_APP", new JSONObject().put("chatid", "7003").put("authc", "ac7003").put("to", "101"));
+        reza.emit("transfer_chat_APP", "chatid", "7003", "authc", "ac7003", "to", "101");
         Fixture.waitFor(() -> rows(m, MINE).contains("Jonas"));
         assertEquals(asList("Emily", "نرگس", "مریم"), rows(m, WAITING));
         reza.close();
@@ -175,13 +162,5 @@ public class MainScreenRulesTest {
         MainActivity sara = open("sara");
         Fixture.waitFor(() -> shown(sara, VISITORS, R.id.null_row));
         assertEquals("", badge(sara, R.id.count_online));
-    }
-
-    /** Opens the settings screen from the menu, its settings loaded. */
-    static ActivityController<AdminProfileActivity> settings(MainActivity m) {
-        shadowOf(m).clickMenuItem(R.id.admin_account);
-        ActivityController<AdminProfileActivity> c = Robolectric.buildActivity(AdminProfileActivity.class, Fixture.nextStarted()).setup();
-        Fixture.waitFor(() -> c.get().findViewById(R.id.notification).isShown());
-        return c;
     }
 }
