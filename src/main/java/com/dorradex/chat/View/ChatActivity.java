@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -12,6 +13,8 @@ import android.os.Bundle;
 import android.provider.OpenableColumns;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -59,6 +62,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -146,8 +150,9 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
         String title = getIntent().getStringExtra("name");
         name.setText(title != null ? title : HandleValue.name_chat);
         String avatar = getIntent().getStringExtra("avatar");
-        if (avatar != null && !avatar.equals(""))
+        if (avatar != null && !avatar.equals("")) {
             LoadImageController.LoadCircle(this, image, avatar);
+        }
 
         // newest message is item 0, drawn at the bottom
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true);
@@ -172,29 +177,73 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
         emoji.setLayoutManager(new GridLayoutManager(this, 8));
         emoji.setAdapter(new EmojiAdapter(this, stickerList));
 
-        error.setOnClickListener(v -> {
-            error.setVisibility(View.GONE);
-            loading.setVisibility(View.VISIBLE);
-            presenter.LoadPm();
+        error.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                error.setVisibility(View.GONE);
+                loading.setVisibility(View.VISIBLE);
+                presenter.LoadPm();
+            }
         });
-        send.setOnClickListener(v -> SendText());
-        emoji_button.setOnClickListener(v -> {
-            if (emoji.getVisibility() == View.VISIBLE) HideEmoji();
-            else ShowEmoji();
+        send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SendText();
+            }
         });
-        ready.setOnClickListener(v -> startActivity(new Intent(this, ReadyPmActivity.class)));
-        transfer.setOnClickListener(v -> new SelectOperatorDialog().show(getSupportFragmentManager(), "operator"));
-        close.setOnClickListener(v -> Close());
-        attach.setOnClickListener(v -> {
-            if (presenter.checkPermission(this)) Pick();
+        emoji_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (emoji.getVisibility() == View.VISIBLE) {
+                    HideEmoji();
+                } else {
+                    ShowEmoji();
+                }
+            }
         });
-        mic.setOnClickListener(v -> Mic());
+        ready.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ChatActivity.this, ReadyPmActivity.class));
+            }
+        });
+        transfer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new SelectOperatorDialog().show(getSupportFragmentManager(), "operator");
+            }
+        });
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Close();
+            }
+        });
+        attach.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (presenter.checkPermission(ChatActivity.this)) {
+                    Pick();
+                }
+            }
+        });
+        mic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Mic();
+            }
+        });
         if (DatabaseHelper.GetEnter(this).equals("1")) {
             input.setSingleLine(true);
             input.setImeOptions(EditorInfo.IME_ACTION_SEND);
-            input.setOnEditorActionListener((v, id, e) -> {
-                if (e == null || e.getAction() == android.view.KeyEvent.ACTION_DOWN) SendText();
-                return true;
+            input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView v, int id, KeyEvent e) {
+                    if (e == null || e.getAction() == KeyEvent.ACTION_DOWN) {
+                        SendText();
+                    }
+                    return true;
+                }
             });
         }
         input.addTextChangedListener(new TextWatcher() {
@@ -240,8 +289,9 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
         MainActivity.StateApp = false;
         AdminProfileActivity.Notif = false;
         startrunloadpm = true;
-        if (ChatContentViewHolderVoice.mediaPlayer != null && ChatContentViewHolderVoice.mediaPlayer.isPlaying())
+        if (ChatContentViewHolderVoice.mediaPlayer != null && ChatContentViewHolderVoice.mediaPlayer.isPlaying()) {
             ChatContentViewHolderVoice.mediaPlayer.pause();
+        }
     }
 
     @Override
@@ -255,8 +305,12 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
         ChatContentViewHolderVoice.index = 100000;
         ChatsContentAdapter.StatePlay.clear();
         ChatsContentAdapter.StateV.clear();
-        if (uploading) presenter.CancelUpload();
-        if (recorder != null) recorder.DeleteRecord();
+        if (uploading) {
+            presenter.CancelUpload();
+        }
+        if (recorder != null) {
+            recorder.DeleteRecord();
+        }
         HandleValue.ChetId = "";
     }
 
@@ -268,8 +322,11 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
         loading.setVisibility(View.GONE);
         error.setVisibility(View.GONE);
         HideLoadMoreGif();
-        if (items.isEmpty()) ShowNullRow();
-        else HideNullRow();
+        if (items.isEmpty()) {
+            ShowNullRow();
+        } else {
+            HideNullRow();
+        }
         presenter.sendAdminRead(HandleValue.ChetId, HandleValue.authc);
     }
 
@@ -315,14 +372,18 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
 
     /** Adds a live item, or replaces the local copy of an own message when its echo (same tmp) arrives. */
     private void Add(ChatContentModelBase item) {
-        runOnUiThread(() -> {
-            int i = item.getTmp() == null ? -1 : chatsContentAdapter.getIndexTMP(item.getTmp());
-            if (i != -1) {
-                ChatsContentAdapter.list.set(i, item);
-                chatsContentAdapter.Update(i);
-            } else
-                chatsContentAdapter.addMessage(item);
-            HideNullRow();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int i = item.getTmp() == null ? -1 : chatsContentAdapter.getIndexTMP(item.getTmp());
+                if (i != -1) {
+                    ChatsContentAdapter.list.set(i, item);
+                    chatsContentAdapter.Update(i);
+                } else {
+                    chatsContentAdapter.addMessage(item);
+                }
+                HideNullRow();
+            }
         });
     }
 
@@ -358,69 +419,96 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
 
     @Override
     public void GoNews() {
-        runOnUiThread(() -> data.scrollToPosition(0));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                data.scrollToPosition(0);
+            }
+        });
     }
 
     /** After an edit or delete, the main lists show this chat's newest message again. */
     @Override
     public void EditItemMain() {
-        runOnUiThread(() -> {
-            if (chatsContentAdapter.getItemCount() == 0) {
-                ShowNullRow();
-                return;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (chatsContentAdapter.getItemCount() == 0) {
+                    ShowNullRow();
+                    return;
+                }
+                ChatContentModelBase last = chatsContentAdapter.GetLastItem();
+                String text, type = String.valueOf(last.getType());
+                if (last instanceof ChatContentModel.Text) {
+                    text = ((ChatContentModel.Text) last).getText();
+                } else if (last instanceof ChatContentModel.Fourm) {
+                    text = ((ChatContentModel.Fourm) last).getText();
+                } else if (last instanceof ChatContentModel.File) {
+                    ChatContentModel.File f = (ChatContentModel.File) last;
+                    text = f.getFileName() + "|" + f.getFileSize() + "|" + f.getFileUrl();
+                } else if (last instanceof ChatContentModel.Image) {
+                    ChatContentModel.Image m = (ChatContentModel.Image) last;
+                    String url = m.getImageAddress();
+                    text = url.substring(url.lastIndexOf('/') + 1) + "|" + m.getImageSize() + "|" + url;
+                } else {
+                    ChatContentModel.Voice v = (ChatContentModel.Voice) last;
+                    text = v.getVoiceDuration() + "|" + v.getVoiceUrl();
+                }
+                String chat = HandleValue.ChetId;
+                String sender = last.getItemViewType() == ItemViewType.RIGHT ? "u" : HandleValue.aid;
+                String typechat = DatabaseHelper.GetType(ChatActivity.this, chat);
+                if (typechat.equals("Conversion")) {
+                    CatchCollection.UpdateTextMe(text, last.getDatetime(), chat, 0, sender, type);
+                } else if (typechat.equals("Wait_Conversion")) {
+                    CatchCollection.UpdateTextWait(text, last.getDatetime(), chat, 0, sender, type);
+                } else if (typechat.equals("Active_Conversion")) {
+                    CatchCollection.UpdateTextOther(text, last.getDatetime(), chat, 0, sender, type);
+                }
+                DatabaseHelper.UpdateChatListData(ChatActivity.this, last.getDatetime(), chat, text, type, 0, sender);
             }
-            ChatContentModelBase last = chatsContentAdapter.GetLastItem();
-            String text, type = String.valueOf(last.getType());
-            if (last instanceof ChatContentModel.Text) text = ((ChatContentModel.Text) last).getText();
-            else if (last instanceof ChatContentModel.Fourm) text = ((ChatContentModel.Fourm) last).getText();
-            else if (last instanceof ChatContentModel.File) {
-                ChatContentModel.File f = (ChatContentModel.File) last;
-                text = f.getFileName() + "|" + f.getFileSize() + "|" + f.getFileUrl();
-            } else if (last instanceof ChatContentModel.Image) {
-                ChatContentModel.Image m = (ChatContentModel.Image) last;
-                String url = m.getImageAddress();
-                text = url.substring(url.lastIndexOf('/') + 1) + "|" + m.getImageSize() + "|" + url;
-            } else {
-                ChatContentModel.Voice v = (ChatContentModel.Voice) last;
-                text = v.getVoiceDuration() + "|" + v.getVoiceUrl();
-            }
-            String chat = HandleValue.ChetId;
-            String sender = last.getItemViewType() == ItemViewType.RIGHT ? "u" : HandleValue.aid;
-            String typechat = DatabaseHelper.GetType(this, chat);
-            if (typechat.equals("Conversion"))
-                CatchCollection.UpdateTextMe(text, last.getDatetime(), chat, 0, sender, type);
-            else if (typechat.equals("Wait_Conversion"))
-                CatchCollection.UpdateTextWait(text, last.getDatetime(), chat, 0, sender, type);
-            else if (typechat.equals("Active_Conversion"))
-                CatchCollection.UpdateTextOther(text, last.getDatetime(), chat, 0, sender, type);
-            DatabaseHelper.UpdateChatListData(this, last.getDatetime(), chat, text, type, 0, sender);
         });
     }
 
     @Override
     public void On() {
-        runOnUiThread(() -> {
-            state = "آنلاین";
-            status.setText(state);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                state = "آنلاین";
+                status.setText(state);
+            }
         });
     }
 
     @Override
     public void off() {
-        runOnUiThread(() -> {
-            state = "آفلاین";
-            status.setText(state);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                state = "آفلاین";
+                status.setText(state);
+            }
         });
     }
 
     @Override
     public void Typing() {
-        runOnUiThread(() -> status.setText("در حال نوشتن..."));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                status.setText("در حال نوشتن...");
+            }
+        });
     }
 
     @Override
     public void HideTyping() {
-        runOnUiThread(() -> status.setText(state));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                status.setText(state);
+            }
+        });
     }
 
     @Override
@@ -437,8 +525,9 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
     @Override
     public void Ch(int ixd) {
         RecyclerView.ViewHolder holder = data.findViewHolderForAdapterPosition(ixd);
-        if (holder instanceof ChatContentViewHolderVoice)
+        if (holder instanceof ChatContentViewHolderVoice) {
             ((ChatContentViewHolderVoice) holder).changeIcon(ixd, (ChatContentModel.Voice) ChatsContentAdapter.list.get(ixd));
+        }
     }
 
     @Override
@@ -523,22 +612,35 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
     private void Menu(View view, int position, boolean own, String tmp, boolean text) {
         PopupMenu menu = new PopupMenu(this, view);
         menu.getMenu().add(0, 1, 0, "کپی");
-        if (own && text) menu.getMenu().add(0, 2, 1, "ویرایش");
-        if (own) menu.getMenu().add(0, 3, 2, "حذف");
-        menu.setOnMenuItemClickListener(item -> {
-            if (item.getItemId() == 1) {
-                ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
-                        .setPrimaryClip(ClipData.newPlainText("Copied Text", chatsContentAdapter.GetText(position)));
-                Toast.makeText(this, "کپی شد", Toast.LENGTH_SHORT).show();
-            } else if (item.getItemId() == 2) {
-                EditText box = new EditText(this);
-                box.setText(chatsContentAdapter.GetText(position));
-                new AlertDialog.Builder(this).setTitle("ویرایش پیام").setView(box)
-                        .setPositiveButton("ثبت", (d, w) -> Edit(tmp, box.getText().toString(), position))
-                        .setNegativeButton("انصراف", null).show();
-            } else
-                Delete(tmp, position);
-            return true;
+        if (own && text) {
+            menu.getMenu().add(0, 2, 1, "ویرایش");
+        }
+        if (own) {
+            menu.getMenu().add(0, 3, 2, "حذف");
+        }
+        menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() == 1) {
+                    ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
+                            .setPrimaryClip(ClipData.newPlainText("Copied Text", chatsContentAdapter.GetText(position)));
+                    Toast.makeText(ChatActivity.this, "کپی شد", Toast.LENGTH_SHORT).show();
+                } else if (item.getItemId() == 2) {
+                    EditText box = new EditText(ChatActivity.this);
+                    box.setText(chatsContentAdapter.GetText(position));
+                    new AlertDialog.Builder(ChatActivity.this).setTitle("ویرایش پیام").setView(box)
+                            .setPositiveButton("ثبت", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface d, int w) {
+                                    Edit(tmp, box.getText().toString(), position);
+                                }
+                            })
+                            .setNegativeButton("انصراف", null).show();
+                } else {
+                    Delete(tmp, position);
+                }
+                return true;
+            }
         });
         menu.show();
     }
@@ -562,7 +664,7 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
         gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         time.setTimeZone(DateTimeController.GetTimeZone());
-        java.util.Date now = new java.util.Date();
+        Date now = new Date();
         item.setType(type);
         item.setItemViewType(ItemViewType.LEFT);
         item.setTmp(tmp);
@@ -576,7 +678,9 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
 
     private void SendText() {
         String text = input.getText().toString().trim();
-        if (!sendmessage || text.equals("")) return;
+        if (!sendmessage || text.equals("")) {
+            return;
+        }
         String tmp = NewTmp();
         if (Send("t", text, tmp)) {
             ChatContentModel.Text item = new ChatContentModel.Text();
@@ -669,8 +773,11 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == 200) Pick(); // ChatActivityPresenter.ReadExternalRequestCode
-            else if (requestCode == 300) Mic();
+            if (requestCode == 200) {
+                Pick(); // ChatActivityPresenter.ReadExternalRequestCode
+            } else if (requestCode == 300) {
+                Mic();
+            }
         }
     }
 
@@ -690,16 +797,37 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
 
     /** Upload reads a file path: a content Uri is copied into the cache under its display name. */
     private String PathOf(Uri uri) throws IOException {
-        if ("file".equals(uri.getScheme())) return uri.getPath();
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
         String fileName = uri.getLastPathSegment();
-        try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) fileName = cursor.getString(0);
+        Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                fileName = cursor.getString(0);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         File out = new File(getCacheDir(), fileName);
-        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream os = new FileOutputStream(out)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) os.write(buffer, 0, n);
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            OutputStream os = new FileOutputStream(out);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    os.write(buffer, 0, n);
+                }
+            } finally {
+                os.close();
+            }
+        } finally {
+            if (in != null) {
+                in.close();
+            }
         }
         return out.getPath();
     }
