@@ -74,14 +74,15 @@ public class ChatRulesTest extends ChatFixture {
     }
 
     @Test
-    public void aWaitingChatWithOnePageAsksForNoOlderOne() throws Exception {
+    public void aWaitingChatClearsItsUnreadMarkAndWithOnePageAsksForNoOlderOne() throws Exception {
         main = Fixture.main("sara");
-        assertEquals(2, (int) cached("7001").getUnread());
+        int unread = cached("7001").getUnread();
         ChatActivity chat = tap(WAITING, "مریم");
-        assertEquals(0, (int) cached("7001").getUnread());
         assertEquals(3, ChatsContentAdapter.list.size());
         assertEquals('s', ChatsContentAdapter.list.get(1).getType());
         assertEquals(View.GONE, chat.findViewById(R.id.transfer).getVisibility());
+        assertEquals(2, unread);
+        assertEquals(0, (int) cached("7001").getUnread());
         RecyclerView data = chat.findViewById(R.id.data);
         data.scrollToPosition(2);
         shadowOf(Looper.getMainLooper()).idle();

@@ -59,6 +59,21 @@ public class MainScreenJobsTest extends MainScreen {
         assertEquals("در حال انتظار", title(m));
         int width = m.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width / 4 * 3, (int) m.findViewById(R.id.visible).getX());
+
+        // layout type 3 has three tabs, type 4 two
+        MainActivity reza = open("reza");
+        assertEquals(3, tabs(reza));
+        assertEquals(1, MainActivity.view_pager.getCurrentItem());
+        assertEquals("گفتگوهای من", title(reza));
+        assertEquals(asList("Jonas"), rows(reza, 1));
+        tab(reza, 0);
+        assertEquals("بازدیدکنندگان آنلاین", title(reza));
+
+        MainActivity neda = open("neda");
+        assertEquals(2, tabs(neda));
+        assertEquals(0, MainActivity.view_pager.getCurrentItem());
+        assertEquals(asList("حسین"), rows(neda, 0));
+        assertEquals(asList("نرگس", "مریم"), rows(neda, 1));
     }
 
     @Test
@@ -100,13 +115,13 @@ public class MainScreenJobsTest extends MainScreen {
     public void closeAndBanFromARow() throws Exception {
         MainActivity m = open("sara");
         row(m, MINE, "علی").findViewById(R.id.right).performClick();
-        Fixture.waitFor(() -> ServerState.owner(server, "7002").equals("closed"));
+        Fixture.waitFor(() -> "closed".equals(ServerState.owner(server, "7002")));
         assertTrue(rows(m, MINE).isEmpty());
         assertTrue(shown(m, MINE, R.id.null_row));
         assertEquals(0, DatabaseHelper.GetMyChat(m).size());
 
         row(m, WAITING, "مریم").findViewById(R.id.left).performClick();
-        Fixture.waitFor(() -> ServerState.owner(server, "7001").equals("hidden"));
+        Fixture.waitFor(() -> "hidden".equals(ServerState.owner(server, "7001")));
         assertEquals(asList("نرگس"), rows(m, WAITING));
         assertEquals("", DatabaseHelper.GetType(m, "7001"));
         assertEquals("1", ServerState.details(server, "5001").get(4));

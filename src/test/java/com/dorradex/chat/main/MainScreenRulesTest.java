@@ -26,26 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The rules the main screen's jobs rest on: tabs per layout type, list moves, unread and badges, the notification gate, failed loads. */
+/** The rules the main screen's jobs rest on: list moves, unread and badges, the notification gate, failed loads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenRulesTest extends MainScreen {
-    @Test
-    public void layoutType3HasThreeTabsAndType4Two() throws Exception {
-        MainActivity reza = open("reza");
-        assertEquals(3, tabs(reza));
-        assertEquals(1, MainActivity.view_pager.getCurrentItem());
-        assertEquals("گفتگوهای من", title(reza));
-        assertEquals(asList("Jonas"), rows(reza, 1));
-        tab(reza, 0);
-        assertEquals("بازدیدکنندگان آنلاین", title(reza));
-
-        MainActivity neda = open("neda");
-        assertEquals(2, tabs(neda));
-        assertEquals(0, MainActivity.view_pager.getCurrentItem());
-        assertEquals(asList("حسین"), rows(neda, 0));
-        assertEquals(asList("نرگس", "مریم"), rows(neda, 1));
-    }
-
     @Test
     public void firstRowIntoAnEmptyListShows() throws Exception {
         MainActivity m = open("sara");
