@@ -1,13 +1,5 @@
 package unnamed;
 
-import android.app.Application;
-
-/** The app's component: DorradexApplication has no injected members, so it only holds the application. */
+/** The app's component: DorradexApplication has no injected members, so it holds nothing. */
 public final class ApplicationInjector {
-
-    public final Application application;
-
-    public ApplicationInjector(Application application) {
-        this.application = application;
-    }
 }

@@ -2,16 +2,13 @@ package unnamed;
 
 import android.app.Application;
 
-/** Builds the app's component for the given application. */
+/** Builds the app's component; it needs neither the id nor the application DorradexApplication passes. */
 public final class ComponentSupplier {
 
-    private final Application application;
-
     public ComponentSupplier(int id, Application application) {
-        this.application = application;
     }
 
     public Object get() {
-        return new ApplicationInjector(application);
+        return new ApplicationInjector();
     }
 }

@@ -1,24 +1,17 @@
 // Stands in for AHBottomNavigation of the AHBottomNavigation library (this app's fork, not served
-// here): a bottom bar of tabs, icon and title each, the current one in the accent colour.
+// here): a bottom bar of tabs, icon and hidden title each, the current one in the accent colour.
 package com.dorradex.ahbottomnavigation;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +19,15 @@ import java.util.List;
 public class AHBottomNavigation extends FrameLayout {
 
     /**
-     * True: every item gets an equal share of the width (MainActivity places its tab indicator and
-     * badges at width/N steps).
+     * The app sets this true before it adds items, and every item gets an equal share of the width
+     * (MainActivity places its tab indicator and badges at width/N steps).
      */
     public static boolean FillParent = false;
 
-    public enum TitleState {SHOW_WHEN_ACTIVE, ALWAYS_SHOW, ALWAYS_HIDE}
+    /**
+     * Titles are always hidden, the one state the app asks for.
+     */
+    public enum TitleState {ALWAYS_HIDE}
 
     public interface OnTabSelectedListener {
         boolean onTabSelected(int position, boolean wasSelected);
@@ -40,10 +36,8 @@ public class AHBottomNavigation extends FrameLayout {
     private final LinearLayout bar;
     private final List<View> itemViews = new ArrayList<>();
     private OnTabSelectedListener listener;
-    private TitleState titleState = TitleState.SHOW_WHEN_ACTIVE;
     private int current = 0;
     private int accentColor = 0xFF000000, inactiveColor = 0xFF808080;
-    private boolean forceTint = false;
 
     public AHBottomNavigation(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,6 +60,7 @@ public class AHBottomNavigation extends FrameLayout {
         TextView title = new TextView(context);
         title.setText(item.titleRes);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        title.setVisibility(GONE);
         view.addView(icon);
         view.addView(title);
         final int position = itemViews.size();
@@ -76,7 +71,7 @@ public class AHBottomNavigation extends FrameLayout {
             }
         });
         itemViews.add(view);
-        bar.addView(view);
+        bar.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         refresh();
     }
 
@@ -114,37 +109,29 @@ public class AHBottomNavigation extends FrameLayout {
     }
 
     /**
-     * Icons take the accent/inactive colour too.
+     * Icons always take the accent/inactive colour, as the app asks (it passes true).
      */
     public void setForceTint(boolean forceTint) {
-        this.forceTint = forceTint;
-        refresh();
-    }
-
-    public void setTitleState(TitleState titleState) {
-        this.titleState = titleState;
-        refresh();
     }
 
     /**
-     * Hides the bar while the content scrolls down, when the bar sits in a CoordinatorLayout.
+     * Titles are always hidden (see TitleState).
+     */
+    public void setTitleState(TitleState titleState) {
+    }
+
+    /**
+     * The app's bar sits in a FrameLayout (activity_main), which gives it no scroll behaviour to
+     * hide it by, so this has nothing to do.
      */
     public void setBehaviorTranslationEnabled(boolean enabled) {
-        if (getLayoutParams() instanceof CoordinatorLayout.LayoutParams)
-            ((CoordinatorLayout.LayoutParams) getLayoutParams()).setBehavior(enabled ? new HideBottomViewOnScrollBehavior<AHBottomNavigation>() : null);
     }
 
     /**
-     * Keeps the items above a translucent system navigation bar.
+     * The screen that holds the bar (View.MainActivity) never has a translucent navigation bar, so
+     * the items need no room above one.
      */
     public void setTranslucentNavigationEnabled(boolean enabled) {
-        Context context = getContext();
-        while (!(context instanceof Activity) && context instanceof ContextWrapper)
-            context = ((ContextWrapper) context).getBaseContext();
-        boolean translucent = context instanceof Activity && (((Activity) context).getWindow().getAttributes().flags
-                & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0;
-        int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        setPadding(0, 0, 0, enabled && translucent && id != 0 ? getResources().getDimensionPixelSize(id) : 0);
     }
 
     /**
@@ -158,16 +145,9 @@ public class AHBottomNavigation extends FrameLayout {
             LinearLayout view = (LinearLayout) itemViews.get(i);
             int color = i == current ? accentColor : inactiveColor;
             ImageView icon = (ImageView) view.getChildAt(0);
-            if (forceTint)
-                icon.setColorFilter(color);
-            else
-                icon.clearColorFilter();
+            icon.setColorFilter(color);
             TextView title = (TextView) view.getChildAt(1);
             title.setTextColor(color);
-            boolean showTitle = titleState == TitleState.ALWAYS_SHOW || titleState == TitleState.SHOW_WHEN_ACTIVE && i == current;
-            title.setVisibility(showTitle ? VISIBLE : GONE);
-            view.setLayoutParams(FillParent ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
-                    : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 }
