@@ -59,4 +59,9 @@ public final class ServerState {
     public static void minVersion(ChatServer s, int version) {
         synchronized (s) { s.minVersion = version; }
     }
+
+    /** The server answers this path (e.g. "mobapp/chatlist") with the HTTP code until the next test. */
+    public static void fail(ChatServer s, String path, int code) {
+        s.failing.put(path, code);
+    }
 }

@@ -64,6 +64,8 @@ public class ChatServer {
     final List<String> ready = new ArrayList<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final Map<UUID, String> sockets = new ConcurrentHashMap<>();
+    /** Paths the server answers with an HTTP error code instead of their reply (a server fault). */
+    final Map<String, Integer> failing = new ConcurrentHashMap<>();
     int minVersion, nextTmp = 1, nextChat = 1, nextFile = 1;
     long nextSeq = 1;
     String versionText, versionLink;
@@ -100,6 +102,7 @@ public class ChatServer {
         chats.clear();
         ready.clear();
         files.clear();
+        failing.clear();
         nextTmp = nextChat = 1;
         nextSeq = 1;
         load();

@@ -45,6 +45,11 @@ final class Rest implements HttpHandler {
         String path = ex.getRequestURI().getPath().substring(1);
         byte[] body = ChatServer.readAll(ex.getRequestBody());
         try {
+            Integer code = s.failing.get(path);
+            if (code != null) {
+                send(ex, code, "text/plain", new byte[0]);
+                return;
+            }
             if (path.startsWith("files/")) {
                 byte[] f = s.files.get(path.substring(6));
                 String type = URLConnection.guessContentTypeFromName(path);
