@@ -60,8 +60,8 @@ public final class ServerState {
         synchronized (s) { s.minVersion = version; }
     }
 
-    /** The server answers this path (e.g. "mobapp/chatlist") with the HTTP code until the next test. */
+    /** The server answers this path (e.g. "mobapp/chatlist") with the HTTP code until the next test; 0 ends it. */
     public static void fail(ChatServer s, String path, int code) {
-        s.failing.put(path, code);
+        if (code == 0) s.failing.remove(path); else s.failing.put(path, code);
     }
 }

@@ -173,6 +173,11 @@ public class VisitorProfileTest {
         Fixture.waitFor(() -> ServerState.tags(server, "5001").size() == 1);
         assertEquals(Arrays.asList("مشتری ویژه"), ServerState.tags(server, "5001"));
         assertEquals(1, tags.getAdapter().getItemCount());
+
+        ServerState.fail(server, "mobapp/save_tag/5001", 500); // a server fault is reported
+        input.setText("VIP");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Fixture.waitFor(() -> "خطا".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -60,6 +60,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -1276,6 +1277,11 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
 
             @Override
             public void onNext(Response<ChatMoreNetworkModel> chatMoreNetworkModelResponse) {
+                // A non-200 reply has no body: it fails like a network error.
+                if (chatMoreNetworkModelResponse.code() != 200) {
+                    onError(new HttpException(chatMoreNetworkModelResponse));
+                    return;
+                }
                 // The new cursor is taken before the items are processed. If processing then
                 // throws, the cursor has still moved, and the failed page will not be asked for
                 // again.

@@ -1,6 +1,7 @@
 package com.dorradex.chat.Presenter;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import com.dorradex.chat.Network.RestAPI;
 import com.dorradex.chat.Network.RetrofitFactory;
@@ -62,22 +63,25 @@ public class EditProfileController implements Observer<Response<StatusModel>> {
 
     @Override
     public void onNext(Response<StatusModel> StatusModelResponse) {
-        // Every outcome closes the dialog; status and code only decide the branch, not the result.
+        // Every outcome closes the dialog; a refused or failed save also shows an error.
         if(StatusModelResponse.code() == 200){
             if(StatusModelResponse.body().getStatus()){
                 dialog.dismiss();
             }else{
                 dialog.dismiss();
+                Toast.makeText(AdminProfileActivity.context, "خطا", Toast.LENGTH_LONG).show();
             }
         }else{
             dialog.dismiss();
+            Toast.makeText(AdminProfileActivity.context, "خطا", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public void onError(Throwable e) {
-        // Errors are not shown to the user; closing the dialog is the only response.
+        // Closes the dialog and tells the user the settings were not saved.
         dialog.dismiss();
+        Toast.makeText(AdminProfileActivity.context, "خطا", Toast.LENGTH_LONG).show();
     }
 
     @Override

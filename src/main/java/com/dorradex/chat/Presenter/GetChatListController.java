@@ -307,8 +307,8 @@ public class GetChatListController implements Observer<Response<ChatList>> {
         State_send = true;
         if (response.code() == 200) {
 
-            // Ask for an update when the server's min_version differs from this build
-            if (response.body().getVersion().get("min_version").getAsInt()!=version)
+            // Ask for an update when the server's min_version is above this build
+            if (response.body().getVersion().get("min_version").getAsInt()>version)
             {
                 MainActivityPresenter.mView.showDialog(response.body().getVersion().get("text").getAsString(),response.body().getVersion().get("link").getAsString());
 

@@ -1302,7 +1302,13 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
 
             }else{
                 String chat_type =DatabaseHelper.GetType(MainActivity.context,chat_id);
-                Toast.makeText(MainActivity.context,chat_type,Toast.LENGTH_LONG).show();
+                // the socket's thread has no looper: the toast is shown from the main thread
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.context,chat_type,Toast.LENGTH_LONG).show();
+                    }
+                });
                 if(chat_type.equals("Conversion")){
                     // The layout type is read from the database here but from
                     // MainActivity.TypeMain in the other branch; both are expected to hold the

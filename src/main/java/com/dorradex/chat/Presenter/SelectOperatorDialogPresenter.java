@@ -15,6 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -63,8 +64,10 @@ public class SelectOperatorDialogPresenter implements SelectOperatorDialogContra
 
     @Override
     public void onNext(Response<OperatorModel> operatorModelResponse) {
-        // No response code check; a null body on a non-200 reply throws here.
-        if (operatorModelResponse.body().getStatus())
+        // A non-200 reply has no body: it is reported like a network error.
+        if (operatorModelResponse.code() != 200)
+            onError(new HttpException(operatorModelResponse));
+        else if (operatorModelResponse.body().getStatus())
             mView.ShowData(operatorModelResponse.body());
         else
             mView.ShowMessage("اپراتوری وجود ندارد");

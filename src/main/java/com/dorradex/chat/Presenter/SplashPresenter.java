@@ -68,13 +68,13 @@ public class SplashPresenter implements SplashContract.Presenter{
 
                     @Override
                     public void onNext(Response<JsonObject> jsonObjectResponse) {
-                        // Only a true status triggers the version comparison; errors are ignored
-                        // silently.
-                        if (jsonObjectResponse.body().get("status").getAsBoolean()){
-                            // The dialog shows when the local version is greater than min_version;
-                            // for example min_version 200 shows it and 210 does not. mState 1 and
-                            // 2 take no action.
-                            if (version > jsonObjectResponse.body().get("min_version").getAsInt())
+                        // Only a 200 reply with a true status triggers the version comparison;
+                        // errors are ignored silently.
+                        if (jsonObjectResponse.code() == 200 && jsonObjectResponse.body().get("status").getAsBoolean()){
+                            // The dialog shows when the local version is below min_version; for
+                            // example min_version 220 shows it and 210 does not. mState 1 and 2
+                            // take no action.
+                            if (version < jsonObjectResponse.body().get("min_version").getAsInt())
                                 mView.showError(jsonObjectResponse.body().get("text").getAsString(),jsonObjectResponse.body().get("link").getAsString());
                             else if (mState == 1) {
                             }else if (mState == 2) {

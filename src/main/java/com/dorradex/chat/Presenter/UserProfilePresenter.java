@@ -206,8 +206,8 @@ public class UserProfilePresenter implements UserProfileContract.Presenter, Obse
 
         @Override
         public void onNext(Response<StatusModel> o) {
-            // Only a false status is reported; a null body throws here.
-            if (!o.body().getStatus())
+            // A non-200 reply (no body) or a false status is reported.
+            if (o.code() != 200 || !o.body().getStatus())
                 Toast.makeText(mView.getContext(),"خطا", Toast.LENGTH_LONG).show();
         }
 

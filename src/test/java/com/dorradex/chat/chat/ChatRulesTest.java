@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorradex.chat.Adapter.ChatsContentAdapter;
@@ -105,6 +106,12 @@ public class ChatRulesTest extends ChatFixture {
         assertEquals(View.GONE, chat.findViewById(R.id.load_more).getVisibility());
         assertEquals(20, ChatsContentAdapter.list.size());
         HandleValue.BaseImage = base;
+        ServerState.fail(server, "mobapp/oldpm", 500); // then the server fails the page
+        data.scrollBy(0, 50);
+        data.scrollBy(0, -50);
+        Fixture.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(View.GONE, chat.findViewById(R.id.load_more).getVisibility());
+        ServerState.fail(server, "mobapp/oldpm", 0);
         data.scrollBy(0, 50);
         data.scrollBy(0, -50);
         Fixture.waitFor(() -> ChatsContentAdapter.list.size() == 28);
@@ -218,7 +225,7 @@ public class ChatRulesTest extends ChatFixture {
     }
 
     @Test
-    public void theOperatorPickerWithNoOtherOperatorShowsItsMessage() throws Exception {
+    public void theOperatorPickerWithNoOtherOperatorOrAServerFaultShowsItsMessage() throws Exception {
         ChatActivity opened = open();
         ServerState.keepOperators(server, "101");
         opened.findViewById(R.id.transfer).performClick();
@@ -227,5 +234,14 @@ public class ChatRulesTest extends ChatFixture {
         Fixture.waitFor(() -> sheet.findViewById(R.id.loading).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.message).getVisibility());
         assertEquals("اپراتوری وجود ندارد", ((TextView) sheet.findViewById(R.id.message)).getText().toString());
+
+        ((DialogFragment) opened.getSupportFragmentManager().findFragmentByTag("operator")).dismiss();
+        opened.getSupportFragmentManager().executePendingTransactions();
+        ServerState.fail(server, "mobapp/oplist", 500); // a server fault
+        opened.findViewById(R.id.transfer).performClick();
+        Fixture.waitFor(() -> opened.getSupportFragmentManager().findFragmentByTag("operator") != null);
+        TextView message = opened.getSupportFragmentManager().findFragmentByTag("operator").getView().findViewById(R.id.message);
+        Fixture.waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals("خطا اینترنت", message.getText().toString());
     }
 }

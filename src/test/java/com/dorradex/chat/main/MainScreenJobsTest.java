@@ -280,7 +280,7 @@ public class MainScreenJobsTest extends MainScreen {
     }
 
     @Test
-    public void forcedUpdateDialogWhenTheServersMinVersionDiffers() throws Exception {
+    public void forcedUpdateDialogWhenTheServersMinVersionIsAboveThisBuild() throws Exception {
         ServerState.minVersion(server, 221);
         open("neda");
         Dialog d = ShadowDialog.getLatestDialog();
