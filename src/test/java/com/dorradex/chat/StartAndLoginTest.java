@@ -58,6 +58,20 @@ public class StartAndLoginTest {
     }
 
     @Test
+    public void aStartWithEmptyChatAndNameOpensMainOnce() throws Exception {
+        Fixture.login("sara@example.com", "sara12345");
+        Fixture.nextStarted();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("chat", "").putExtra("name", "").putExtra("avatar", "");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
+        assertEquals(MainActivity.class.getName(), Fixture.nextStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        long end = System.currentTimeMillis() + 1500;
+        Fixture.waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void wrongPasswordShowsTheErrorAndStoresNothing() {
         Fixture.login("sara@example.com", "wrong-password");
         Fixture.waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -157,6 +157,20 @@ public class VisitorProfileTest {
     }
 
     @Test
+    public void aSavedNameShowsInTheVisitorsListAsSoonAsItShowsAgain() throws Exception {
+        UserProfileActivity p = open("مریم");
+        ((EditText) p.findViewById(R.id.full_name)).setText("مریم احمدی");
+        p.findViewById(R.id.save).performClick();
+        Fixture.waitFor(() -> "ثبت شد".equals(ShadowToast.getTextOfLatestToast()));
+        back();
+        // read at once: the list the main screen loads again on its return is not in yet
+        RecyclerView visitors = null;
+        for (RecyclerView r : views(main.get().getWindow().getDecorView(), RecyclerView.class))
+            if (r.getAdapter() instanceof VisitDataAdapter) visitors = r;
+        assertTrue(texts(Fixture.layout(visitors)).contains("مریم احمدی"));
+    }
+
+    @Test
     public void tagsAddRefuseEmptyAndRemove() throws Exception {
         UserProfileActivity p = open("مریم");
         tab(p, 2);

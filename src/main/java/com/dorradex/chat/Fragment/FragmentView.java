@@ -35,7 +35,8 @@ public class FragmentView extends Fragment {
     private RecyclerView.LayoutManager layoutManager;
     /**
      * Static page objects and views let other classes reach the current pages; each onCreateView
-     * replaces them, so only the most recently created instances are held.
+     * replaces them (the visit page only in its own tab), so only the most recently created
+     * instances are held.
      */
     public static VisitView visit;
     public static WaitView wait;
@@ -74,7 +75,6 @@ public class FragmentView extends Fragment {
         this.inflater = inflater;
         this.container = container;
         this.savedInstanceState = savedInstanceState;
-        visit = new VisitView();
         wait = new WaitView();
         conversation = new ConversationView();
 
@@ -89,24 +89,29 @@ public class FragmentView extends Fragment {
         // willBeDisplayed, once their views exist.
         if (getArguments().getInt("index", 0) == 0) {
 
+            visit = new VisitView();
             Visit = inflater.inflate(R.layout.main_visit_page, container, false);
+            fragmentContainer = (FrameLayout) Visit;
 
             visit.Generate(Visit, MainActivity.context);
 
             return Visit;
         }else if (getArguments().getInt("index", 0) == 1) {
             Active = inflater.inflate(R.layout.main_active_conversation_page, container, false);
+            fragmentContainer = (FrameLayout) Active;
 
             return Active;
 
         }else if (getArguments().getInt("index", 0) == 2) {
             Conversation = inflater.inflate(R.layout.main_conversation_page, container, false);
+            fragmentContainer = (FrameLayout) Conversation;
 
             return Conversation;
 
 
         }else if (getArguments().getInt("index", 0) == 3) {
             Wait = inflater.inflate(R.layout.main_wait_page, container, false);
+            fragmentContainer = (FrameLayout) Wait;
 
             return Wait;
         }

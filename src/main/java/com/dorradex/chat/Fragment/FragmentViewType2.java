@@ -67,12 +67,14 @@ public class FragmentViewType2 extends Fragment {
         if (getArguments().getInt("index", 0) == 0) {
 
             Active = inflater.inflate(R.layout.main_active_conversation_page, container, false);
+            fragmentContainer = (FrameLayout) Active;
 
             return Active;
 
         }else if (getArguments().getInt("index", 0) == 1) {
 
             Conversation = inflater.inflate(R.layout.main_conversation_page, container, false);
+            fragmentContainer = (FrameLayout) Conversation;
 
             return Conversation;
 
@@ -80,6 +82,7 @@ public class FragmentViewType2 extends Fragment {
         }else if (getArguments().getInt("index", 0) == 2) {
 
             Wait = inflater.inflate(R.layout.main_wait_page, container, false);
+            fragmentContainer = (FrameLayout) Wait;
 
             return Wait;
         }
@@ -92,17 +95,16 @@ public class FragmentViewType2 extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Title numbers in onResume run 1 to 3, but willBeDisplayed uses 0 to 2 for the same
-        // pages.
+        // Title numbers in onResume run 0 to 2, as in willBeDisplayed for the same pages.
         if (getArguments().getInt("index", 0) == 0) {
 
-            Title.SetTitle(1);
+            Title.SetTitle(0);
             activeConversation.Generate(Active, MainActivity.context);
         }else if (getArguments().getInt("index", 0) == 1) {
-            Title.SetTitle(2);
+            Title.SetTitle(1);
             conversation.Generate(Conversation, MainActivity.context);
         }else if (getArguments().getInt("index", 0) == 2) {
-            Title.SetTitle(3);
+            Title.SetTitle(2);
             wait.Generate(Wait, MainActivity.context);
 
         }

@@ -62,6 +62,7 @@ public class FragmentViewType3 extends Fragment {
         if (getArguments().getInt("index", 0) == 0) {
 
             Visit = inflater.inflate(R.layout.main_visit_page, container, false);
+            fragmentContainer = (FrameLayout) Visit;
 
             // The visit page is generated at inflate time; the others are generated when they
             // resume.
@@ -71,6 +72,7 @@ public class FragmentViewType3 extends Fragment {
         }else if (getArguments().getInt("index", 0) == 1) {
 
             Active = inflater.inflate(R.layout.main_active_conversation_page, container, false);
+            fragmentContainer = (FrameLayout) Active;
 
             return Active;
 
@@ -78,6 +80,7 @@ public class FragmentViewType3 extends Fragment {
         }else if (getArguments().getInt("index", 0) == 2) {
 
             Wait = inflater.inflate(R.layout.main_wait_page, container, false);
+            fragmentContainer = (FrameLayout) Wait;
 
             return Wait;
         }

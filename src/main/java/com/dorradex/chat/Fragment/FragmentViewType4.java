@@ -58,9 +58,11 @@ public class FragmentViewType4 extends Fragment {
         Title.SetTitle(0);
         if (getArguments().getInt("index", 0)==0){
             Activeconvertstion=inflater.inflate(R.layout.main_active_conversation_page,container,false);
+            fragmentContainer=(FrameLayout)Activeconvertstion;
             return  Activeconvertstion;
         }else if(getArguments().getInt("index", 0)==1){
             Wait=inflater.inflate(R.layout.main_wait_page,container,false);
+            fragmentContainer=(FrameLayout)Wait;
             return  Wait;
         }
         // Any index other than 0 or 1 gives this fragment no view.

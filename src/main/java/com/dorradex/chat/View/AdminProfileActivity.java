@@ -269,7 +269,7 @@ public class AdminProfileActivity extends AppCompatActivity implements AdminActi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (context == this) context = null;
     }
 
     @Override

@@ -833,6 +833,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityContr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (wl.isHeld()) wl.release();
         this.PresenterEvent.Disconnect();
     }
 
@@ -900,6 +901,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityContr
 
             @Override
             public void onNext(Response<ChatList> result) {
+                if (result.body() == null) return;
                 DatabaseHelper.DeleteAllChat(MainActivity.context);
                 ActiveConversationView.disable_make=false;
                 ConversationView.disable_make=false;
@@ -1073,7 +1075,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityContr
             CatchCollection.chat_data=Data;
         }
         catch (Exception e){
-
+            return Observable.error(e);
         }
 
         return Observable.just(1);

@@ -71,8 +71,7 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
         Log.e("fddsf","Kos2");
 
         // Both chat and name must be non-null to take the notification path. If both are empty
-        // strings, the presenter is also created here, so MainActivity may be started twice: once
-        // below and once through StartMain.
+        // strings, only the presenter is created here, and it routes as a plain launch does.
         if(chat!=null&&name!=null)
         {
 
@@ -102,7 +101,7 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
 
             // Both branches set up the same things. Only the avatar passed on differs: "noimage"
             // when the extra is absent.
-            if(avatar==null) {
+            else if(avatar==null) {
                 Log.e("fddsf","Kos4");
                 DatabaseHelper databaseHelper = new DatabaseHelper();
                 databaseHelper.createContext(getContext());
@@ -118,6 +117,7 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
                 i.putExtra("name", name);
                 i.putExtra("avatar", "noimage");
                 startActivity(i);
+                finish();
             }
             else {
 
@@ -133,6 +133,7 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
                 i.putExtra("name", name);
                 i.putExtra("avatar", avatar);
                 startActivity(i);
+                finish();
 
             }
         }

@@ -320,9 +320,9 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
             int height = size.y;
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // The header height cancels out, so the pager is as tall as the whole display, for
-            // example 1920 px on a 1080x1920 screen.
-            layoutParams.height = (height - header.getHeight()) + header.getHeight();
+            // The pager fills the display below the header, for example 1520 px under a 400 px
+            // header on a 1080x1920 screen.
+            layoutParams.height = height - header.getHeight();
             ViewPager.setLayoutParams(layoutParams);
          }
 

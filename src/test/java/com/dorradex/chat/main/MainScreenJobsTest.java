@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Switch;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -311,5 +313,16 @@ public class MainScreenJobsTest extends MainScreen {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(new DatabaseHelper().CheckDbUser(again));
         assertFalse(ServerState.signedIn(server, "103", auth));
+    }
+
+    @Test
+    public void leavingWithBackTwiceReleasesTheWakeLock() throws Exception {
+        MainActivity m = open("neda");
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        m.onBackPressed();
+        m.onBackPressed();
+        controller.pause().stop().destroy();
+        assertFalse(lock.isHeld());
     }
 }

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import chatserver.ServerState;
+
 /** The rules the main screen's jobs rest on: list moves, unread and badges, the notification gate, failed loads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenRulesTest extends MainScreen {
@@ -145,5 +147,18 @@ public class MainScreenRulesTest extends MainScreen {
         MainActivity sara = open("sara");
         Fixture.waitFor(() -> shown(sara, VISITORS, R.id.null_row));
         assertEquals("", badge(sara, R.id.count_online));
+    }
+
+    @Test
+    public void aFailedReloadOnReturnKeepsTheStoredChats() throws Exception {
+        MainActivity m = open("sara");
+        int waiting = DatabaseHelper.GetRequestChat(m).size();
+        ServerState.fail(server, "mobapp/chatlist", 500);
+        controller.pause();
+        controller.resume(); // back on the main screen: the chat list is asked for again
+        long end = System.currentTimeMillis() + 1500;
+        Fixture.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, DatabaseHelper.GetMyChat(m).size());
+        assertEquals(waiting, DatabaseHelper.GetRequestChat(m).size());
     }
 }

@@ -260,11 +260,12 @@ public class ActiveConversationView implements ActiveConversionContract.View {
         ((MainActivity) MainActivity.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // An adapter failure is swallowed here, but the adapter.Get() call below is not
-                // guarded and throws if the adapter is null.
+                // An adapter failure is swallowed here, and with no adapter the cache is left as
+                // it is.
                 try {
                     adapter.Typing(chat, status);
                 } catch (Exception ignored) {}
+                if (adapter == null) return;
                 String TypeMain = MainActivity.TypeMain;
                 if (TypeMain.equals("3") || TypeMain.equals("4")) {
                     CatchCollection.p_me = adapter.Get();
@@ -285,6 +286,7 @@ public class ActiveConversationView implements ActiveConversionContract.View {
                 try {
                     adapter.Online(chat);
                 } catch (Exception ignored) {}
+                if (adapter == null) return;
                 String TypeMain = MainActivity.TypeMain;
                 if (TypeMain.equals("3") || TypeMain.equals("4")) {
                     CatchCollection.p_me = adapter.Get();
@@ -305,6 +307,7 @@ public class ActiveConversationView implements ActiveConversionContract.View {
                 try {
                     adapter.Offline(chat);
                 } catch (Exception ignored) {}
+                if (adapter == null) return;
                 String TypeMain = MainActivity.TypeMain;
                 if (TypeMain.equals("3") || TypeMain.equals("4")) {
                     CatchCollection.p_me = adapter.Get();
@@ -331,6 +334,7 @@ public class ActiveConversationView implements ActiveConversionContract.View {
                 try {
                     Check();
                 } catch (Exception ignored) {}
+                if (adapter == null) return;
                 String TypeMain = MainActivity.TypeMain;
                 if (TypeMain.equals("3") || TypeMain.equals("4")) {
                     CatchCollection.p_me = adapter.Get();
@@ -355,6 +359,7 @@ public class ActiveConversationView implements ActiveConversionContract.View {
                 try {
                     Check();
                 } catch (Exception ignored) {}
+                if (adapter == null) return;
                 String TypeMain = MainActivity.TypeMain;
                 if (TypeMain.equals("3") || TypeMain.equals("4")) {
                     CatchCollection.p_me = adapter.Get();
@@ -382,6 +387,7 @@ public class ActiveConversationView implements ActiveConversionContract.View {
                 try {
                     Check();
                 } catch (Exception ignored) {}
+                if (adapter == null) return;
                 String TypeMain = MainActivity.TypeMain;
                 if (TypeMain.equals("3") || TypeMain.equals("4")) {
                     CatchCollection.p_me = adapter.Get();

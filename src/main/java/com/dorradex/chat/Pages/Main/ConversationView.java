@@ -387,7 +387,7 @@ public class ConversationView implements ConversionViewContract.View {
                     adapter.Typing(chat, b);
                 } catch (Exception ignored) {
                 }
-                CatchCollection.p_me = adapter.Get();
+                if (adapter != null) CatchCollection.p_me = adapter.Get();
             }
         });
     }
@@ -395,7 +395,7 @@ public class ConversationView implements ConversionViewContract.View {
     @Override
     public void Online(String chat) {
         // The database is updated before the UI, on the caller's thread. If the adapter is null,
-        // the later Get call throws inside the Runnable.
+        // the cache is left as it is.
         DatabaseHelper.UpdateOnline(context, chat);
         ((MainActivity) MainActivity.context).runOnUiThread(new Runnable() {
             @Override
@@ -408,7 +408,7 @@ public class ConversationView implements ConversionViewContract.View {
                     Check();
                 } catch (Exception ignored) {
                 }
-                CatchCollection.p_me = adapter.Get();
+                if (adapter != null) CatchCollection.p_me = adapter.Get();
             }
         });
     }
@@ -423,7 +423,7 @@ public class ConversationView implements ConversionViewContract.View {
                     adapter.Offline(chat);
                 } catch (Exception ignored) {
                 }
-                CatchCollection.p_me = adapter.Get();
+                if (adapter != null) CatchCollection.p_me = adapter.Get();
             }
         });
     }
@@ -440,7 +440,7 @@ public class ConversationView implements ConversionViewContract.View {
                     adapter.Remove(chat);
                 } catch (Exception ignored) {
                 }
-                CatchCollection.p_me = adapter.Get();
+                if (adapter != null) CatchCollection.p_me = adapter.Get();
                 MainActivity.PresenterEvent.UpdateNotification();
                 Check();
             }
@@ -456,7 +456,7 @@ public class ConversationView implements ConversionViewContract.View {
                     adapter.Remove(chat);
                 } catch (Exception ignored) {
                 }
-                CatchCollection.p_me = adapter.Get();
+                if (adapter != null) CatchCollection.p_me = adapter.Get();
                 MainActivity.PresenterEvent.UpdateNotification();
                 Check();
             }
@@ -476,7 +476,7 @@ public class ConversationView implements ConversionViewContract.View {
                     adapter.Remove(chat);
                 } catch (Exception ignored) {
                 }
-                CatchCollection.p_me = adapter.Get();
+                if (adapter != null) CatchCollection.p_me = adapter.Get();
                 MainActivity.PresenterEvent.UpdateNotification();
                 Check();
             }

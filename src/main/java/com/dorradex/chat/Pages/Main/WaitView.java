@@ -297,8 +297,7 @@ public class WaitView implements WaitViewContract.View {
             @Override
             public void run() {
 
-                // If there is no adapter, the update is skipped, but the lines below still read
-                // WaitAdapter.
+                // If there is no adapter, the update and the cache copy below are skipped.
                 if(WaitAdapter!=null) {
                     WaitAdapter.Update(text, datetime, chat, notif,r,type);
                     Check();
@@ -313,7 +312,8 @@ public class WaitView implements WaitViewContract.View {
 
                 }catch (Exception e){}
 
-                CatchCollection.p_wait=WaitAdapter.Get();
+                if(WaitAdapter!=null)
+                    CatchCollection.p_wait=WaitAdapter.Get();
 
                 MainActivity.PresenterEvent.UpdateNotification();
 
@@ -471,8 +471,10 @@ public class WaitView implements WaitViewContract.View {
         ((MainActivity)MainActivity.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WaitAdapter.Remove(chat_id);
-                CatchCollection.p_wait=WaitAdapter.Get();
+                if(WaitAdapter!=null) {
+                    WaitAdapter.Remove(chat_id);
+                    CatchCollection.p_wait=WaitAdapter.Get();
+                }
                 MainActivity.PresenterEvent.UpdateNotification();
                 Check();
             }

@@ -69,6 +69,8 @@ public class Info extends Fragment implements View.OnClickListener,Observer<retr
 
     com.dorradex.chat.Utils.LoadingController LoadingController;
 
+    Disposable startChat;
+
 
 
     @Nullable
@@ -321,7 +323,13 @@ public class Info extends Fragment implements View.OnClickListener,Observer<retr
 
     @Override
     public void onSubscribe(Disposable d) {
+        startChat = d;
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (startChat != null) startChat.dispose();
     }
 
     @Override
