@@ -69,11 +69,11 @@ public class EditProfileController implements Observer<Response<StatusModel>> {
                 dialog.dismiss();
             }else{
                 dialog.dismiss();
-                Toast.makeText(AdminProfileActivity.context, "خطا", Toast.LENGTH_LONG).show();
+                Toast.makeText(dialog.getContext(), "خطا", Toast.LENGTH_LONG).show();
             }
         }else{
             dialog.dismiss();
-            Toast.makeText(AdminProfileActivity.context, "خطا", Toast.LENGTH_LONG).show();
+            Toast.makeText(dialog.getContext(), "خطا", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -81,7 +81,7 @@ public class EditProfileController implements Observer<Response<StatusModel>> {
     public void onError(Throwable e) {
         // Closes the dialog and tells the user the settings were not saved.
         dialog.dismiss();
-        Toast.makeText(AdminProfileActivity.context, "خطا", Toast.LENGTH_LONG).show();
+        Toast.makeText(dialog.getContext(), "خطا", Toast.LENGTH_LONG).show();
     }
 
     @Override
