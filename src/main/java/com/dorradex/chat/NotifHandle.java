@@ -22,7 +22,7 @@ import com.dorradex.chat.View.MainActivity;
 import com.dorradex.chat.View.SplashActivity;
 
 /**
- * Builds and posts per-chat notifications; everything is gated on the stored notification setting
+ * Builds and posts per-chat notifications; posting is gated on the stored notification setting
  * being "1".
  */
 public class NotifHandle {
@@ -103,6 +103,7 @@ public class NotifHandle {
                                     //Notify the user by showing the notification
                                     notificationManager.notify(chat, 0, notificationBuilder.build());
                                 } catch (Exception e) {
+                                    Log.e("newww", "notification not posted", e);
                                 }
                             } else {
                                 if (type.equals("l")||type.equals("s")||type.equals("o")){
@@ -129,6 +130,7 @@ public class NotifHandle {
                                     notificationBuilder.setContentIntent(contentIntent);
                                     notificationManager.notify(chat, 0, notificationBuilder.build());
                                 } catch (Exception e) {
+                                    Log.e("newww", "notification not posted", e);
                                 }
 
                             }
@@ -137,12 +139,18 @@ public class NotifHandle {
                             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                             audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
                         } catch (Exception e) {
-
+                            Log.e("newww", "notification not posted", e);
+                            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
                         }
                     }
                 };
                 mainHandler.post(myRunnable);
+            } else {
+                // Nothing is posted, so a mute the caller applied for this message is undone here.
+                ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
             }
+        } else {
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
         }
     }
 
@@ -154,7 +162,8 @@ public class NotifHandle {
 
         if (AdminProfileActivity.Notif) {
             // The stream is unmuted only when both the sound and the notification settings are
-            // "1"; otherwise it is muted before the notification is built.
+            // "1"; otherwise it is muted before the notification is built, and Message unmutes it
+            // again.
             if (DatabaseHelper.GetSound(MainActivity.context).equals("1")) {
                 if (DatabaseHelper.GetNotif(MainActivity.context).equals("1")) {
                     AudioManager audioManager = (AudioManager) MainActivity.context.getSystemService(Context.AUDIO_SERVICE);

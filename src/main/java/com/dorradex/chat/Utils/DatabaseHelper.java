@@ -154,13 +154,11 @@ public class DatabaseHelper {
      * The id column is always '1'. Nothing here stops a second row from being added, so
      * DeleteSetting must run first, since the readers use only the first row.
      */
-    public static void InsertSetting(Context context, String enter, String sound, String notif) {
+    public static void InsertSetting(Context context, String sound, String notif, String enter) {
         try {
-            // The statement lists enter, sound, notif in the same order as the parameters, but the
-            // table columns are id, sound, notif, enter. The enter argument therefore lands in the
-            // sound column and the sound argument in the enter column.
+            // The parameters follow the table's column order: id, sound, notif, enter.
             db.execSQL("INSERT INTO Setting VALUES('1',?,?,?);",
-                    new Object[]{String.valueOf(enter), String.valueOf(sound), String.valueOf(notif)});
+                    new Object[]{String.valueOf(sound), String.valueOf(notif), String.valueOf(enter)});
         } catch (Exception e) {
         }
     }
@@ -202,8 +200,7 @@ public class DatabaseHelper {
     }
 
     /**
-     * Reads the enter column of the first row. Because of the column order in InsertSetting, this
-     * holds the value that was passed as sound.
+     * Reads the enter column of the first row.
      */
     public static String GetEnter(Context context) {
         String s = "";
@@ -215,8 +212,7 @@ public class DatabaseHelper {
     }
 
     /**
-     * Reads the sound column of the first row. Because of the column order in InsertSetting, this
-     * holds the value that was passed as enter.
+     * Reads the sound column of the first row.
      */
     public static String GetSound(Context context) {
         String s = "";

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.dorradex.chat.Fixture;
 import com.dorradex.chat.Fixture.Operator;
+import com.dorradex.chat.Network.socket.SocketHandler;
+import com.dorradex.chat.Network.socket.helper.SocketConversationViewHelper;
 import com.dorradex.chat.R;
 import com.dorradex.chat.Utils.DatabaseHelper;
 import com.dorradex.chat.Utils.HandleValue;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import chatserver.ServerState;
+import io.socket.client.Socket;
 
 /** The main screen's jobs (issue Step 4), each from the login on, against the chat server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -246,6 +251,24 @@ public class MainScreenJobsTest extends MainScreen {
     }
 
     @Test
+    public void connectingLeavesTheSessionOutOfTheLog() throws Exception {
+        open("sara");
+        for (ShadowLog.LogItem l : ShadowLog.getLogs())
+            assertFalse(l.msg, l.msg.equals(HandleValue.auth) || l.msg.equals(HandleValue.aid));
+    }
+
+    @Test
+    public void listeningAgainAfterDisposeKeepsOneSetOfConnectionListeners() throws Exception {
+        open("sara");
+        SocketConversationViewHelper helper = (SocketConversationViewHelper) MainActivity.PresenterEvent;
+        helper.disposeAll();
+        helper.listenToServer();
+        Socket socket = SocketHandler.getInstance().mSocket;
+        assertEquals(1, socket.listeners(Socket.EVENT_CONNECT).size());
+        assertEquals(1, socket.listeners(Socket.EVENT_DISCONNECT).size());
+    }
+
+    @Test
     public void notificationsWhileOnTheSettingsScreenOpenTheirOwnChatsThroughSplash() throws Exception {
         MainActivity m = open("sara");
         shadowOf(m).clickMenuItem(R.id.admin_account);
@@ -277,6 +300,16 @@ public class MainScreenJobsTest extends MainScreen {
         Intent chat = Fixture.nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("7004", chat.getStringExtra("chat"));
+    }
+
+    @Test
+    public void aMessageWithNotificationsOffLeavesTheNotificationSoundOn() throws Exception {
+        MainActivity m = open("sara");
+        settings(m); // notifications and sound off, as stored at first
+        server.visitorMessage("5004", "t", "کسی هست؟");
+        Fixture.waitFor(() -> text(row(m, WAITING, "نرگس"), R.id.info).equals("کسی هست؟"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((AudioManager) m.getSystemService(Context.AUDIO_SERVICE)).isStreamMute(AudioManager.STREAM_NOTIFICATION));
     }
 
     @Test

@@ -91,8 +91,6 @@ public class SocketHandler implements SocketRule {
         // connect() returns at once; socket.io buffers the join emit below until the connection
         // opens.
         mSocket.connect();
-        Log.e("auths", auth);
-        Log.e("aids", aid);
         mSocket.io().on("transport", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
@@ -103,7 +101,7 @@ public class SocketHandler implements SocketRule {
                         Exception e = (Exception) args[0];
                         Log.e("Sdddds", "Transport error " + e);
                         e.printStackTrace();
-                        e.getCause().printStackTrace();
+                        if (e.getCause() != null) e.getCause().printStackTrace();
                     }
                 });
             }

@@ -172,7 +172,7 @@ public abstract class SocketChatActivityHelper {
             if (MainActivity.StateApp && GetChatListController.socketWork) {
 
                 // A missing key or a wrong type in any case below ends in the outer catch, and the
-                // event is skipped without notice.
+                // event is skipped with a log entry.
                 JSONObject jsonObject = (JSONObject) args[0];
                 JSONObject data = null;
                 try {
@@ -185,7 +185,7 @@ public abstract class SocketChatActivityHelper {
                             // First tries the full form. If any field is missing, it retries with
                             // senderav as null. If that also fails, it reports the event as the
                             // user's own message with senderav and oid both null. A third failure
-                            // drops the event.
+                            // drops the event; an error thrown by a listener is not retried.
                             onNewMessageListener(
                                     data.getString("tarikh"),
                                     data.getString("text"),
@@ -199,7 +199,7 @@ public abstract class SocketChatActivityHelper {
                                     data.getString("name"),
                                     data.getString("oid"),
                                     data.getInt("tmp"));
-                        } catch (Exception e) {
+                        } catch (JSONException e) {
                             try {
                                 onNewMessageListener(
                                         data.getString("tarikh"),
@@ -214,7 +214,7 @@ public abstract class SocketChatActivityHelper {
                                         data.getString("name"),
                                         data.getString("oid"),
                                         data.getInt("tmp"));
-                            } catch (Exception e2) {
+                            } catch (JSONException e2) {
                                 try {
                                     onNewMessageMyListener(
                                             data.getString("tarikh"),
@@ -229,7 +229,9 @@ public abstract class SocketChatActivityHelper {
                                             data.getString("name"),
                                             null,
                                             data.getInt("tmp"));
-                                }catch (Exception ignored){}
+                                }catch (JSONException e3){
+                                    Log.e("socketget", "new_message dropped", e3);
+                                }
                             }
                         }
                             break;
@@ -282,7 +284,7 @@ public abstract class SocketChatActivityHelper {
 
                     }
                 } catch (Exception e) {
-
+                    Log.e("socketget", "app event dropped", e);
                 }
             }
         }

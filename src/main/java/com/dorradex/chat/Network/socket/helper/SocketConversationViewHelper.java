@@ -139,10 +139,8 @@ public abstract class SocketConversationViewHelper {
     }
 
     /**
-     * Both branches register the same handlers. When an "app" listener already exists, all four
-     * events are cleared first so that repeated calls do not stack duplicate callbacks. In the
-     * other branch, any connect, disconnect or reconnecting listeners already present stay
-     * registered.
+     * Both branches register the same handlers, and both clear all four events first so that
+     * repeated calls do not stack duplicate callbacks.
      */
     public void listenToServer() {
 
@@ -182,6 +180,9 @@ public abstract class SocketConversationViewHelper {
 
             socketHandler.mSocket.on("app", onEventListener);
         } else {
+            // disposeAll() removes only "app", so the connection listeners of an earlier call are
+            // cleared here too.
+            DisableListen();
             // connection Listener
             socketHandler.mSocket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override
