@@ -187,8 +187,7 @@ public class MainScreenJobsTest extends MainScreen {
         Fixture.waitFor(() -> !HandleValue.authc.isEmpty());
         chat.Transfer("102", "رضا کریمی");
         controller.resume();
-        Fixture.waitFor(() -> rows(m, OTHERS).contains("علی"));
-        assertEquals(asList("Jonas"), rows(m, MINE));
+        Fixture.waitFor(() -> rows(m, OTHERS).contains("علی") && rows(m, MINE).equals(asList("Jonas")));
         reza.close();
     }
 
