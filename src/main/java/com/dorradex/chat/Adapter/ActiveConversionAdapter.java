@@ -348,9 +348,12 @@ public class ActiveConversionAdapter extends RecyclerView.Adapter<ActiveConversi
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition can return NO_POSITION (-1) during layout changes, and
-            // data.get(-1) would then throw.
+            // getAdapterPosition returns NO_POSITION (-1) during layout changes; the tap is then
+            // ignored.
             int p = getAdapterPosition();
+            if (p == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (view.getId() == R.id.left) {
                 MainActivityPresenter.Ban(data.get(p).getChat(), "Active_Conversion");
             } else if (view.getId() == R.id.right) {

@@ -67,9 +67,11 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition can be -1 while a change is pending, and data.get then throws.
-            // Only the content branch catches that.
+            // getAdapterPosition can be -1 while a change is pending; the tap is then ignored.
             final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (v.getId() == R.id.left) {
                 MainActivityPresenter.Ban(data.get(position).getChat(), "Conversion");
             } else if (v.getId() == R.id.right) {

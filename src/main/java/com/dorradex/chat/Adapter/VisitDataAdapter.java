@@ -187,6 +187,10 @@ public class VisitDataAdapter extends RecyclerView.Adapter<VisitDataAdapter.View
             // The message icon and the rest of the row both reach here; the view id selects the
             // action.
             final int adapterPosition = getAdapterPosition();
+            // A row being removed or rebound has no position; the tap is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             int id = v.getId();
             if (id == R.id.message_status) {
                 // Opens the chat only when the visitor has one; otherwise the tap on the icon does

@@ -340,8 +340,11 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
         @Override
         public void onClick(View view) {
             // The adapter position is looked up at click time so that moves and removes done since
-            // binding are honoured.
+            // binding are honoured. A row being removed has no position, and the tap is ignored.
             int po = getAdapterPosition();
+            if (po == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (view.getId() == R.id.left) {
                 MainActivityPresenter.Ban(data.get(po).getChat(), "Wait_Conversion");
             } else if (view.getId() == R.id.right) {

@@ -3,6 +3,7 @@ package com.dorradex.chat.main;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorradex.chat.Fixture;
 import com.dorradex.chat.Fixture.Operator;
@@ -125,6 +129,31 @@ public class MainScreenJobsTest extends MainScreen {
         assertEquals(asList("نرگس"), rows(m, WAITING));
         assertEquals("", DatabaseHelper.GetType(m, "7001"));
         assertEquals("1", ServerState.details(server, "5001").get(4));
+    }
+
+    @Test
+    public void aTapOnARowThatJustLeftItsListDoesNothing() throws Exception {
+        MainActivity m = open("sara");
+        Fixture.waitFor(() -> rows(m, VISITORS).size() == 3);
+        View visitor = row(m, VISITORS, "مریم"), other = row(m, OTHERS, "Jonas"), waiting = row(m, WAITING, "نرگس");
+        // the rows leave their lists and are tapped before the lists are laid out again
+        server.visitorOffline("5001");
+        Operator reza = new Operator("reza");
+        reza.emit("closechat_APP", "chatid", "7003");
+        reza.emit("closechat_APP", "chatid", "7004");
+        Fixture.waitFor(() -> count(m, VISITORS) == 2 && count(m, OTHERS) == 1 && count(m, WAITING) == 1);
+        visitor.performClick();
+        other.findViewById(R.id.content).performClick();
+        waiting.findViewById(R.id.right).performClick();
+        // no screen of the app's opens (the system's permission requests are passed over)
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) assertNull(i.getComponent());
+        assertEquals(asList("حسین"), rows(m, OTHERS));
+        assertEquals(asList("مریم"), rows(m, WAITING));
+        reza.close();
+    }
+
+    static int count(MainActivity m, int index) {
+        return ((RecyclerView) page(m, index).findViewById(R.id.data)).getAdapter().getItemCount();
     }
 
     @Test
