@@ -180,8 +180,8 @@ public class ActiveConversionAdapter extends RecyclerView.Adapter<ActiveConversi
         if (typing == null || typing.equals("")) {
             typing = "false";
         }
-        // If binding throws, typing is cleared and the message preview is rendered again; any
-        // exception inside this catch is not handled.
+        // If binding throws, typing is cleared, null fields are emptied and the message preview
+        // is rendered again.
         try {
             if (typing.equals("true")) {
                 holder.info.setText("\u062f\u0631 \u062d\u0627\u0644 \u0646\u0648\u0634\u062a\u0646...");
@@ -206,6 +206,17 @@ public class ActiveConversionAdapter extends RecyclerView.Adapter<ActiveConversi
             }
         } catch (Exception e) {
             data.get(position).setTyping("false");
+            // A null type, text or sender is read as empty from here on, so the preview below
+            // does not throw again.
+            if (data.get(position).getType() == null) {
+                data.get(position).setType("");
+            }
+            if (data.get(position).getText() == null) {
+                data.get(position).setText("");
+            }
+            if (data.get(position).getSender() == null) {
+                data.get(position).setSender("");
+            }
             Log.e("activee",data.get(position).getText());
             if (data.get(position).getType().equals("l")||data.get(position).getType().equals("s")||data.get(position).getType().equals("o")){
                 String text = data.get(position).getText().replace("<f>","").replace("</f><r>"," : ").replace("</r>"," ");
@@ -237,7 +248,7 @@ public class ActiveConversionAdapter extends RecyclerView.Adapter<ActiveConversi
         } else {
             holder.count.setVisibility(View.GONE);
             holder.status_message.setVisibility(View.VISIBLE);
-            if (data.get(position).getSender().equals(HandleValue.aid)) {
+            if (HandleValue.aid.equals(data.get(position).getSender())) {
                 holder.status_message.setImageResource(R.drawable.send);
                 holder.status_message.setVisibility(View.GONE);
             } else {
@@ -307,15 +318,15 @@ public class ActiveConversionAdapter extends RecyclerView.Adapter<ActiveConversi
     }
 
     /**
-     * Resets typing state and then rebinds the current range; a change in row count is not
-     * reported to the adapter.
+     * Resets typing state and then rebinds the whole list, so a change in row count is reported
+     * too.
      */
     public void ChangeAllData(List<DataList> data) {
         this.data = data;
         for (int i = 0; i < this.data.size(); i++) {
             this.data.get(i).setTyping("false");
         }
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 
     public List<DataList> Get() {

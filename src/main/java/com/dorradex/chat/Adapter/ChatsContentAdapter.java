@@ -24,11 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for one chat's messages. The item list, the context and the playback state lists are
- * static, so the most recently constructed adapter replaces what every other instance sees.
+ * Adapter for one chat's messages. The item list and the playback state lists are static, so the
+ * most recently constructed adapter replaces what every other instance sees.
  */
 public class ChatsContentAdapter extends RecyclerView.Adapter {
-    public static Context context;
+    public Context context;
     public static List<ChatContentModelBase> list;
     private final int BUBBLE_DATE = 1001;
     private final int BUBBLE_LEFT_MESSAGE = 1002;

@@ -220,8 +220,8 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
         }
 
 
-        // The catch branch repeats the same preview logic, so a failure outside the typing check
-        // is thrown again there.
+        // The catch branch empties a null type, text or sender and then repeats the same preview
+        // logic.
         try {
             if (typing.equals("true")) {
                 holder.info.setText("در حال نوشتن...");
@@ -253,6 +253,17 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
                 }
             }
         } catch (Exception e) {
+            // A null type, text or sender is read as empty from here on, so the preview below
+            // does not throw again.
+            if (data.get(position).getType() == null) {
+                data.get(position).setType("");
+            }
+            if (data.get(position).getText() == null) {
+                data.get(position).setText("");
+            }
+            if (data.get(position).getSender() == null) {
+                data.get(position).setSender("");
+            }
             if (data.get(position).getType().equals("l") || data.get(position).getType().equals("s") || data.get(position).getType().equals("o")) {
                 String text = data.get(position).getText();
                 text = text.replace("<f>", "");
@@ -293,7 +304,7 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
         } else {
             holder.count.setVisibility(View.GONE);
             holder.status_message.setVisibility(View.VISIBLE);
-            if (data.get(position).getSender().equals(HandleValue.aid)) {
+            if (HandleValue.aid.equals(data.get(position).getSender())) {
                 holder.status_message.setImageResource(R.drawable.send);
                 holder.status_message.setVisibility(View.GONE);
             } else {

@@ -225,6 +225,17 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
             }
         } catch (Exception e) {
             WaitAdapter.data.get(position).setTyping("false");
+            // A null type, text or sender is read as empty from here on, so the preview below
+            // does not throw again.
+            if (data.get(position).getType() == null) {
+                data.get(position).setType("");
+            }
+            if (data.get(position).getText() == null) {
+                data.get(position).setText("");
+            }
+            if (data.get(position).getSender() == null) {
+                data.get(position).setSender("");
+            }
             Log.e("activee", data.get(position).getText());
             if (data.get(position).getType().equals("l") || data.get(position).getType().equals("s") || data.get(position).getType().equals("o")) {
                 t = data.get(position).getText();
@@ -263,7 +274,7 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
         } else {
             holder.count.setVisibility(View.GONE);
             holder.status_message.setVisibility(View.VISIBLE);
-            if (data.get(position).getSender().equals(HandleValue.aid)) {
+            if (HandleValue.aid.equals(data.get(position).getSender())) {
                 holder.status_message.setImageResource(R.drawable.send);
                 holder.status_message.setVisibility(View.GONE);
             } else {
@@ -383,16 +394,15 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
     }
 
     /**
-     * Replaces the shared list and clears typing flags. It notifies only a change over the new
-     * size, not inserts or removals, so a size difference from the old list is not reported as
-     * such.
+     * Replaces the shared list and clears typing flags. It notifies a change of the whole data
+     * set, so a size difference from the old list is reported too.
      */
     public void ChangeAllData(List<DataList> data) {
         WaitAdapter.data = data;
         for (int da = 0; da < WaitAdapter.data.size(); da++) {
             WaitAdapter.data.get(da).setTyping("false");
         }
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
 
     }
 
