@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -48,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -211,6 +216,68 @@ public class ChatScreenTest extends ChatFixture {
     }
 
     @Test
+    public void aVoiceTappedAgainWhileLoadingWaitsAndOneThatFailsToLoadCanBeTappedAgain() throws Exception {
+        ChatActivity chat = open();
+        ChatContentModel.Voice voice = (ChatContentModel.Voice) ChatsContentAdapter.list.get(at("24"));
+        // a negative delay: the voice is ready (or fails) only when the test says so
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getVoiceUrl()), new ShadowMediaPlayer.MediaInfo(3000, -1));
+        ChatContentViewHolderVoice row = (ChatContentViewHolderVoice) holder(chat, at("24"));
+        row.imgVoiceState.performClick();
+        row.imgVoiceState.performClick();
+        assertFalse(ChatContentViewHolderVoice.mediaPlayer.isPlaying());
+        shadowOf(ChatContentViewHolderVoice.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertNull(row.imgVoiceState.getAnimation());
+        row.imgVoiceState.performClick();
+        shadowOf(ChatContentViewHolderVoice.mediaPlayer).invokePreparedListener();
+        assertTrue(ChatContentViewHolderVoice.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aVoiceKeepsItsRowAndBarWhenTheListMovesWhileItLoadsAndPlays() throws Exception {
+        ChatActivity chat = open();
+        ChatContentModel.Voice voice = (ChatContentModel.Voice) ChatsContentAdapter.list.get(at("24"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getVoiceUrl()), new ShadowMediaPlayer.MediaInfo(3000, -1));
+        ChatContentViewHolderVoice tapped = (ChatContentViewHolderVoice) holder(chat, at("24"));
+        tapped.imgVoiceState.performClick();
+        // the operator scrolls up the history while the voice loads
+        holder(chat, 10);
+        holder(chat, 19);
+        shadowOf(ChatContentViewHolderVoice.mediaPlayer).invokePreparedListener();
+        assertTrue(ChatContentViewHolderVoice.mediaPlayer.isPlaying());
+        holder(chat, at("24"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Fixture.waitFor(() -> ChatsContentAdapter.StateV.get(at("24")) >= 1000);
+        // the visitor reads the chat: every row is bound again while the voice plays
+        server.visitorRead("7002");
+        Fixture.waitFor(() -> ChatsContentAdapter.list.get(at("26")).getRead() == 1);
+        ChatContentViewHolderVoice row = (ChatContentViewHolderVoice) holder(chat, at("24"));
+        ProgressBar bar = row.itemView.findViewById(R.id.bubble_content_voice_progress);
+        assertEquals(3000, bar.getMax());
+        row.imgVoiceState.performClick();
+        assertFalse(ChatContentViewHolderVoice.mediaPlayer.isPlaying());
+        Fixture.waitFor(() -> !ChatContentViewHolderVoice.thread.isAlive());
+        row.imgVoiceState.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Fixture.waitFor(() -> bar.getProgress() >= 2000);
+    }
+
+    @Test
+    public void aVoiceArrivingWhileAnotherPlaysLeavesThePlayingRowItsIcon() throws Exception {
+        ChatActivity chat = open();
+        ChatContentModel.Voice voice = (ChatContentModel.Voice) ChatsContentAdapter.list.get(at("24"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getVoiceUrl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ChatContentViewHolderVoice row = (ChatContentViewHolderVoice) holder(chat, at("24"));
+        row.imgVoiceState.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_pause_circle_outline_black_24dp, shadowOf(row.imgVoiceState.getDrawable()).getCreatedFromResId());
+        server.visitorMessage("5002", "v", "5|" + server.baseUrl() + "files/voice1.wav");
+        Fixture.waitFor(() -> ChatsContentAdapter.list.size() == 21);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        Fixture.waitFor(() -> ChatContentViewHolderVoice.index == 100000);
+        assertEquals(R.drawable.ic_play_circle_outline_black_24dp, shadowOf(row.imgVoiceState.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void anImageIsDownloadedAndViewedAndAFileOpensByItsUrl() throws Exception {
         ChatActivity chat = open();
         ChatContentModel.Image image = (ChatContentModel.Image) ChatsContentAdapter.list.get(at("21"));
@@ -228,6 +295,38 @@ public class ChatScreenTest extends ChatFixture {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(file.getFileUrl(), open.getDataString());
+    }
+
+    @Test
+    public void aFailedImageDownloadLeavesNoFileAndOffersTheDownloadAgain() throws Exception {
+        ChatActivity chat = open();
+        ServerState.fail(server, "files/photo.jpg", 500);
+        View row = holder(chat, at("21")).itemView;
+        row.findViewById(R.id.download).performClick();
+        Fixture.waitFor(() -> row.findViewById(R.id.download).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.load_image).getVisibility());
+        row.findViewById(R.id.row_chat_bubble_image_img).performClick();
+        assertFalse(startedAny());
+        // bound again (the visitor reads the chat), the row still offers the download
+        server.visitorRead("7002");
+        Fixture.waitFor(() -> ChatsContentAdapter.list.get(at("26")).getRead() == 1);
+        assertEquals(View.VISIBLE, holder(chat, at("21")).itemView.findViewById(R.id.load_image).getVisibility());
+    }
+
+    @Test
+    public void longPressingADownloadedImageOrAFileOpensOnlyItsMenu() throws Exception {
+        ChatActivity chat = open();
+        View image = holder(chat, at("21")).itemView;
+        image.findViewById(R.id.download).performClick();
+        Fixture.waitFor(() -> image.findViewById(R.id.load_image).getVisibility() == View.GONE);
+        press(image.findViewById(R.id.row_chat_bubble_image_img));
+        PopupMenu imageMenu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(imageMenu != null);
+        assertFalse(startedAny());
+        press(holder(chat, at("23")).itemView);
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu() != imageMenu);
+        assertFalse(startedAny());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class ChatContentViewHolderFile extends ChatContentViewHolderBase<ChatCon
 
 
 
-                return false;
+                return true;
             }
         });
 

@@ -60,6 +60,12 @@ public class ChatContentViewHolderImage extends ChatContentViewHolderBase<ChatCo
 
     @Override
     public void bindItem(final ChatContentModel.Image model) {
+        if (bound != model) {
+            // a holder that showed another message drops that message's download state
+            download.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.GONE);
+        }
+        bound = model;
         if (isLeftMessage()) {
 
             textMessageTime1.setText(model.getTime());
@@ -134,7 +140,7 @@ public class ChatContentViewHolderImage extends ChatContentViewHolderBase<ChatCo
 
         Log.e("sizee",model.getImageSize());
         String[] size = model.getImageSize().split(" ");
-        size[0]=  size[0].replace("٫","");
+        size[0]=  size[0].replace("٫",".");
         size[0] = size[0].replace(" ", "");
 
         size[0]= String.valueOf(Math.round(Double.parseDouble(size[0])));
@@ -152,7 +158,7 @@ public class ChatContentViewHolderImage extends ChatContentViewHolderBase<ChatCo
                         model.getDatetime(), model.getTmp());
 
 
-                return false;
+                return true;
             }
         });
         blur.setOnLongClickListener(new View.OnLongClickListener() {
@@ -182,19 +188,27 @@ public class ChatContentViewHolderImage extends ChatContentViewHolderBase<ChatCo
     ImageView P_ImageView;
     ImageView p_download;
     FrameLayout p_load_image;
+    // the message this holder shows now
+    ChatContentModel.Image bound;
     class DownloadTask extends AsyncTask<String, Integer, String> {
 
         ImageView acimageView;
+        // the message being downloaded; the holder's views are its only while bound to it
+        ChatContentModel.Image item;
 
         @Override
         protected void onPreExecute()
         {
             acimageView=P_ImageView;
+            item=bound;
         }
         @Override
         protected String doInBackground(String... sUrl) {
             int count;
             String url= sUrl[0];
+            File file = null;
+            OutputStream outputStream = null;
+            InputStream input = null;
             try {
                 int file_length;
                 URL url1 = new URL(url);
@@ -219,10 +233,10 @@ public class ChatContentViewHolderImage extends ChatContentViewHolderBase<ChatCo
                 String[] urll= url.split("/");
                 String urlll=urll[urll.length-2]+urll[urll.length-1];
 
-                final File file = new File(folder, urlll);
+                file = new File(folder, urlll);
 
-                OutputStream outputStream = new FileOutputStream(file);
-                InputStream input = new BufferedInputStream(url1.openStream(), 8192);
+                outputStream = new FileOutputStream(file);
+                input = new BufferedInputStream(url1.openStream(), 8192);
 
                 byte data[] = new byte[1024];
 
@@ -232,7 +246,8 @@ public class ChatContentViewHolderImage extends ChatContentViewHolderBase<ChatCo
                     total += count;
                     // publishing the progress....// After this onProgressUpdate will be called
                     outputStream.write(data, 0, count);
-                    final int progresss=(total * 100) / file_length;
+                    // no percent when the server sends no length
+                    final int progresss = file_length > 0 ? (int) (total * 100L / file_length) : 0;
                     publishProgress(progresss);
                     Log.i("Info", "Progress: " + Integer.toString(progresss));
                 }
@@ -242,20 +257,36 @@ public class ChatContentViewHolderImage extends ChatContentViewHolderBase<ChatCo
                 return folder.getPath()+ "/" + urlll;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                return e.getMessage();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
-                return e.getMessage();
+                // the streams are closed and the partial file removed, so the row offers the
+                // download again
+                try {
+                    if (input != null) input.close();
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException ignored) {
+                }
+                if (file != null) file.delete();
+                return null;
             }
         }
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            p_progress.setProgress(progress[0]);
+            if (bound == item) p_progress.setProgress(progress[0]);
         }
 
         @Override
         protected void onPostExecute(final String result) {
+            // a holder bound to another message by now leaves the file to that message's next bind
+            if (bound != item) return;
+            if (result == null) {
+                // failed (null): the row offers the download again
+                p_progress.setVisibility(View.GONE);
+                p_download.setVisibility(View.VISIBLE);
+                return;
+            }
 Log.e("image_urll",result);
             Glide.with(ChatActivity.context)
                     .load(result)

@@ -57,12 +57,12 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
 
     public ImageView imgMessageStatus;
 
-    private Integer p_time;
+    private static Integer p_time;
     public static ImageView state;
     public static ProgressBar p_seekbar;
     public static MediaPlayer mediaPlayer;
     public static Thread thread;
-    int media_length = 0;
+    static int media_length = 0;
 
     private AtomicLong lastTick = new AtomicLong(0);
 
@@ -96,9 +96,10 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
     @Override
     public void bindItem(final ChatContentModel.Voice model) {
         // The shared index is not 100000, so some voice is playing or paused; this restores the
-        // row's progress from the adapter's saved position in StateV.
+        // row's progress from the adapter's saved position in StateV. Only the row of that voice
+        // takes over the shared state icon.
         if (index != 100000) {
-            state = imgVoiceState;
+            if (index == getAdapterPosition()) state = imgVoiceState;
             int i = getAdapterPosition();
             if (ChatsContentAdapter.StateV.get(getAdapterPosition()) == 0) {
                 progressVoiceDuration.setProgress(0);
@@ -107,11 +108,11 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                 // of 12000 milliseconds; a non-numeric duration throws NumberFormatException here.
                 int max = Integer.parseInt(model.getVoiceDuration()) * 1000;
                 i = ChatsContentAdapter.StateV.get(i);
-                // The saved position and max go onto a new ProgressBar that is not attached to the
-                // layout, so the on-screen bar keeps whatever it showed before.
-                progressVoiceDuration = new ProgressBar(ChatActivity.context);
-                progressVoiceDuration.setProgress(i);
+                // The saved position and max go onto this row's bar (max first, so the position is
+                // not cut to the old max), and the progress thread writes to it from now on.
+                p_seekbar = progressVoiceDuration;
                 progressVoiceDuration.setMax(max);
+                progressVoiceDuration.setProgress(i);
                 if (isLeftMessage()) {
                     try {
                         state.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_pause_circle_outline_white_24dp));
@@ -134,16 +135,15 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
 
         textTotalDuration.setText(VoicePlayer.milliSecondsToTimer(max));
 
-        // This sets the shared static state icon, not necessarily this row's icon, and on the
-        // first bind state may still be null, which the empty catch swallows.
+        // This row's own icon starts as play; the shared state icon of a playing row is left alone.
         if (isLeftMessage()) {
             try {
-                state.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_play_circle_outline_white_24dp));
+                imgVoiceState.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_play_circle_outline_white_24dp));
             } catch (Exception ignored) {
             }
         } else {
             try {
-                state.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_play_circle_outline_black_24dp));
+                imgVoiceState.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_play_circle_outline_black_24dp));
             } catch (Exception ignored) {
             }
         }
@@ -176,6 +176,10 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                                 }
                             } catch (Exception ignored) {
                             }
+                            // The last voice's player is done with; the new one has no progress
+                            // thread until it is prepared.
+                            if (mediaPlayer != null) mediaPlayer.release();
+                            thread = null;
                             mediaPlayer = new MediaPlayer();
                             try {
                                 mediaPlayer.setDataSource(model.getVoiceUrl());
@@ -195,6 +199,14 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                                 @Override
                                 public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                                    // A voice that fails before it is prepared (no progress
+                                    // thread yet) is no longer active, so the next tap loads it
+                                    // again; once prepared, the completion listener resets it.
+                                    if (thread == null) {
+                                        index = 100000;
+                                        imgVoiceState.setAnimation(null);
+                                        imgVoiceState.setAlpha(1);
+                                    }
                                     // Returning false lets MediaPlayer go on to call the
                                     // completion listener after an error, but that listener is
                                     // only set once prepared.
@@ -254,18 +266,22 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                                     p_seekbar.setMax(Integer.parseInt(model.getVoiceDuration()) * 1000);
                                     // Marking this row as playing only once playback has begun
                                     // means a tap during preparation still takes the not-playing
-                                    // branch.
-                                    ChatsContentAdapter.StatePlay.set(getAdapterPosition(), 1);
+                                    // branch. The row is the tapped position, kept in index, as
+                                    // this holder may show another row by now.
+                                    ChatsContentAdapter.StatePlay.set(index, 1);
                                     startProgressThread();
                                 }
                             });
                         } else if (index == getAdapterPosition()) {
+                            if (thread == null) {
+                                // still preparing: the prepared listener starts it
+                                return;
+                            }
                             if (thread.isAlive()) {
                                 try {
                                     mediaPlayer.pause();
-                                    // The paused position is kept in media_length on this holder,
-                                    // so resuming from a recycled holder seeks to that holder's
-                                    // value.
+                                    // The paused position is kept in the shared media_length, so
+                                    // resuming from another holder seeks to the same value.
                                     media_length = mediaPlayer.getCurrentPosition();
                                 } catch (Exception ignored) {
                                 }
@@ -348,11 +364,14 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                             }
                             try {
                                 // The old player is stopped and reset before being replaced, to
-                                // stop its sound and drop its data source.
+                                // stop its sound and drop its data source; then it is released
+                                // (also when stop throws, as it does while still preparing).
                                 mediaPlayer.stop();
                                 mediaPlayer.reset();
                             } catch (Exception ignored) {
                             }
+                            if (mediaPlayer != null) mediaPlayer.release();
+                            thread = null;
                             // The URL is also given to BackgroundSoundService as a static, so the
                             // service can refer to the current voice.
                             BackgroundSoundService.url = model.getVoiceUrl();
@@ -369,6 +388,20 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                             alphaAnimation.setDuration(800);
                             alphaAnimation.setRepeatCount(Animation.INFINITE);
                             imgVoiceState.startAnimation(alphaAnimation);
+                            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                                    // A voice that fails before it is prepared (no progress
+                                    // thread yet) is no longer active, so the next tap loads it
+                                    // again; once prepared, the completion listener resets it.
+                                    if (thread == null) {
+                                        index = 100000;
+                                        imgVoiceState.setAnimation(null);
+                                        imgVoiceState.setAlpha(1);
+                                    }
+                                    return false;
+                                }
+                            });
                             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mediaPlayer) {
@@ -418,7 +451,7 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                                     // then progress still goes to the previous row's bar.
                                     p_seekbar = progressVoiceDuration;
                                     p_seekbar.setMax(Integer.parseInt(model.getVoiceDuration()) * 1000);
-                                    ChatsContentAdapter.StatePlay.set(getAdapterPosition(), 1);
+                                    ChatsContentAdapter.StatePlay.set(index, 1);
                                     startProgressThread();
                                 }
                             });
@@ -454,9 +487,8 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                 imgMessageStatus.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_sended_24px));
         }
 
-        // This max is in seconds while progress is set in milliseconds elsewhere, so a bound row
-        // shows a full bar until playback sets the max again.
-        progressVoiceDuration.setMax(Integer.parseInt(model.getVoiceDuration()));
+        // The max is in milliseconds, as the progress is.
+        progressVoiceDuration.setMax(Integer.parseInt(model.getVoiceDuration()) * 1000);
         textMessageTime.setText(model.getTime());
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -553,12 +585,13 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
         protected String doInBackground(String...arg0) {
             int count;
             String path = "null";
+            OutputStream output = null;
+            InputStream input = null;
             try {
                 URL url = new URL(arg0[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
-                // getContentLength is -1 when the server sends no length and 0 for an empty body;
-                // 0 makes the percent division throw ArithmeticException.
+                // getContentLength is -1 when the server sends no length and 0 for an empty body.
                 int lenghtOfFile = conection.getContentLength();
                 File directory = new File(Environment.getExternalStorageDirectory().
                         getAbsolutePath(), "Dorradex");
@@ -576,23 +609,23 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                 // "abcd.mp3"; a URL with fewer than two parts throws here.
                 String fileName = destination[lenghtOfStr-2]+destination[lenghtOfStr-1];
                 File file = new File(directory, fileName);
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
                 // The body is read through a second stream from the URL, not the connection opened
                 // above.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 byte data[] = new byte[1024];
                 int total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     output.write(data, 0, count);
                     // Percent is total bytes times 100 over the length, so 51200 of 102400 bytes
-                    // gives 50; totals above about 21 MB overflow int before the division.
-                    int p = total * 100 / lenghtOfFile;
+                    // gives 50 (in long, so large files do not overflow); 0 without a length.
+                    int p = lenghtOfFile > 0 ? (int) (total * 100L / lenghtOfFile) : 0;
                     publishProgress(p);
                     Log.i("Info", "Progress: " + Integer.toString(p));
                 }
                 // The path is set only after the full copy; on IOException "Error" is returned,
-                // and the streams are closed only on success.
+                // after the streams are closed.
                 path = directory.getPath()+"/"+fileName;
                 input.close();
                 output.close();
@@ -602,6 +635,11 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                 return "Error";
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
                 return "Error";
             }
             return path;
