@@ -224,10 +224,12 @@ public class ChatScreenTest extends ChatFixture {
         ChatContentViewHolderVoice row = (ChatContentViewHolderVoice) holder(chat, at("24"));
         row.imgVoiceState.performClick();
         row.imgVoiceState.performClick();
-        assertFalse(ChatContentViewHolderVoice.mediaPlayer.isPlaying());
-        shadowOf(ChatContentViewHolderVoice.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        MediaPlayer failed = ChatContentViewHolderVoice.mediaPlayer;
+        assertFalse(failed.isPlaying());
+        shadowOf(failed).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         assertNull(row.imgVoiceState.getAnimation());
         row.imgVoiceState.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(failed).getState());
         shadowOf(ChatContentViewHolderVoice.mediaPlayer).invokePreparedListener();
         assertTrue(ChatContentViewHolderVoice.mediaPlayer.isPlaying());
     }
