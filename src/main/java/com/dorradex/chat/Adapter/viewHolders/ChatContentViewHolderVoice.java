@@ -66,6 +66,22 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
 
     private AtomicLong lastTick = new AtomicLong(0);
 
+    // A voice that fails before it is prepared (no progress thread yet) is no longer active, so the
+    // next tap loads it again; once prepared, the completion listener resets it.
+    final MediaPlayer.OnErrorListener loadError = new MediaPlayer.OnErrorListener() {
+        @Override
+        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            if (thread == null) {
+                index = 100000;
+                imgVoiceState.setAnimation(null);
+                imgVoiceState.setAlpha(1);
+            }
+            // Returning false lets MediaPlayer go on to call the completion listener after an
+            // error, but that listener is only set once prepared.
+            return false;
+        }
+    };
+
     public interface OnVoiceStateChange {
         void onChangeListener();
     }
@@ -196,23 +212,7 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                             alphaAnimation.setDuration(800);
                             alphaAnimation.setRepeatCount(Animation.INFINITE);
                             imgVoiceState.startAnimation(alphaAnimation);
-                            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                                @Override
-                                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                                    // A voice that fails before it is prepared (no progress
-                                    // thread yet) is no longer active, so the next tap loads it
-                                    // again; once prepared, the completion listener resets it.
-                                    if (thread == null) {
-                                        index = 100000;
-                                        imgVoiceState.setAnimation(null);
-                                        imgVoiceState.setAlpha(1);
-                                    }
-                                    // Returning false lets MediaPlayer go on to call the
-                                    // completion listener after an error, but that listener is
-                                    // only set once prepared.
-                                    return false;
-                                }
-                            });
+                            mediaPlayer.setOnErrorListener(loadError);
                             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer player) {
@@ -388,20 +388,7 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                             alphaAnimation.setDuration(800);
                             alphaAnimation.setRepeatCount(Animation.INFINITE);
                             imgVoiceState.startAnimation(alphaAnimation);
-                            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                                @Override
-                                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                                    // A voice that fails before it is prepared (no progress
-                                    // thread yet) is no longer active, so the next tap loads it
-                                    // again; once prepared, the completion listener resets it.
-                                    if (thread == null) {
-                                        index = 100000;
-                                        imgVoiceState.setAnimation(null);
-                                        imgVoiceState.setAlpha(1);
-                                    }
-                                    return false;
-                                }
-                            });
+                            mediaPlayer.setOnErrorListener(loadError);
                             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mediaPlayer) {
