@@ -17,9 +17,12 @@ import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorradex.chat.Adapter.ChatsContentAdapter;
 import com.dorradex.chat.Adapter.ConversionDataAdapter;
 import com.dorradex.chat.Adapter.WaitAdapter;
+import com.dorradex.chat.Adapter.viewHolders.ChatContentViewHolderVoice;
 import com.dorradex.chat.CatchConllection.CatchCollection;
+import com.dorradex.chat.NetworkModel.chatContent.ChatContentModel;
 import com.dorradex.chat.Fixture;
 import com.dorradex.chat.NetworkModel.ChatList.DataList;
 import com.dorradex.chat.R;
@@ -33,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayInputStream;
@@ -129,6 +134,13 @@ public abstract class ChatFixture {
         bubble.performLongClick();
         PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().findItem(entry));
+    }
+
+    /** The bubble of voice 24, its media 3 s long and ready after the delay (negative: when the test says so). */
+    static ChatContentViewHolderVoice voice(ChatActivity chat, int preparationDelay) {
+        ChatContentModel.Voice voice = (ChatContentModel.Voice) ChatsContentAdapter.list.get(at("24"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getVoiceUrl()), new ShadowMediaPlayer.MediaInfo(3000, preparationDelay));
+        return (ChatContentViewHolderVoice) holder(chat, at("24"));
     }
 
     /** Long-presses a view by touch, as a finger does: down, held past the long-press time, up. */

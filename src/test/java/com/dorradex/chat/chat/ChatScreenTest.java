@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -200,9 +199,7 @@ public class ChatScreenTest extends ChatFixture {
     @Test
     public void aVoicePlaysWithItsTimeAndProgress() throws Exception {
         ChatActivity chat = open();
-        ChatContentModel.Voice voice = (ChatContentModel.Voice) ChatsContentAdapter.list.get(at("24"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getVoiceUrl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ChatContentViewHolderVoice row = (ChatContentViewHolderVoice) holder(chat, at("24"));
+        ChatContentViewHolderVoice row = voice(chat, 0);
         assertEquals("0:03", row.textTotalDuration.getText().toString());
         row.imgVoiceState.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -218,10 +215,8 @@ public class ChatScreenTest extends ChatFixture {
     @Test
     public void aVoiceTappedAgainWhileLoadingWaitsAndOneThatFailsToLoadCanBeTappedAgain() throws Exception {
         ChatActivity chat = open();
-        ChatContentModel.Voice voice = (ChatContentModel.Voice) ChatsContentAdapter.list.get(at("24"));
         // a negative delay: the voice is ready (or fails) only when the test says so
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getVoiceUrl()), new ShadowMediaPlayer.MediaInfo(3000, -1));
-        ChatContentViewHolderVoice row = (ChatContentViewHolderVoice) holder(chat, at("24"));
+        ChatContentViewHolderVoice row = voice(chat, -1);
         row.imgVoiceState.performClick();
         row.imgVoiceState.performClick();
         MediaPlayer failed = ChatContentViewHolderVoice.mediaPlayer;
@@ -237,9 +232,7 @@ public class ChatScreenTest extends ChatFixture {
     @Test
     public void aVoiceKeepsItsRowAndBarWhenTheListMovesWhileItLoadsAndPlays() throws Exception {
         ChatActivity chat = open();
-        ChatContentModel.Voice voice = (ChatContentModel.Voice) ChatsContentAdapter.list.get(at("24"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getVoiceUrl()), new ShadowMediaPlayer.MediaInfo(3000, -1));
-        ChatContentViewHolderVoice tapped = (ChatContentViewHolderVoice) holder(chat, at("24"));
+        ChatContentViewHolderVoice tapped = voice(chat, -1);
         tapped.imgVoiceState.performClick();
         // the operator scrolls up the history while the voice loads
         holder(chat, 10);
@@ -266,9 +259,7 @@ public class ChatScreenTest extends ChatFixture {
     @Test
     public void aVoiceArrivingWhileAnotherPlaysLeavesThePlayingRowItsIcon() throws Exception {
         ChatActivity chat = open();
-        ChatContentModel.Voice voice = (ChatContentModel.Voice) ChatsContentAdapter.list.get(at("24"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getVoiceUrl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ChatContentViewHolderVoice row = (ChatContentViewHolderVoice) holder(chat, at("24"));
+        ChatContentViewHolderVoice row = voice(chat, 0);
         row.imgVoiceState.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.ic_pause_circle_outline_black_24dp, shadowOf(row.imgVoiceState.getDrawable()).getCreatedFromResId());
