@@ -25,7 +25,6 @@ import com.dorradex.chat.Presenter.ChatActivityPresenter;
 import com.dorradex.chat.R;
 import com.dorradex.chat.Service.BackgroundSoundService;
 import com.dorradex.chat.Utils.VoicePlayer;
-import com.dorradex.chat.View.ChatActivity;
 
 import java.io.BufferedInputStream;
 import java.io.File;
