@@ -99,6 +99,12 @@ public final class Fixture {
         }
     }
 
+    /** Lets the app run (main looper and replies from other threads) for the time, e.g. until failing requests and their retries end. */
+    public static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** The next activity of the app's that it started, waited for (the system's permission requests are passed over). */
     public static Intent nextStarted() {
         final Intent[] next = new Intent[1];

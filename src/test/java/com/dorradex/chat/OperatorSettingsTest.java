@@ -116,8 +116,7 @@ public class OperatorSettingsTest {
         main = Fixture.main("sara");
         HandleValue.BaseImage = "http://127.0.0.1:9/"; // the server can't be reached
         AdminProfileActivity a = open(false);
-        long until = System.currentTimeMillis() + 1500; // the request and its retries fail
-        Fixture.waitFor(() -> System.currentTimeMillis() > until);
+        Fixture.runFor(1500); // the request and its retries fail
         sw(a, R.id.sound).performClick();
         assertFalse(DatabaseHelper.GetSound(app).equals("1") || DatabaseHelper.GetSound(app).equals("0"));
         HandleValue.BaseImage = server.baseUrl(); // back online

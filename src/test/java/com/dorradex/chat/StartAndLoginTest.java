@@ -66,8 +66,7 @@ public class StartAndLoginTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
         assertEquals(MainActivity.class.getName(), Fixture.nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        long end = System.currentTimeMillis() + 1500;
-        Fixture.waitFor(() -> System.currentTimeMillis() > end);
+        Fixture.runFor(1500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

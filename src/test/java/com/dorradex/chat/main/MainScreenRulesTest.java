@@ -156,8 +156,7 @@ public class MainScreenRulesTest extends MainScreen {
         ServerState.fail(server, "mobapp/chatlist", 500);
         controller.pause();
         controller.resume(); // back on the main screen: the chat list is asked for again
-        long end = System.currentTimeMillis() + 1500;
-        Fixture.waitFor(() -> System.currentTimeMillis() > end);
+        Fixture.runFor(1500);
         assertEquals(1, DatabaseHelper.GetMyChat(m).size());
         assertEquals(waiting, DatabaseHelper.GetRequestChat(m).size());
     }
