@@ -50,17 +50,17 @@ public class ChatContentViewHolderForm extends ChatContentViewHolderBase<ChatCon
             else
                 messageStatus.setImageResource(R.drawable.ic_sended_24px);
         }
-        String str;
+        String html;
 
         if (isLeftMessage()) {
-            str =  message.getText()
+            html =  message.getText()
                     .replace("<f>", "<font color=#FFFFFF>")
                     .replace("</r>", "</font><br>")
                     .replace("</f><r>", "</font><br><font color=#333333>")
                     .replace("</r><f>", "<font color=#FFFFFF>");
         } else {
 
-            str =  message.getText()
+            html =  message.getText()
                     .replace("<f>", "<font color=#01aabf>")
                     .replace("</r>", "</font><br>")
                     .replace("</f><r>", "</font><br><font color=" + ChatActivity.color_from + ">")
@@ -68,10 +68,10 @@ public class ChatContentViewHolderForm extends ChatContentViewHolderBase<ChatCon
         }
 
         // Drop the trailing "<br>"
-        str=str.substring(0,str.length()-4);
-        Log.e("htttmlll",str);
+        html=html.substring(0,html.length()-4);
+        Log.e("htttmlll",html);
 
-        viewMessageText.setText(Html.fromHtml(str));
+        viewMessageText.setText(Html.fromHtml(html));
         textMessageTime.setText(message.getTime());
 
     }
