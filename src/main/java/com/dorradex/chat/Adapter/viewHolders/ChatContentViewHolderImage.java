@@ -77,9 +77,9 @@ public class ChatContentViewHolderImage extends ChatContentViewHolderBase<ChatCo
         }
         Log.e("LinkFile",model.getImageAddress());
         String url=model.getImageAddress();
-        String[] str=url.split("/");
-        String filepath_ne=str[str.length-2]+str[str.length-1];
-        final File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Dorradex/" + filepath_ne);
+        String[] parts=url.split("/");
+        String fileName=parts[parts.length-2]+parts[parts.length-1];
+        final File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Dorradex/" + fileName);
         Log.e("Filepath",file.getPath());
 
         if (file.exists()) {
@@ -192,14 +192,14 @@ public class ChatContentViewHolderImage extends ChatContentViewHolderBase<ChatCo
     ChatContentModel.Image bound;
     class DownloadTask extends AsyncTask<String, Integer, String> {
 
-        ImageView acimageView;
+        ImageView imageView;
         // the message being downloaded; the holder's views are its only while bound to it
         ChatContentModel.Image item;
 
         @Override
         protected void onPreExecute()
         {
-            acimageView=P_ImageView;
+            imageView=P_ImageView;
             item=bound;
         }
         @Override
@@ -230,10 +230,10 @@ public class ChatContentViewHolderImage extends ChatContentViewHolderBase<ChatCo
                 } else {
                     Log.i("Info", "Folder already exists");
                 }
-                String[] urll= url.split("/");
-                String urlll=urll[urll.length-2]+urll[urll.length-1];
+                String[] parts= url.split("/");
+                String fileName=parts[parts.length-2]+parts[parts.length-1];
 
-                file = new File(folder, urlll);
+                file = new File(folder, fileName);
 
                 outputStream = new FileOutputStream(file);
                 input = new BufferedInputStream(url1.openStream(), 8192);
@@ -254,7 +254,7 @@ public class ChatContentViewHolderImage extends ChatContentViewHolderBase<ChatCo
                 input.close();
                 outputStream.close();
                 Log.i("Info", "file_length: " + Integer.toString(file_length));
-                return folder.getPath()+ "/" + urlll;
+                return folder.getPath()+ "/" + fileName;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return null;
@@ -290,7 +290,7 @@ public class ChatContentViewHolderImage extends ChatContentViewHolderBase<ChatCo
 Log.e("image_urll",result);
             Glide.with(ChatActivity.context)
                     .load(result)
-                    .into(acimageView);
+                    .into(imageView);
             p_load_image.setVisibility(View.GONE);
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
