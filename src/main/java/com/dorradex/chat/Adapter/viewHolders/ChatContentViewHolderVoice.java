@@ -69,7 +69,7 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
     // next tap loads it again; once prepared, the completion listener resets it.
     final MediaPlayer.OnErrorListener loadError = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             if (thread == null) {
                 index = 100000;
                 imgVoiceState.setAnimation(null);
@@ -517,8 +517,8 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
      * Only the row matching ChatsContentAdapter.index_row becomes PLAYING and resets the shared
      * bar; every other row becomes PAUSED, and both set the play icon on the shared state view.
      */
-    public void changeIcon(int i, ChatContentModel.Voice voice) {
-        if (i == ChatsContentAdapter.index_row) {
+    public void changeIcon(int position, ChatContentModel.Voice voice) {
+        if (position == ChatsContentAdapter.index_row) {
             voice.setChatContentModelVoiceState(ChatContentModelVoiceState.STATE_PLAYING);
             p_seekbar.setProgress(0);
         } else {
@@ -568,13 +568,13 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
         protected void onPreExecute() {
         }
         @Override
-        protected String doInBackground(String...arg0) {
+        protected String doInBackground(String...sUrl) {
             int count;
             String path = "null";
             OutputStream output = null;
             InputStream input = null;
             try {
-                URL url = new URL(arg0[0]);
+                URL url = new URL(sUrl[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 // getContentLength is -1 when the server sends no length and 0 for an empty body.
@@ -589,7 +589,7 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                 } else {
                     Log.i("Info", "Folder already exists");
                 }
-                String[] destination = arg0[0].split("/");
+                String[] destination = sUrl[0].split("/");
                 int lenghtOfStr = destination.length;
                 // The file name joins the last two path parts, so ".../ab/cd.mp3" becomes
                 // "abcd.mp3"; a URL with fewer than two parts throws here.
