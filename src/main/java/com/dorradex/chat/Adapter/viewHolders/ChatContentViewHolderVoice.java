@@ -142,8 +142,6 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
             }
         }
 
-        int i = getAdapterPosition();
-
         // Duration in seconds times 1000 gives milliseconds for the timer text, so "75" shows as
         // the timer form of 75000 ms.
         int max = Integer.parseInt(model.getVoiceDuration()) * 1000;
