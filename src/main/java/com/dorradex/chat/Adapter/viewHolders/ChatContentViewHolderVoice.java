@@ -604,9 +604,9 @@ public class ChatContentViewHolderVoice extends ChatContentViewHolderBase<ChatCo
                     output.write(data, 0, count);
                     // Percent is total bytes times 100 over the length, so 51200 of 102400 bytes
                     // gives 50 (in long, so large files do not overflow); 0 without a length.
-                    int p = lenghtOfFile > 0 ? (int) (total * 100L / lenghtOfFile) : 0;
-                    publishProgress(p);
-                    Log.i("Info", "Progress: " + Integer.toString(p));
+                    int percent = lenghtOfFile > 0 ? (int) (total * 100L / lenghtOfFile) : 0;
+                    publishProgress(percent);
+                    Log.i("Info", "Progress: " + Integer.toString(percent));
                 }
                 // The path is set only after the full copy; on IOException "Error" is returned,
                 // after the streams are closed.
