@@ -6,23 +6,22 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import unnamed.ApplicationInjector;
 import unnamed.AppForegroundState;
-import unnamed.ComponentHolder;
-import unnamed.ComponentProvider;
-import unnamed.ComponentSupplier;
 import unnamed.ForegroundObserver;
 
 /**
  * Application entry point; also exposes the generated dependency component to the rest of the app.
  */
-public final class DorradexApplication extends Application implements ComponentProvider {
+public final class DorradexApplication extends Application implements GeneratedComponentManager<Object> {
 
-    public final ComponentHolder componentHolder;
+    public final ApplicationComponentManager componentManager;
     public boolean initialized = false;
 
     public DorradexApplication() {
-        componentHolder = new ComponentHolder(new ComponentSupplier(13, this));
+        componentManager = new ApplicationComponentManager(ApplicationInjector::new);
     }
 
     @Override
@@ -46,13 +45,13 @@ public final class DorradexApplication extends Application implements ComponentP
     public final void inject() {
         if (!initialized) {
             initialized = true;
-            ((ApplicationInjector) componentHolder.getGeneratedComponent()).getClass();
+            generatedComponent();
         }
         super.onCreate();
     }
 
     @Override
-    public final Object getGeneratedComponent() {
-        return componentHolder.getGeneratedComponent();
+    public final Object generatedComponent() {
+        return componentManager.generatedComponent();
     }
 }
