@@ -24,7 +24,6 @@ import unnamed.UrlEvent;
 
 public final class MainActivity extends ComponentActivity {
 
-    public static final int $stable = 0;
     public final MutableState<UrlEvent> pendingLink = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
     public final ViewModelLazy<MainViewModel> viewModel = new ViewModelLazy<>(JvmClassMappingKt.getKotlinClass(MainViewModel.class), this::getViewModelStore, this::getDefaultViewModelProviderFactory, this::getDefaultViewModelCreationExtras);
 

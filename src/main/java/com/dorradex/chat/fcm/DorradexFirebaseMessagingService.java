@@ -38,7 +38,6 @@ import unnamed.SuspendBlock;
 
 public final class DorradexFirebaseMessagingService extends FirebaseMessagingService {
 
-    public static final int $stable = 0;
     public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain().getImmediate()));
     public Job pendingJob = null;
 

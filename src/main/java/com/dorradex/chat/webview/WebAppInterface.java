@@ -13,7 +13,6 @@ import kotlin.jvm.functions.Function0;
 
 public final class WebAppInterface {
 
-    public static final int $stable = 8;
     private final Function0 getFcmToken;
     private final Context context;
 
