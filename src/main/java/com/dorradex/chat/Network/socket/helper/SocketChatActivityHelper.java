@@ -312,7 +312,7 @@ public abstract class SocketChatActivityHelper {
 
     public abstract void onNewMessageMyListener(String tarikh, String text, String ttype, String chatId, int unread, String senderau, String senderav, String op2op, int onoffuser, String name, String oid, Integer tmp);
 
-    public abstract void onTypingListener(String chat, boolean m);
+    public abstract void onTypingListener(String chat, boolean typing);
 
     public abstract void onVisitorListener(String haschat, String oid, String name, int pageview, String flag, String visitnow, int ban);
 
@@ -320,7 +320,7 @@ public abstract class SocketChatActivityHelper {
 
     public abstract void onShowReadListener(String cid);
 
-    public abstract void onOfflineListener(String o, String c);
+    public abstract void onOfflineListener(String oid, String chat);
 
     public abstract void onDeleteFile(String chat, String tmp);
 

@@ -48,8 +48,6 @@ public abstract class SocketConversationViewHelper {
                                 onNewMessageListener(data.getString("tarikh"), data.getString("text"), data.getString("ttype"), data.getString("chat"),
                                         data.getInt("unread"), data.getString("senderau"), data.getString("avatar"), data.getString("op2op"), data.getInt("onoffuser"), data.getString("name"), data.getString("oid"), data.getInt("tmp"));
                             } catch (Exception e) {
-                                // The values are passed in positional order, so a field can land
-                                // in a parameter whose name does not match it.
                                 try {
                                     onNewMessageListener(data.getString("tarikh"), data.getString("text"), data.getString("ttype"), data.getString("chat"),
                                             data.getInt("unread"), data.getString("senderau"), "noimage", data.getString("op2op"), data.getInt("onoffuser"), data.getString("name"), data.getString("oid"), data.getInt("tmp"));
@@ -261,14 +259,14 @@ public abstract class SocketConversationViewHelper {
      * changes to auth or aid are picked up on the next join.
      */
     public JSONObject getCurrentUserJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            obj.put("auth", HandleValue.auth);
-            obj.put("aid", HandleValue.aid);
+            jsonObject.put("auth", HandleValue.auth);
+            jsonObject.put("aid", HandleValue.aid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj;
+        return jsonObject;
     }
 
     public Boolean GetStatus() {
@@ -296,7 +294,7 @@ public abstract class SocketConversationViewHelper {
 
     public abstract void onHideChat(String chatId, String operator);
 
-    public abstract void onCloseAllChatListener(String uid);
+    public abstract void onCloseAllChatListener(String data);
 
     public abstract void onConnectedListener();
 
@@ -304,19 +302,19 @@ public abstract class SocketConversationViewHelper {
 
     public abstract void onDisconnectListener();
 
-    public abstract void onVisitorListener(String haschat, String visitorId, String departmentId, int chatStatus, String haschatId, String mes, int chatId);
+    public abstract void onVisitorListener(String haschat, String oid, String name, int pageview, String flag, String visitnow, int ban);
 
-    public abstract void onNewMessageListener(String textDate, String userText, String usePanelTime, String chatId, int opratorav, String haschatId, String useravatar, String hasImage, int Unreadcount, String useravId, String departmentId, Integer number);
+    public abstract void onNewMessageListener(String tarikh, String text, String ttype, String chatId, int unread, String senderau, String avatar, String op2op, int onoffuser, String name, String oid, Integer tmp);
 
-    public abstract void onNewMessageMyListener(String textDate, String userText, String usePanelTime, String chatId, int opratorav, String haschatId, String useravatar, String hasImage, int Unreadcount, String useravId, String departmentId, Integer number);
+    public abstract void onNewMessageMyListener(String tarikh, String text, String ttype, String chatId, int unread, String senderau, String avatar, String op2op, int onoffuser, String name, String oid, Integer tmp);
 
     public abstract void onErrorSendEvent();
 
-    public abstract void onTransferListener(String operatorMessageId, String chatId, String json);
+    public abstract void onTransferListener(String chatId, String from, String to);
 
     public abstract void onTypingListener(String chatId, boolean state);
 
     public abstract void onShowMessage(String text);
 
-    public abstract void onUserOfflineListener(String operatorMessageId, String chatId);
+    public abstract void onUserOfflineListener(String oid, String chatId);
 }
