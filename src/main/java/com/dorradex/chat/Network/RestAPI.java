@@ -40,11 +40,11 @@ public interface RestAPI {
     Observable<Response<StatusModel>> Logout(@Header("Content-Type") String content, @Body JsonObject param);
 
     /**
-     * With encoded = true the path value goes in unescaped, so a "/" in chat_id adds an extra path
+     * With encoded = true the path value goes in unescaped, so a "/" in the id adds an extra path
      * segment.
      */
-    @POST("mobapp/chatlist/new/{iii}")
-    Observable<Response<StartChatModel>> StartChat(@Path(value = "iii",encoded = true)String chat_id, @Header("Content-Type") String content, @Body JsonObject param);
+    @POST("mobapp/chatlist/new/{id}")
+    Observable<Response<StartChatModel>> StartChat(@Path(value = "id",encoded = true)String id, @Header("Content-Type") String content, @Body JsonObject param);
 
     @POST("mobapp/onlinelist")
     Observable<Response<OnlineList>> OnlineList(@Header("Content-Type") String content, @Body JsonObject param);
@@ -73,15 +73,15 @@ public interface RestAPI {
     @POST("mobapp/savesetting")
     Observable<Response<StatusModel>> SetSaveSetting(@Header("Content-Type") String content, @Body JsonObject param);
 
-    @POST("mobapp/visitedurls/{iiii}")
-    Observable<Response<UserInfoVisitListModel>> GetViewListUser(@Path(value = "iiii",encoded = true)String id,@Header("Content-Type") String content, @Body JsonObject param);
+    @POST("mobapp/visitedurls/{id}")
+    Observable<Response<UserInfoVisitListModel>> GetViewListUser(@Path(value = "id",encoded = true)String id,@Header("Content-Type") String content, @Body JsonObject param);
 
-    @POST("mobapp/onlinelist/save/{ii}")
-    Observable<Response<StatusModel>> SaveProfileUser(@Path(value = "ii",encoded = true)String id,@Header("Content-Type") String content, @Body JsonObject param);
+    @POST("mobapp/onlinelist/save/{id}")
+    Observable<Response<StatusModel>> SaveProfileUser(@Path(value = "id",encoded = true)String id,@Header("Content-Type") String content, @Body JsonObject param);
 
     @POST("mobapp/readypmlist")
     Observable<Response<ReadyPm>> GetReadyPm(@Header("Content-Type") String content,@Body JsonObject param);
 
-    @POST("mobapp/online/{i}")
-    Observable<Response<UserModel>> GetProfile(@Path(value = "i",encoded = true)String id,@Header("Content-Type") String content,@Body JsonObject param);
+    @POST("mobapp/online/{id}")
+    Observable<Response<UserModel>> GetProfile(@Path(value = "id",encoded = true)String id,@Header("Content-Type") String content,@Body JsonObject param);
 }
