@@ -6,8 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -45,16 +43,13 @@ public class NotifHandle {
                             // Strips lowercase ASCII letters from the chat id and keeps at most 8
                             // characters, e.g. "ab12cd345678x9" becomes "12345678"; the result is
                             // only logged.
-                            String NOTIFICATION_CHANNEL_ID = chat.replaceAll("([a-z])","");
-                            if (NOTIFICATION_CHANNEL_ID.length()>8){
-                                NOTIFICATION_CHANNEL_ID = NOTIFICATION_CHANNEL_ID.substring(0,8);
+                            String shortChatId = chat.replaceAll("([a-z])","");
+                            if (shortChatId.length()>8){
+                                shortChatId = shortChatId.substring(0,8);
                             }
-                            Log.e("NOTIFICATION_CHANNEL_ID", NOTIFICATION_CHANNEL_ID);
-                            NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-                            Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                            long when = System.currentTimeMillis();
+                            Log.e("NOTIFICATION_CHANNEL_ID", shortChatId);
                             NotificationCompat.Builder notificationBuilder;
-                            String str = "";
+                            String contentText = "";
                             Intent intent = new Intent(context, SplashActivity.class);
                             intent.putExtra("chat",chat);
                             intent.putExtra("avatar",ImageUrl);
@@ -68,16 +63,16 @@ public class NotifHandle {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 // Types "l", "s", "o" and "f" need exact matches, while "v" and
                                 // "t" match by substring; "v" is tested before "t", so a type
-                                // holding both gets the voice text. Any other type leaves str
+                                // holding both gets the voice text. Any other type leaves contentText
                                 // empty.
                                 if (type.equals("l")||type.equals("s")||type.equals("o")){
-                                    str = "\u0641\u0631\u0645 \u0627\u0631\u0633\u0627\u0644 \u06a9\u0631\u062f";
+                                    contentText = "\u0641\u0631\u0645 \u0627\u0631\u0633\u0627\u0644 \u06a9\u0631\u062f";
                                 }else if(type.equals("f")){
-                                    str = "\u0641\u0627\u06cc\u0644 \u0627\u0631\u0633\u0627\u0644 \u06a9\u0631\u062f";
+                                    contentText = "\u0641\u0627\u06cc\u0644 \u0627\u0631\u0633\u0627\u0644 \u06a9\u0631\u062f";
                                 }else if(type.contains("v")){
-                                    str = "\u0641\u0627\u06cc\u0644 \u0635\u0648\u062a\u06cc \u0627\u0631\u0633\u0627\u0644 \u06a9\u0631\u062f";
+                                    contentText = "\u0641\u0627\u06cc\u0644 \u0635\u0648\u062a\u06cc \u0627\u0631\u0633\u0627\u0644 \u06a9\u0631\u062f";
                                 }else if(type.contains("t")){
-                                    str = text;
+                                    contentText = text;
                                 }
                                 try {
                                     String Channel_id = "com.dorradex.chat";
@@ -92,7 +87,7 @@ public class NotifHandle {
                                     notificationBuilder = new NotificationCompat.Builder(context, chat)
                                             .setContentTitle(title)
                                             .setAutoCancel(true)
-                                            .setContentText(str)
+                                            .setContentText(contentText)
                                             .setSmallIcon(R.mipmap.ic_launcher)
                                             .setColor(context.getColor(R.color.colorPrimary))
                                             .setChannelId(Channel_id);
@@ -107,19 +102,19 @@ public class NotifHandle {
                                 }
                             } else {
                                 if (type.equals("l")||type.equals("s")||type.equals("o")){
-                                    str = context.getString(R.string.file_give_form);
+                                    contentText = context.getString(R.string.file_give_form);
                                 }else if(type.equals("f")){
-                                    str = context.getString(R.string.file_give_n);
+                                    contentText = context.getString(R.string.file_give_n);
                                 }else if(type.contains("v")){
-                                    str = context.getString(R.string.file_give);
+                                    contentText = context.getString(R.string.file_give);
                                 }else if(type.contains("t")){
-                                    str = text;
+                                    contentText = text;
                                 }
                                 try {
                                     notificationBuilder = new NotificationCompat.Builder(context, chat)
                                             .setContentTitle(title)
                                             .setAutoCancel(true)
-                                            .setContentText(str)
+                                            .setContentText(contentText)
                                             .setWhen(System.currentTimeMillis())
                                             .setSmallIcon(R.mipmap.ic_launcher)
                                             .setColor(SplashActivity.color)
