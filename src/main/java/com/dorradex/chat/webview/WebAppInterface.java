@@ -1,6 +1,7 @@
 package com.dorradex.chat.webview;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.JavascriptInterface;
 
@@ -9,16 +10,18 @@ import androidx.core.content.ContextCompat;
 import com.dorradex.chat.data.model.UserDataDto;
 import com.google.gson.Gson;
 
+import java.util.Objects;
+
 import kotlin.jvm.functions.Function0;
 
 public final class WebAppInterface {
 
-    private final Function0 getFcmToken;
+    private final Function0<String> getFcmToken;
     private final Context context;
 
-    public WebAppInterface(Context context, Function0 getFcmToken) {
-        context.getClass();
-        getFcmToken.getClass();
+    public WebAppInterface(Context context, Function0<String> getFcmToken) {
+        Objects.requireNonNull(context);
+        Objects.requireNonNull(getFcmToken);
         this.context = context;
         this.getFcmToken = getFcmToken;
     }
@@ -29,13 +32,10 @@ public final class WebAppInterface {
      */
     @JavascriptInterface
     public final String getUserData() {
-        String brand = Build.BRAND;
-        brand.getClass();
-        String model = Build.MODEL;
-        model.getClass();
-        String sdkVersion = Build.VERSION.RELEASE;
-        sdkVersion.getClass();
-        String fcmToken = (String) getFcmToken.invoke();
+        String brand = Objects.requireNonNull(Build.BRAND);
+        String model = Objects.requireNonNull(Build.MODEL);
+        String sdkVersion = Objects.requireNonNull(Build.VERSION.RELEASE);
+        String fcmToken = getFcmToken.invoke();
         // A missing token is sent as an empty string, not null.
         if (fcmToken == null) {
             fcmToken = "";
@@ -51,9 +51,7 @@ public final class WebAppInterface {
                 checkNotificationPermission());
 
         // HTML-sensitive characters are escaped; null fields are omitted from the output.
-        String jsonOutput = new Gson().toJson(userData);
-        jsonOutput.getClass();
-        return jsonOutput;
+        return new Gson().toJson(userData);
     }
 
     private final boolean checkReadFilePermission() {
@@ -64,14 +62,13 @@ public final class WebAppInterface {
     private final boolean checkNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; earlier versions grant it
         // at install time, so true is returned.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return isPermissionGranted("android.permission.POST_NOTIFICATIONS");
         }
         return true;
     }
 
     private final boolean isPermissionGranted(String permission) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
