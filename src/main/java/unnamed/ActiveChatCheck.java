@@ -24,7 +24,7 @@ public final class ActiveChatCheck implements Function2<CoroutineScope, Continua
     private final String body;
 
     public ActiveChatCheck(WebView webView, String chatId, DorradexFirebaseMessagingService service, String sid,
-                           String title, String body, Continuation<? super Unit> completion) {
+                           String title, String body) {
         this.webView = webView;
         this.chatId = chatId;
         this.service = service;

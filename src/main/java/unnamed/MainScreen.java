@@ -15,7 +15,7 @@ public final class MainScreen implements Function2<Composer, Integer, Unit> {
     private final MainActivity activity;
     private final WebAppInterface bridge;
 
-    public MainScreen(MainActivity activity, int id) {
+    public MainScreen(MainActivity activity) {
         this.activity = activity;
         this.bridge = new WebAppInterface(activity, () -> LoginActivity.FCMToken);
     }

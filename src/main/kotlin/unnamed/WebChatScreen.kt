@@ -28,8 +28,8 @@ fun WebChatScreen(viewModel: MainViewModel, pendingLink: MutableState<UrlEvent?>
         }
     }
     DisposableEffect(webView) {
-        CoroutineHelpers.currentWebView = WeakReference(webView)
-        onDispose { CoroutineHelpers.currentWebView = null }
+        WebViewHolder.currentWebView = WeakReference(webView)
+        onDispose { WebViewHolder.currentWebView = null }
     }
     val event = pendingLink.value
     LaunchedEffect(event) {

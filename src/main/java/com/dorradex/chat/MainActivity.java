@@ -16,6 +16,8 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.ViewModelLazy;
 
+import java.util.Objects;
+
 import kotlin.jvm.JvmClassMappingKt;
 import kotlin.jvm.functions.Function2;
 import unnamed.MainScreen;
@@ -43,27 +45,24 @@ public final class MainActivity extends ComponentActivity {
             );
             channel.setDescription("اعلان پیام‌های جدید چت‌اپ");
             channel.enableVibration(true);
-            Object systemService = getSystemService(Context.NOTIFICATION_SERVICE);
             // Fails fast with a NullPointerException if the notification service is unavailable.
-            systemService.getClass();
-            ((NotificationManager) systemService).createNotificationChannel(channel);
+            ((NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE))).createNotificationChannel(channel);
         }
 
         // Check if launched from a notification
         String initialUrl = buildChatUrl(getIntent());
         if (initialUrl != null) {
-            UrlEvent event = new UrlEvent(initialUrl);
-            pendingLink.setValue(event);
+            pendingLink.setValue(new UrlEvent(initialUrl));
         }
 
-        MainScreen screen = new MainScreen(this, 1);
+        MainScreen screen = new MainScreen(this);
         Function2 content = ComposableLambdaKt.composableLambdaInstance(-1926235037, true, screen);
         ComponentActivityKt.setContent(this, null, content);
     }
 
     @Override
     public final void onNewIntent(Intent intent) {
-        intent.getClass();
+        Objects.requireNonNull(intent);
         super.onNewIntent(intent);
         setIntent(intent);
         NotificationManagerCompat.from(this).cancelAll();
@@ -71,8 +70,7 @@ public final class MainActivity extends ComponentActivity {
         // Handle if opened from notification while app is running
         String newUrl = buildChatUrl(intent);
         if (newUrl != null) {
-            UrlEvent event = new UrlEvent(newUrl);
-            pendingLink.setValue(event);
+            pendingLink.setValue(new UrlEvent(newUrl));
         }
     }
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.CoroutineHelpers;
+import unnamed.WebViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -35,7 +35,7 @@ public class MainActivityTest {
 
     public static String shownUrl() {
         shadowOf(Looper.getMainLooper()).idle();
-        WebView webView = CoroutineHelpers.currentWebView.get();
+        WebView webView = WebViewHolder.currentWebView.get();
         return shadowOf(webView).getLastLoadedUrl();
     }
 

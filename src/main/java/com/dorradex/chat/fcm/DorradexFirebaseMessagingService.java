@@ -20,11 +20,11 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.lang.ref.Reference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -33,8 +33,8 @@ import kotlinx.coroutines.Job;
 import kotlinx.coroutines.SupervisorKt;
 import unnamed.ActiveChatCheck;
 import unnamed.AppForegroundState;
-import unnamed.CoroutineHelpers;
-import unnamed.SuspendBlock;
+import unnamed.TokenStep;
+import unnamed.WebViewHolder;
 
 public final class DorradexFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -43,27 +43,27 @@ public final class DorradexFirebaseMessagingService extends FirebaseMessagingSer
 
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
-        Map data = new HashMap(remoteMessage.getData());
-        String chatId = (String) data.get("chat");
+        Map<String, String> data = new HashMap<>(remoteMessage.getData());
+        String chatId = data.get("chat");
         // Messages with no chat id are ignored; no notification is posted.
         if (chatId == null) {
             return;
         }
-        String sid = (String) data.get("sid");
+        String sid = data.get("sid");
         if (sid == null) {
             sid = "";
         }
-        String name = (String) data.get("name");
+        String name = data.get("name");
         if (name == null) {
             name = "";
         }
-        String title = (String) data.get("title");
+        String title = data.get("title");
         if (title == null) {
             // The fallback title uses the sender name, or stays the bare prefix when the name is
             // empty.
             title = "پیام جدید از ".concat(name);
         }
-        String body = (String) data.get("body");
+        String body = data.get("body");
         if (body == null) {
             body = "";
         }
@@ -77,10 +77,10 @@ public final class DorradexFirebaseMessagingService extends FirebaseMessagingSer
         }
 
         // App is in foreground: check the active chat via the WebView
-        Reference webViewRef = CoroutineHelpers.currentWebView;
+        Reference<WebView> webViewRef = WebViewHolder.currentWebView;
         WebView webView = null;
         if (webViewRef != null) {
-            webView = (WebView) webViewRef.get();
+            webView = webViewRef.get();
         }
         if (webView == null) {
             // WebView not yet available, show notification
@@ -92,27 +92,21 @@ public final class DorradexFirebaseMessagingService extends FirebaseMessagingSer
         Log.d("ChatAppFCM", "App is foreground with active WebView. Checking active chat. chatId=" + chatId);
         // The check runs on the main dispatcher because WebView calls need the main thread;
         // presumably it posts the notification only when the chat is not already open.
-        ActiveChatCheck jobStatus = new ActiveChatCheck(webView, chatId, this, sid, title, body, null);
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, jobStatus);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ActiveChatCheck(webView, chatId, this, sid, title, body));
     }
 
     @Override
     public final void onNewToken(String token) {
-        token.getClass();
-        CoroutineScope scope = this.scope;
-        CoroutineDispatcher dispatcher = Dispatchers.getIO();
-        SuspendBlock action = new SuspendBlock(this, token, null, 12);
+        Objects.requireNonNull(token);
         // Token handling runs on the IO dispatcher, away from the main thread.
-        BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, action);
+        BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new TokenStep(token));
     }
 
     /**
      * The tap URL mirrors MainActivity.buildChatUrl, and the tap intent passes it as target_url.
      */
     public final void showNotification(String chatId, String sid, String title, String body) {
-        Object systemService = getSystemService(Context.NOTIFICATION_SERVICE);
-        systemService.getClass();
-        NotificationManager notificationManager = (NotificationManager) systemService;
+        NotificationManager notificationManager = (NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE));
 
         String url = "https://my.chatapp.example/app/chatlist/" + sid + "?chat=" + chatId;
 
@@ -153,9 +147,7 @@ public final class DorradexFirebaseMessagingService extends FirebaseMessagingSer
     public final void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Object systemService = getSystemService(Context.NOTIFICATION_SERVICE);
-            systemService.getClass();
-            NotificationManager notificationManager = (NotificationManager) systemService;
+            NotificationManager notificationManager = (NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE));
             // Repeats the activity's channel creation, so posting works even when the service
             // starts before the activity. Recreating an existing channel does not reset user
             // settings.

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import unnamed.AppForegroundState;
-import unnamed.CoroutineHelpers;
+import unnamed.WebViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class DorradexFirebaseMessagingServiceTest {
@@ -37,7 +37,7 @@ public class DorradexFirebaseMessagingServiceTest {
     public void setUp() {
         service = Robolectric.setupService(DorradexFirebaseMessagingService.class);
         AppForegroundState.isForeground.set(false);
-        CoroutineHelpers.currentWebView = null;
+        WebViewHolder.currentWebView = null;
     }
 
     private void push(String chat, String name) {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import unnamed.CoroutineHelpers;
+import unnamed.WebViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebAppInterfaceTest {
@@ -35,7 +35,7 @@ public class WebAppInterfaceTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         LoginActivity.FCMToken = "token-77";
         MainActivityTest.open(new Intent(app, MainActivity.class));
-        WebAppInterface bridge = (WebAppInterface) shadowOf(CoroutineHelpers.currentWebView.get()).getJavascriptInterface("Android");
+        WebAppInterface bridge = (WebAppInterface) shadowOf(WebViewHolder.currentWebView.get()).getJavascriptInterface("Android");
 
         JsonObject json = JsonParser.parseString(bridge.getUserData()).getAsJsonObject();
         assertEquals(new HashSet<>(Arrays.asList("device_brand", "device_model", "device_android_version", "app_version",

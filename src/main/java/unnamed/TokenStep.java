@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.dorradex.chat.View.LoginActivity;
-import com.dorradex.chat.fcm.DorradexFirebaseMessagingService;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -9,11 +8,11 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /** The token step of onNewToken: keeps the new token in LoginActivity.FCMToken, which login and logout send. */
-public final class SuspendBlock implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+public final class TokenStep implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     private final String token;
 
-    public SuspendBlock(DorradexFirebaseMessagingService service, String token, Continuation<? super Unit> completion, int id) {
+    public TokenStep(String token) {
         this.token = token;
     }
 
