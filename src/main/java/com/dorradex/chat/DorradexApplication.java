@@ -4,8 +4,6 @@ import android.app.Application;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import unnamed.ApplicationInjector;
@@ -27,7 +25,6 @@ public final class DorradexApplication extends Application implements GeneratedC
     @Override
     public final void onCreate() {
         inject();
-        AtomicBoolean foreground = AppForegroundState.isForeground;
         // The foreground observer is registered only once per process
         if (AppForegroundState.observerRegistered) {
             return;
