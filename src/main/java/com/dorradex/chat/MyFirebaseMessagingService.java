@@ -19,13 +19,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // Overwrites the token on every refresh, so the latest token is the one LoginActivity
         // sees.
-        LoginActivity.FCMToken = s;
+        LoginActivity.FCMToken = token;
     }
 
-    private void sendNotification(RemoteMessage messageBody) {
+    private void sendNotification(RemoteMessage remoteMessage) {
     }
 }
