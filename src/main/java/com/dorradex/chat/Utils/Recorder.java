@@ -57,7 +57,7 @@ public class Recorder {
 
         try {
             opusRecorder.startRecording(outputFile);
-        } catch (Exception o) {
+        } catch (Exception e) {
         }
 
     }
@@ -67,7 +67,7 @@ public class Recorder {
 
         try {
             opusRecorder.stopRecording();
-        } catch (RuntimeException io) {
+        } catch (RuntimeException e) {
         }
 
     }
@@ -81,12 +81,12 @@ public class Recorder {
         try {
             opusRecorder.release();
             opusRecorder = null;
-        } catch (Exception io) {
+        } catch (Exception e) {
         }
         try {
             File file = new File(outputFile);
             file.delete();
-        } catch (Exception oi) {
+        } catch (Exception e) {
 
         }
     }
@@ -95,8 +95,7 @@ public class Recorder {
      * Returns a File for the path whether or not anything was written there.
      */
     public File GetFile() {
-        File file = new File(outputFile);
-        return file;
+        return new File(outputFile);
 
     }
 }
