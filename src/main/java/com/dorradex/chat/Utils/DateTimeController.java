@@ -31,12 +31,12 @@ public class DateTimeController {
      */
     public static String GetPersianDateTime(String datetime) {
         String[] date = datetime.split(" ")[0].split("-");
-        DateConverter DateConverter = new DateConverter();
+        DateConverter dateConverter = new DateConverter();
         Log.e("mm", date[0]);
         Log.e("mm", date[1]);
         Log.e("mm", date[2]);
-        DateConverter.gregorianToPersian(Integer.parseInt(date[0]), Integer.parseInt(date[1]), Integer.parseInt(date[2]));
-        return DateConverter.getDay() + " " + DateConverter.GetNameMount(DateConverter.getMonth());
+        dateConverter.gregorianToPersian(Integer.parseInt(date[0]), Integer.parseInt(date[1]), Integer.parseInt(date[2]));
+        return dateConverter.getDay() + " " + dateConverter.GetNameMount(dateConverter.getMonth());
     }
 
 
