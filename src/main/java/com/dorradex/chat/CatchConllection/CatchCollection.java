@@ -27,13 +27,13 @@ public class CatchCollection {
      * Last index of the chat in the list, -1 when absent (also for a null chat).
      */
     private static int getIndex(List<DataList> list, String chat) {
-        int v = -1;
+        int index = -1;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getChat().equals(chat)) {
-                v = i;
+                index = i;
             }
         }
-        return v;
+        return index;
     }
 
     public static int get_index_other(String chat) {

@@ -21,15 +21,15 @@ public class CatchNew {
         return list;
     }
 
-    public static void setList(List<DataList> list1) {
-        list=list1;
+    public static void setList(List<DataList> newList) {
+        list=newList;
     }
 
     public static Boolean Remove(String chat){
-        int intValue=getIndex(chat);
-        if (intValue==-1)
+        int index=getIndex(chat);
+        if (index==-1)
             return false;
-        list.remove(intValue);
+        list.remove(index);
         return true;
     }
 
@@ -38,13 +38,13 @@ public class CatchNew {
      * wins; -1 when absent.
      */
     public static Integer getIndex(String chat){
-        int v=-1;
+        int index=-1;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getChat().equals(chat)){
-                v=i;
+                index=i;
             }
         }
-        return v;
+        return index;
     }
     /**
      * Returns false instead of throwing if adding fails.
