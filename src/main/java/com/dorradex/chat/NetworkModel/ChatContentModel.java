@@ -10,8 +10,7 @@ public class ChatContentModel {
     private char type;
     private ItemViewType itemViewType;
     /**
-     * This starts at 1 for every new message. Despite the "is" prefix on its getter, it holds an
-     * int state rather than a boolean.
+     * This starts at 1 for every new message.
      */
     private  int stateOfVoice =1 ;
     private boolean seenStatus;
@@ -24,10 +23,7 @@ public class ChatContentModel {
         this.time = time;
     }
 
-    /**
-     * Returns an int, not a boolean, so callers compare it against state codes.
-     */
-    public int isStateOfVoice() {
+    public int getStateOfVoice() {
         return stateOfVoice;
     }
 
