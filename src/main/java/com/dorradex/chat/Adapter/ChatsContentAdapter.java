@@ -63,52 +63,50 @@ public class ChatsContentAdapter extends RecyclerView.Adapter {
         // holder is created.
         context = parent.getContext();
         View view;
-        // The case labels repeat the BUBBLE_* values as literals, so any change to a constant has
-        // to be made here as well.
         switch (viewType) {
-            case 1001:
+            case BUBBLE_DATE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_bubble_date, parent, false);
                 return new ChatContentViewHolderDate(view);
-            case 1002:
+            case BUBBLE_LEFT_MESSAGE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_bubble_left, parent, false);
                 return new ChatContentViewHolderMessage(view, ItemViewType.LEFT);
-            case 1003:
+            case BUBBLE_RIGHT_MESSAGE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_bubble_right, parent, false);
                 return new ChatContentViewHolderMessage(view, ItemViewType.RIGHT);
-            case 1004:
+            case BUBBLE_LEFT_VOICE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_bubble_voice_left, parent, false);
                 return new ChatContentViewHolderVoice(view, ItemViewType.LEFT, new ChatContentViewHolderVoice.OnVoiceStateChange() {
                     @Override
                     public void onChangeListener() {
                     }
                 });
-            case 1005:
+            case BUBBLE_RIGHT_VOICE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_bubble_voice_right, parent, false);
                 return new ChatContentViewHolderVoice(view, ItemViewType.RIGHT, new ChatContentViewHolderVoice.OnVoiceStateChange() {
                     @Override
                     public void onChangeListener() {
                     }
                 });
-            case 1006:
+            case BUBBLE_LEFT_FILE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_bubble_file_left, parent, false);
                 return new ChatContentViewHolderFile(view, ItemViewType.LEFT);
-            case 1007:
+            case BUBBLE_RIGHT_FILE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_bubble_file_right, parent, false);
                 return new ChatContentViewHolderFile(view, ItemViewType.RIGHT);
 
-            case 1008:
+            case BUBBLE_LEFT_IMAGE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_bubble_image_left, parent, false);
                 return new ChatContentViewHolderImage(view, ItemViewType.LEFT);
-            case 1009:
+            case BUBBLE_RIGHT_IMAGE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_bubble_image_right, parent, false);
                 return new ChatContentViewHolderImage(view, ItemViewType.RIGHT);
 
             // Form bubbles reuse the plain left and right text layouts and only swap the holder
             // class.
-            case 1010:
+            case BUBBLE_LEFT_FOURM:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_bubble_left, parent, false);
                 return new ChatContentViewHolderForm(view, ItemViewType.LEFT);
-            case 1011:
+            case BUBBLE_RIGHT_FOURM:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_bubble_right, parent, false);
                 return new ChatContentViewHolderForm(view, ItemViewType.RIGHT);
         }
