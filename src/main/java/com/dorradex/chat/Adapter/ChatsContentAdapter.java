@@ -297,29 +297,29 @@ public class ChatsContentAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public int GetIndex(String a) {
-        return getIndexTMP(a);
+    public int GetIndex(String tmp) {
+        return getIndexTMP(tmp);
     }
 
     /**
-     * Returns the last index whose getTmp equals a, or -1. Items whose getTmp throws, for example
+     * Returns the last index whose getTmp equals tmp, or -1. Items whose getTmp throws, for example
      * on null, are skipped.
      */
-    public Integer getIndexTMP(String a) {
-        Integer b = -1;
-        // Log.e throws when a is null.
-        Log.e("fsdfs", a);
+    public Integer getIndexTMP(String tmp) {
+        Integer index = -1;
+        // Log.e throws when tmp is null.
+        Log.e("fsdfs", tmp);
         for (int i = 0; i < list.size(); i++) {
             try {
                 Log.e("fsdfs", list.get(i).getTmp());
-                if (list.get(i).getTmp().equals(a)) {
-                    b = i;
+                if (list.get(i).getTmp().equals(tmp)) {
+                    index = i;
                 }
 
             } catch (Exception e) {
             }
         }
 
-        return b;
+        return index;
     }
 }
