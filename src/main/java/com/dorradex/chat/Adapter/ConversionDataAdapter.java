@@ -184,8 +184,7 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
     @Override
     public ConversionDataAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_conversation, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
 
     }
 
@@ -352,8 +351,7 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
      * Throws IndexOutOfBoundsException when the id is unknown, because get_index then returns -1.
      */
     public DataList getIndex(String id) {
-        int a = get_index(id);
-        return data.get(a);
+        return data.get(get_index(id));
     }
 
     /**

@@ -31,9 +31,7 @@ public class TestAdapter extends RecyclerView.Adapter
 
 
         // Every row uses the left-side message holder whatever viewType is given.
-        RecyclerView.ViewHolder testViewHolder = new ChatContentViewHolderMessage(itemOneView, ItemViewType.LEFT);
-
-        return testViewHolder;
+        return new ChatContentViewHolderMessage(itemOneView, ItemViewType.LEFT);
     }
 
     @Override
