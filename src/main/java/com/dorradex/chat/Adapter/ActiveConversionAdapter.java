@@ -259,20 +259,20 @@ public class ActiveConversionAdapter extends RecyclerView.Adapter<ActiveConversi
         TimeZone timezone = DateTimeController.GetTimeZone();
         TimeZone source_TimeZone = TimeZone.getTimeZone("GMT");
         String dateT = DateTimeController.ConvertDateTimeFromZoneToZone(source_TimeZone, data.get(position).getTarikh(), timezone);
-        DateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date mydate = new Date();
-        String now = s.format(mydate);
+        String now = format.format(mydate);
         // The current date is normalized to Latin digits so it can be compared with the converted
         // message date.
         now = ConvertPersianNumberToEnglishNumber.Convert(now);
-        String[] df = dateT.split(" ");
-        String[] mf = now.split(" ");
+        String[] dateParts = dateT.split(" ");
+        String[] nowParts = now.split(" ");
 
         // Same calendar day shows HH:mm taken from the time part; other days show the Persian
         // date. This assumes the converted value has the form "date time".
-        if (df[0].equals(mf[0])) {
+        if (dateParts[0].equals(nowParts[0])) {
 //        same day
-            String hours = df[1].substring(0, 5);
+            String hours = dateParts[1].substring(0, 5);
             holder.time.setText(hours);
         } else {
 //            different day

@@ -319,12 +319,12 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
         // The current date's digits are converted to Latin digits so the date part can be compared
         // as text with the server value.
         datetime = ConvertPersianNumberToEnglishNumber.Convert(datetime);
-        String[] a1 = ServertimeConverzone.split(" ");
-        String[] a2 = datetime.split(" ");
+        String[] dateParts = ServertimeConverzone.split(" ");
+        String[] nowParts = datetime.split(" ");
         // Same day: show only HH:mm, otherwise the Persian date
-        if (a1[0].equals(a2[0])) {
-            String a = a1[1].substring(0, 5);
-            holder.time.setText(a);
+        if (dateParts[0].equals(nowParts[0])) {
+            String hours = dateParts[1].substring(0, 5);
+            holder.time.setText(hours);
         } else {
             Log.e("datetime_m", ServertimeConverzone);
             holder.time.setText(DateTimeController.GetPersianDateTime(ServertimeConverzone));

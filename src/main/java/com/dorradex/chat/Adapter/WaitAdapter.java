@@ -291,14 +291,14 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String currentDateandTime = sdf.format(new Date());
         currentDateandTime = ConvertPersianNumberToEnglishNumber.Convert(currentDateandTime);
-        String[] dstt = ds.split(" ");
-        String[] nowtt = currentDateandTime.split(" ");
+        String[] dateParts = ds.split(" ");
+        String[] nowParts = currentDateandTime.split(" ");
 
-        if (dstt[0].equals(nowtt[0])) {
+        if (dateParts[0].equals(nowParts[0])) {
             // On the same day only HH:mm is shown. For example, "2020-01-02 14:05:33" is shown as
             // "14:05". This needs the converted string to have a space and at least five time
             // characters.
-            holder.time.setText(dstt[1].substring(0, 5));
+            holder.time.setText(dateParts[1].substring(0, 5));
         } else {
             Log.e("datetime_m", ds);
             holder.time.setText(DateTimeController.GetPersianDateTime(ds));
