@@ -164,16 +164,16 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
         }
     }
 
-    public void Online(String a) {
-        int index = get_index(a);
+    public void Online(String chat) {
+        int index = get_index(chat);
         if (index != -1) {
             data.get(index).setOnoff(1);
             notifyItemChanged(index);
         }
     }
 
-    public void Offline(String a) {
-        int index = get_index(a);
+    public void Offline(String chat) {
+        int index = get_index(chat);
         if (index != -1) {
             data.get(index).setOnoff(0);
             notifyItemChanged(index);
@@ -235,8 +235,8 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
                     holder.info.setText(text);
                 } else if (data.get(position).getType().equals("f") || data.get(position).getType().equals("i")) {
                     // File and image previews show only the text before the first '|'.
-                    String[] conmon = data.get(position).getText().split("\\|");
-                    holder.info.setText(conmon[0].trim());
+                    String[] parts = data.get(position).getText().split("\\|");
+                    holder.info.setText(parts[0].trim());
                 } else {
                     // contains is used rather than equals, so any type containing 'v' counts as
                     // voice, and this test comes before the 't' one.
@@ -270,8 +270,8 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
                 text = text.replace("</r>", " ");
                 holder.info.setText(text);
             } else if (data.get(position).getType().equals("f") || data.get(position).getType().equals("i")) {
-                String[] conmon = data.get(position).getText().split("\\|");
-                holder.info.setText(conmon[0].trim());
+                String[] parts = data.get(position).getText().split("\\|");
+                holder.info.setText(parts[0].trim());
             } else {
                 if (data.get(position).getType().contains("v")) {
                     if (data.get(position).getSender().equals(HandleValue.aid)) {
@@ -364,17 +364,17 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
     /**
      * Does nothing if the chat already exists. Otherwise it inserts a new row at the top.
      */
-    public void Add(String ago, String data, String type, String chat_id, int unread_id, String sender, String image, String op2op, int onoff, String Pv_guest_name, String Oid) {
+    public void Add(String tarikh, String text, String type, String chat_id, int unread, String sender, String image, String op2op, int onoff, String Pv_guest_name, String Oid) {
         int index = get_index(chat_id);
         if (index == -1) {
             DataList m = new DataList();
             m.setName(Pv_guest_name);
             m.setOnoff(onoff);
             m.setOid(Oid);
-            m.setTarikh(ago);
-            m.setText(data);
+            m.setTarikh(tarikh);
+            m.setText(text);
             m.setType(type);
-            m.setUnread(unread_id);
+            m.setUnread(unread);
             m.setMychat(true);
             m.setHasop(true);
             m.setOp2op(op2op);
