@@ -46,8 +46,8 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
         WaitAdapter.data = data;
         // Typing state is reset on every entry because a typing flag left over from before would
         // otherwise keep showing the typing text.
-        for (int da = 0; da < WaitAdapter.data.size(); da++) {
-            WaitAdapter.data.get(da).setTyping("false");
+        for (int i = 0; i < WaitAdapter.data.size(); i++) {
+            WaitAdapter.data.get(i).setTyping("false");
         }
         this.mInflater = LayoutInflater.from(this.context);
     }
@@ -384,13 +384,13 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
      * non-null chat, or the scan throws.
      */
     public int get_index(String id) {
-        int ii = -1;
-        for (int ki = 0; ki < data.size(); ki++) {
-            if (data.get(ki).getChat().equals(id)) {
-                ii = ki;
+        int index = -1;
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getChat().equals(id)) {
+                index = i;
             }
         }
-        return ii;
+        return index;
     }
 
     /**
@@ -399,16 +399,16 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
      */
     public void ChangeAllData(List<DataList> data) {
         WaitAdapter.data = data;
-        for (int da = 0; da < WaitAdapter.data.size(); da++) {
-            WaitAdapter.data.get(da).setTyping("false");
+        for (int i = 0; i < WaitAdapter.data.size(); i++) {
+            WaitAdapter.data.get(i).setTyping("false");
         }
         notifyDataSetChanged();
 
     }
 
     // convenience method for getting data at click position
-    public DataList getItem(Integer id) {
-        return WaitAdapter.data.get(id);
+    public DataList getItem(Integer position) {
+        return WaitAdapter.data.get(position);
     }
 
     public List<DataList> Get() {
