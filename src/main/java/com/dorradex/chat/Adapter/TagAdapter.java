@@ -56,8 +56,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHolder> {
     public JsonArray delete(int position) {
         tags.remove(position);
         JsonArray tags_array = new JsonArray();
-        for (String loop : tags) {
-            tags_array.add(loop);
+        for (String tag : tags) {
+            tags_array.add(tag);
         }
         notifyItemRemoved(position);
         return tags_array;
@@ -66,17 +66,17 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHolder> {
     public JsonArray add(String text) {
         // A duplicate tag leaves the list unchanged and sends no change notice, but still returns
         // the full array.
-        if (indexOf(text)) {
+        if (contains(text)) {
             JsonArray tags_array = new JsonArray();
-            for (String loop : tags) {
-                tags_array.add(loop);
+            for (String tag : tags) {
+                tags_array.add(tag);
             }
             return tags_array;
         } else {
             tags.add(text);
             JsonArray tags_array = new JsonArray();
-            for (String loop : tags) {
-                tags_array.add(loop);
+            for (String tag : tags) {
+                tags_array.add(tag);
             }
 
             // The new tag is appended, so its position is the last index.
@@ -89,17 +89,16 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHolder> {
     }
 
     /**
-     * Returns whether the tag already exists, not an index; the comparison is exact and
-     * case-sensitive.
+     * Returns whether the tag already exists; the comparison is exact and case-sensitive.
      */
-    public boolean indexOf(String text) {
-        Boolean a = false;
-        for (String loop : tags) {
-            if (text.equals(loop))
-                a = true;
+    public boolean contains(String text) {
+        Boolean found = false;
+        for (String tag : tags) {
+            if (text.equals(tag))
+                found = true;
         }
 
-        return a;
+        return found;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
