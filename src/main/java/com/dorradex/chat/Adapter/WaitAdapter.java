@@ -57,12 +57,12 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
      * treat 100000 as "not found" and not as a position.
      */
     public int Remove(String id) {
-        int Indexactive = get_index(id);
+        int index = get_index(id);
         int row = 0;
-        if (Indexactive != -1) {
-            WaitAdapter.data.remove(Indexactive);
-            row = Indexactive;
-            notifyItemRemoved(Indexactive);
+        if (index != -1) {
+            WaitAdapter.data.remove(index);
+            row = index;
+            notifyItemRemoved(index);
         } else {
             return 100000;
         }
@@ -71,60 +71,60 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
     }
 
     public void Typing(String id, boolean status) {
-        int Indexactive = get_index(id);
-        if (Indexactive != -1) {
+        int index = get_index(id);
+        if (index != -1) {
             if (status == true) {
-                WaitAdapter.data.get(Indexactive).setTyping("true");
-                notifyItemChanged(Indexactive);
+                WaitAdapter.data.get(index).setTyping("true");
+                notifyItemChanged(index);
             } else {
-                WaitAdapter.data.get(Indexactive).setTyping("false");
-                notifyItemChanged(Indexactive);
+                WaitAdapter.data.get(index).setTyping("false");
+                notifyItemChanged(index);
             }
         }
     }
 
     public void Online(String id) {
-        int Indexactive = get_index(id);
-        if (Indexactive != -1) {
-            WaitAdapter.data.get(Indexactive).setOnoff(1);
-            notifyItemChanged(Indexactive);
+        int index = get_index(id);
+        if (index != -1) {
+            WaitAdapter.data.get(index).setOnoff(1);
+            notifyItemChanged(index);
         }
     }
 
     public void Offline(String id) {
-        int Indexactive = get_index(id);
-        if (Indexactive != -1) {
-            WaitAdapter.data.get(Indexactive).setOnoff(0);
-            notifyItemChanged(Indexactive);
+        int index = get_index(id);
+        if (index != -1) {
+            WaitAdapter.data.get(index).setOnoff(0);
+            notifyItemChanged(index);
         }
     }
 
     /**
      * Writes the new message fields, then moves the row to the top. The move notice tells the view
-     * the row left Indexactive, and the change notice at 0 redraws its new contents. For example,
+     * the row left index, and the change notice at 0 redraws its new contents. For example,
      * a row at 3 ends up at 0 and rows 0 to 2 shift down by one.
      */
     public void Update(String text, String tarikh, String id, Integer num, String sender, String type) {
-        int Indexactive = get_index(id);
-        if (Indexactive != -1) {
-            WaitAdapter.data.get(Indexactive).setUnread(num);
-            WaitAdapter.data.get(Indexactive).setSender(sender);
-            WaitAdapter.data.get(Indexactive).setText(text);
-            WaitAdapter.data.get(Indexactive).setTarikh(tarikh);
-            WaitAdapter.data.get(Indexactive).setType(type);
-            DataList snap = WaitAdapter.data.get(Indexactive);
-            WaitAdapter.data.remove(Indexactive);
+        int index = get_index(id);
+        if (index != -1) {
+            WaitAdapter.data.get(index).setUnread(num);
+            WaitAdapter.data.get(index).setSender(sender);
+            WaitAdapter.data.get(index).setText(text);
+            WaitAdapter.data.get(index).setTarikh(tarikh);
+            WaitAdapter.data.get(index).setType(type);
+            DataList snap = WaitAdapter.data.get(index);
+            WaitAdapter.data.remove(index);
             WaitAdapter.data.add(0, snap);
-            notifyItemMoved(Indexactive, 0);
+            notifyItemMoved(index, 0);
             notifyItemChanged(0);
         }
     }
 
     public void UpdateZero(String id) {
-        int Indexactive = get_index(id);
-        if (Indexactive != -1) {
-            WaitAdapter.data.get(Indexactive).setUnread(0);
-            notifyItemChanged(Indexactive);
+        int index = get_index(id);
+        if (index != -1) {
+            WaitAdapter.data.get(index).setUnread(0);
+            notifyItemChanged(index);
         }
     }
 
@@ -134,8 +134,8 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
      * to false and typing set to "false".
      */
     public void Add(String tarikh, String text, String type, String id, int unread, String sender, String avatar, String op2op, int onoff, String name, String oid) {
-        int Indexactive = get_index(id);
-        if (Indexactive == -1) {
+        int index = get_index(id);
+        if (index == -1) {
             // An empty list is swapped for a fresh ArrayList, which also drops the link to any
             // list the caller handed in.
             if (WaitAdapter.data.size() == 0) {
