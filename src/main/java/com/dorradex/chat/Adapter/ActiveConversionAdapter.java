@@ -341,16 +341,16 @@ public class ActiveConversionAdapter extends RecyclerView.Adapter<ActiveConversi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.iamge = (ImageView) itemView.findViewById(R.id.image);
-            this.name_or_ip = (TextView) itemView.findViewById(R.id.name_or_ip);
-            this.info = (TextView) itemView.findViewById(R.id.info);
-            this.time = (TextView) itemView.findViewById(R.id.time);
-            this.status_message = (ImageView) itemView.findViewById(R.id.status_message);
-            this.online_status = (TextView) itemView.findViewById(R.id.online_status);
-            this.count = (TextView) itemView.findViewById(R.id.count);
-            this.ban = (LinearLayout) itemView.findViewById(R.id.left);
-            this.Close = (LinearLayout) itemView.findViewById(R.id.right);
-            this.content = (LinearLayout) itemView.findViewById(R.id.content);
+            this.iamge = itemView.findViewById(R.id.image);
+            this.name_or_ip = itemView.findViewById(R.id.name_or_ip);
+            this.info = itemView.findViewById(R.id.info);
+            this.time = itemView.findViewById(R.id.time);
+            this.status_message = itemView.findViewById(R.id.status_message);
+            this.online_status = itemView.findViewById(R.id.online_status);
+            this.count = itemView.findViewById(R.id.count);
+            this.ban = itemView.findViewById(R.id.left);
+            this.Close = itemView.findViewById(R.id.right);
+            this.content = itemView.findViewById(R.id.content);
             this.ban.setOnClickListener(this);
             this.Close.setOnClickListener(this);
             this.content.setOnClickListener(this);

@@ -50,16 +50,16 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            name_or_ip = (TextView) itemView.findViewById(R.id.name_or_ip);
-            info = (TextView) itemView.findViewById(R.id.info);
-            time = (TextView) itemView.findViewById(R.id.time);
-            status_message = (ImageView) itemView.findViewById(R.id.status_message);
-            online_status = (TextView) itemView.findViewById(R.id.online_status);
-            count = (TextView) itemView.findViewById(R.id.count);
-            ban = (LinearLayout) itemView.findViewById(R.id.left);
-            Close = (LinearLayout) itemView.findViewById(R.id.right);
-            content = (LinearLayout) itemView.findViewById(R.id.content);
+            image = itemView.findViewById(R.id.image);
+            name_or_ip = itemView.findViewById(R.id.name_or_ip);
+            info = itemView.findViewById(R.id.info);
+            time = itemView.findViewById(R.id.time);
+            status_message = itemView.findViewById(R.id.status_message);
+            online_status = itemView.findViewById(R.id.online_status);
+            count = itemView.findViewById(R.id.count);
+            ban = itemView.findViewById(R.id.left);
+            Close = itemView.findViewById(R.id.right);
+            content = itemView.findViewById(R.id.content);
             ban.setOnClickListener(this);
             Close.setOnClickListener(this);
             content.setOnClickListener(this);

@@ -51,7 +51,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.ViewHolder> 
         Button emojit;
         public ViewHolder(View itemView) {
             super(itemView);
-            emojit = (Button) itemView.findViewById(R.id.icon);
+            emojit = itemView.findViewById(R.id.icon);
             emojit.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }

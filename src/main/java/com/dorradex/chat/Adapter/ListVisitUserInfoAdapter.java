@@ -82,10 +82,10 @@ public class ListVisitUserInfoAdapter extends RecyclerView.Adapter<ListVisitUser
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rows = (LinearLayout) itemView.findViewById(R.id.rows);
-            url = (TextView) itemView.findViewById(R.id.url);
-            date = (TextView) itemView.findViewById(R.id.date);
-            time_ago = (TextView) itemView.findViewById(R.id.time_ago);
+            rows = itemView.findViewById(R.id.rows);
+            url = itemView.findViewById(R.id.url);
+            date = itemView.findViewById(R.id.date);
+            time_ago = itemView.findViewById(R.id.time_ago);
             itemView.setOnClickListener(this);
         }
 

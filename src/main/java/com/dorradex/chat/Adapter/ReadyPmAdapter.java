@@ -51,7 +51,7 @@ public class ReadyPmAdapter extends RecyclerView.Adapter<ReadyPmAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.text);
+            text = itemView.findViewById(R.id.text);
 
             itemView.setOnClickListener(this);
         }

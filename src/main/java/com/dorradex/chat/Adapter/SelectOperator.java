@@ -64,9 +64,9 @@ public class SelectOperator extends RecyclerView.Adapter<SelectOperator.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            name = (TextView) itemView.findViewById(R.id.name);
-            online = (TextView) itemView.findViewById(R.id.online_status);
+            image = itemView.findViewById(R.id.image);
+            name = itemView.findViewById(R.id.name);
+            online = itemView.findViewById(R.id.online_status);
 
             itemView.setOnClickListener(this);
         }

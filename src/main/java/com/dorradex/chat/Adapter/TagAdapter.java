@@ -108,8 +108,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHolder> {
 
         public ViewHolder(View v) {
             super(v);
-            remove = (ImageView) v.findViewById(R.id.remove);
-            text = (TextView) v.findViewById(R.id.text);
+            remove = v.findViewById(R.id.remove);
+            text = v.findViewById(R.id.text);
             remove.setOnClickListener(this);
         }
 

@@ -173,11 +173,11 @@ public class VisitDataAdapter extends RecyclerView.Adapter<VisitDataAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            Country = (ImageView) itemView.findViewById(R.id.country);
-            name_or_ip = (TextView) itemView.findViewById(R.id.name_or_ip);
-            info = (TextView) itemView.findViewById(R.id.info);
-            views = (TextView) itemView.findViewById(R.id.views);
-            status_message = (ImageView) itemView.findViewById(R.id.message_status);
+            Country = itemView.findViewById(R.id.country);
+            name_or_ip = itemView.findViewById(R.id.name_or_ip);
+            info = itemView.findViewById(R.id.info);
+            views = itemView.findViewById(R.id.views);
+            status_message = itemView.findViewById(R.id.message_status);
             status_message.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
