@@ -157,8 +157,7 @@ public class ActiveConversionAdapter extends RecyclerView.Adapter<ActiveConversi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_conversation, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -184,7 +183,7 @@ public class ActiveConversionAdapter extends RecyclerView.Adapter<ActiveConversi
         // is rendered again.
         try {
             if (typing.equals("true")) {
-                holder.info.setText("\u062f\u0631 \u062d\u0627\u0644 \u0646\u0648\u0634\u062a\u0646...");
+                holder.info.setText("در حال نوشتن...");
             } else {
                 Log.e("activee",data.get(position).getText());
                 if (data.get(position).getType().equals("l")||data.get(position).getType().equals("s")||data.get(position).getType().equals("o")){
@@ -260,20 +259,20 @@ public class ActiveConversionAdapter extends RecyclerView.Adapter<ActiveConversi
         TimeZone timezone = DateTimeController.GetTimeZone();
         TimeZone source_TimeZone = TimeZone.getTimeZone("GMT");
         String dateT = DateTimeController.ConvertDateTimeFromZoneToZone(source_TimeZone, data.get(position).getTarikh(), timezone);
-        DateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date mydate = new Date();
-        String now = s.format(mydate);
+        String now = format.format(mydate);
         // The current date is normalized to Latin digits so it can be compared with the converted
         // message date.
         now = ConvertPersianNumberToEnglishNumber.Convert(now);
-        String[] df = dateT.split(" ");
-        String[] mf = now.split(" ");
+        String[] dateParts = dateT.split(" ");
+        String[] nowParts = now.split(" ");
 
         // Same calendar day shows HH:mm taken from the time part; other days show the Persian
         // date. This assumes the converted value has the form "date time".
-        if (df[0].equals(mf[0])) {
+        if (dateParts[0].equals(nowParts[0])) {
 //        same day
-            String hours = df[1].substring(0, 5);
+            String hours = dateParts[1].substring(0, 5);
             holder.time.setText(hours);
         } else {
 //            different day
@@ -342,16 +341,16 @@ public class ActiveConversionAdapter extends RecyclerView.Adapter<ActiveConversi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.iamge = (ImageView) itemView.findViewById(R.id.image);
-            this.name_or_ip = (TextView) itemView.findViewById(R.id.name_or_ip);
-            this.info = (TextView) itemView.findViewById(R.id.info);
-            this.time = (TextView) itemView.findViewById(R.id.time);
-            this.status_message = (ImageView) itemView.findViewById(R.id.status_message);
-            this.online_status = (TextView) itemView.findViewById(R.id.online_status);
-            this.count = (TextView) itemView.findViewById(R.id.count);
-            this.ban = (LinearLayout) itemView.findViewById(R.id.left);
-            this.Close = (LinearLayout) itemView.findViewById(R.id.right);
-            this.content = (LinearLayout) itemView.findViewById(R.id.content);
+            this.iamge = itemView.findViewById(R.id.image);
+            this.name_or_ip = itemView.findViewById(R.id.name_or_ip);
+            this.info = itemView.findViewById(R.id.info);
+            this.time = itemView.findViewById(R.id.time);
+            this.status_message = itemView.findViewById(R.id.status_message);
+            this.online_status = itemView.findViewById(R.id.online_status);
+            this.count = itemView.findViewById(R.id.count);
+            this.ban = itemView.findViewById(R.id.left);
+            this.Close = itemView.findViewById(R.id.right);
+            this.content = itemView.findViewById(R.id.content);
             this.ban.setOnClickListener(this);
             this.Close.setOnClickListener(this);
             this.content.setOnClickListener(this);

@@ -50,16 +50,16 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            name_or_ip = (TextView) itemView.findViewById(R.id.name_or_ip);
-            info = (TextView) itemView.findViewById(R.id.info);
-            time = (TextView) itemView.findViewById(R.id.time);
-            status_message = (ImageView) itemView.findViewById(R.id.status_message);
-            online_status = (TextView) itemView.findViewById(R.id.online_status);
-            count = (TextView) itemView.findViewById(R.id.count);
-            ban = (LinearLayout) itemView.findViewById(R.id.left);
-            Close = (LinearLayout) itemView.findViewById(R.id.right);
-            content = (LinearLayout) itemView.findViewById(R.id.content);
+            image = itemView.findViewById(R.id.image);
+            name_or_ip = itemView.findViewById(R.id.name_or_ip);
+            info = itemView.findViewById(R.id.info);
+            time = itemView.findViewById(R.id.time);
+            status_message = itemView.findViewById(R.id.status_message);
+            online_status = itemView.findViewById(R.id.online_status);
+            count = itemView.findViewById(R.id.count);
+            ban = itemView.findViewById(R.id.left);
+            Close = itemView.findViewById(R.id.right);
+            content = itemView.findViewById(R.id.content);
             ban.setOnClickListener(this);
             Close.setOnClickListener(this);
             content.setOnClickListener(this);
@@ -164,16 +164,16 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
         }
     }
 
-    public void Online(String a) {
-        int index = get_index(a);
+    public void Online(String chat) {
+        int index = get_index(chat);
         if (index != -1) {
             data.get(index).setOnoff(1);
             notifyItemChanged(index);
         }
     }
 
-    public void Offline(String a) {
-        int index = get_index(a);
+    public void Offline(String chat) {
+        int index = get_index(chat);
         if (index != -1) {
             data.get(index).setOnoff(0);
             notifyItemChanged(index);
@@ -184,8 +184,7 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
     @Override
     public ConversionDataAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_conversation, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
 
     }
 
@@ -236,8 +235,8 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
                     holder.info.setText(text);
                 } else if (data.get(position).getType().equals("f") || data.get(position).getType().equals("i")) {
                     // File and image previews show only the text before the first '|'.
-                    String[] conmon = data.get(position).getText().split("\\|");
-                    holder.info.setText(conmon[0].trim());
+                    String[] parts = data.get(position).getText().split("\\|");
+                    holder.info.setText(parts[0].trim());
                 } else {
                     // contains is used rather than equals, so any type containing 'v' counts as
                     // voice, and this test comes before the 't' one.
@@ -271,8 +270,8 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
                 text = text.replace("</r>", " ");
                 holder.info.setText(text);
             } else if (data.get(position).getType().equals("f") || data.get(position).getType().equals("i")) {
-                String[] conmon = data.get(position).getText().split("\\|");
-                holder.info.setText(conmon[0].trim());
+                String[] parts = data.get(position).getText().split("\\|");
+                holder.info.setText(parts[0].trim());
             } else {
                 if (data.get(position).getType().contains("v")) {
                     if (data.get(position).getSender().equals(HandleValue.aid)) {
@@ -320,12 +319,12 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
         // The current date's digits are converted to Latin digits so the date part can be compared
         // as text with the server value.
         datetime = ConvertPersianNumberToEnglishNumber.Convert(datetime);
-        String[] a1 = ServertimeConverzone.split(" ");
-        String[] a2 = datetime.split(" ");
+        String[] dateParts = ServertimeConverzone.split(" ");
+        String[] nowParts = datetime.split(" ");
         // Same day: show only HH:mm, otherwise the Persian date
-        if (a1[0].equals(a2[0])) {
-            String a = a1[1].substring(0, 5);
-            holder.time.setText(a);
+        if (dateParts[0].equals(nowParts[0])) {
+            String hours = dateParts[1].substring(0, 5);
+            holder.time.setText(hours);
         } else {
             Log.e("datetime_m", ServertimeConverzone);
             holder.time.setText(DateTimeController.GetPersianDateTime(ServertimeConverzone));
@@ -352,8 +351,7 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
      * Throws IndexOutOfBoundsException when the id is unknown, because get_index then returns -1.
      */
     public DataList getIndex(String id) {
-        int a = get_index(id);
-        return data.get(a);
+        return data.get(get_index(id));
     }
 
     /**
@@ -366,17 +364,17 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
     /**
      * Does nothing if the chat already exists. Otherwise it inserts a new row at the top.
      */
-    public void Add(String ago, String data, String type, String chat_id, int unread_id, String sender, String image, String op2op, int onoff, String Pv_guest_name, String Oid) {
+    public void Add(String tarikh, String text, String type, String chat_id, int unread, String sender, String image, String op2op, int onoff, String Pv_guest_name, String Oid) {
         int index = get_index(chat_id);
         if (index == -1) {
             DataList m = new DataList();
             m.setName(Pv_guest_name);
             m.setOnoff(onoff);
             m.setOid(Oid);
-            m.setTarikh(ago);
-            m.setText(data);
+            m.setTarikh(tarikh);
+            m.setText(text);
             m.setType(type);
-            m.setUnread(unread_id);
+            m.setUnread(unread);
             m.setMychat(true);
             m.setHasop(true);
             m.setOp2op(op2op);

@@ -46,8 +46,8 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
         WaitAdapter.data = data;
         // Typing state is reset on every entry because a typing flag left over from before would
         // otherwise keep showing the typing text.
-        for (int da = 0; da < WaitAdapter.data.size(); da++) {
-            WaitAdapter.data.get(da).setTyping("false");
+        for (int i = 0; i < WaitAdapter.data.size(); i++) {
+            WaitAdapter.data.get(i).setTyping("false");
         }
         this.mInflater = LayoutInflater.from(this.context);
     }
@@ -57,12 +57,12 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
      * treat 100000 as "not found" and not as a position.
      */
     public int Remove(String id) {
-        int Indexactive = get_index(id);
+        int index = get_index(id);
         int row = 0;
-        if (Indexactive != -1) {
-            WaitAdapter.data.remove(Indexactive);
-            row = Indexactive;
-            notifyItemRemoved(Indexactive);
+        if (index != -1) {
+            WaitAdapter.data.remove(index);
+            row = index;
+            notifyItemRemoved(index);
         } else {
             return 100000;
         }
@@ -71,60 +71,60 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
     }
 
     public void Typing(String id, boolean status) {
-        int Indexactive = get_index(id);
-        if (Indexactive != -1) {
+        int index = get_index(id);
+        if (index != -1) {
             if (status == true) {
-                WaitAdapter.data.get(Indexactive).setTyping("true");
-                notifyItemChanged(Indexactive);
+                WaitAdapter.data.get(index).setTyping("true");
+                notifyItemChanged(index);
             } else {
-                WaitAdapter.data.get(Indexactive).setTyping("false");
-                notifyItemChanged(Indexactive);
+                WaitAdapter.data.get(index).setTyping("false");
+                notifyItemChanged(index);
             }
         }
     }
 
     public void Online(String id) {
-        int Indexactive = get_index(id);
-        if (Indexactive != -1) {
-            WaitAdapter.data.get(Indexactive).setOnoff(1);
-            notifyItemChanged(Indexactive);
+        int index = get_index(id);
+        if (index != -1) {
+            WaitAdapter.data.get(index).setOnoff(1);
+            notifyItemChanged(index);
         }
     }
 
     public void Offline(String id) {
-        int Indexactive = get_index(id);
-        if (Indexactive != -1) {
-            WaitAdapter.data.get(Indexactive).setOnoff(0);
-            notifyItemChanged(Indexactive);
+        int index = get_index(id);
+        if (index != -1) {
+            WaitAdapter.data.get(index).setOnoff(0);
+            notifyItemChanged(index);
         }
     }
 
     /**
      * Writes the new message fields, then moves the row to the top. The move notice tells the view
-     * the row left Indexactive, and the change notice at 0 redraws its new contents. For example,
+     * the row left index, and the change notice at 0 redraws its new contents. For example,
      * a row at 3 ends up at 0 and rows 0 to 2 shift down by one.
      */
     public void Update(String text, String tarikh, String id, Integer num, String sender, String type) {
-        int Indexactive = get_index(id);
-        if (Indexactive != -1) {
-            WaitAdapter.data.get(Indexactive).setUnread(num);
-            WaitAdapter.data.get(Indexactive).setSender(sender);
-            WaitAdapter.data.get(Indexactive).setText(text);
-            WaitAdapter.data.get(Indexactive).setTarikh(tarikh);
-            WaitAdapter.data.get(Indexactive).setType(type);
-            DataList snap = WaitAdapter.data.get(Indexactive);
-            WaitAdapter.data.remove(Indexactive);
+        int index = get_index(id);
+        if (index != -1) {
+            WaitAdapter.data.get(index).setUnread(num);
+            WaitAdapter.data.get(index).setSender(sender);
+            WaitAdapter.data.get(index).setText(text);
+            WaitAdapter.data.get(index).setTarikh(tarikh);
+            WaitAdapter.data.get(index).setType(type);
+            DataList snap = WaitAdapter.data.get(index);
+            WaitAdapter.data.remove(index);
             WaitAdapter.data.add(0, snap);
-            notifyItemMoved(Indexactive, 0);
+            notifyItemMoved(index, 0);
             notifyItemChanged(0);
         }
     }
 
     public void UpdateZero(String id) {
-        int Indexactive = get_index(id);
-        if (Indexactive != -1) {
-            WaitAdapter.data.get(Indexactive).setUnread(0);
-            notifyItemChanged(Indexactive);
+        int index = get_index(id);
+        if (index != -1) {
+            WaitAdapter.data.get(index).setUnread(0);
+            notifyItemChanged(index);
         }
     }
 
@@ -134,8 +134,8 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
      * to false and typing set to "false".
      */
     public void Add(String tarikh, String text, String type, String id, int unread, String sender, String avatar, String op2op, int onoff, String name, String oid) {
-        int Indexactive = get_index(id);
-        if (Indexactive == -1) {
+        int index = get_index(id);
+        if (index == -1) {
             // An empty list is swapped for a fresh ArrayList, which also drops the link to any
             // list the caller handed in.
             if (WaitAdapter.data.size() == 0) {
@@ -291,14 +291,14 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String currentDateandTime = sdf.format(new Date());
         currentDateandTime = ConvertPersianNumberToEnglishNumber.Convert(currentDateandTime);
-        String[] dstt = ds.split(" ");
-        String[] nowtt = currentDateandTime.split(" ");
+        String[] dateParts = ds.split(" ");
+        String[] nowParts = currentDateandTime.split(" ");
 
-        if (dstt[0].equals(nowtt[0])) {
+        if (dateParts[0].equals(nowParts[0])) {
             // On the same day only HH:mm is shown. For example, "2020-01-02 14:05:33" is shown as
             // "14:05". This needs the converted string to have a space and at least five time
             // characters.
-            holder.time.setText(dstt[1].substring(0, 5));
+            holder.time.setText(dateParts[1].substring(0, 5));
         } else {
             Log.e("datetime_m", ds);
             holder.time.setText(DateTimeController.GetPersianDateTime(ds));
@@ -384,13 +384,13 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
      * non-null chat, or the scan throws.
      */
     public int get_index(String id) {
-        int ii = -1;
-        for (int ki = 0; ki < data.size(); ki++) {
-            if (data.get(ki).getChat().equals(id)) {
-                ii = ki;
+        int index = -1;
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getChat().equals(id)) {
+                index = i;
             }
         }
-        return ii;
+        return index;
     }
 
     /**
@@ -399,16 +399,16 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
      */
     public void ChangeAllData(List<DataList> data) {
         WaitAdapter.data = data;
-        for (int da = 0; da < WaitAdapter.data.size(); da++) {
-            WaitAdapter.data.get(da).setTyping("false");
+        for (int i = 0; i < WaitAdapter.data.size(); i++) {
+            WaitAdapter.data.get(i).setTyping("false");
         }
         notifyDataSetChanged();
 
     }
 
     // convenience method for getting data at click position
-    public DataList getItem(Integer id) {
-        return WaitAdapter.data.get(id);
+    public DataList getItem(Integer position) {
+        return WaitAdapter.data.get(position);
     }
 
     public List<DataList> Get() {
