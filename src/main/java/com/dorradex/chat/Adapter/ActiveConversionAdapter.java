@@ -183,7 +183,7 @@ public class ActiveConversionAdapter extends RecyclerView.Adapter<ActiveConversi
         // is rendered again.
         try {
             if (typing.equals("true")) {
-                holder.info.setText("در حال نوشتن...");
+                holder.info.setText("\u062f\u0631 \u062d\u0627\u0644 \u0646\u0648\u0634\u062a\u0646...");
             } else {
                 Log.e("activee",data.get(position).getText());
                 if (data.get(position).getType().equals("l")||data.get(position).getType().equals("s")||data.get(position).getType().equals("o")){
