@@ -17,26 +17,26 @@ public interface ActiveConversionContract {
         void ShowAgain();
         void ShowNullRow();
         /**
-         * The Boolean animation flag lets a removal happen with or without animating the row out.
+         * The flag is true for one of this operator's own chats; the list does not read it.
          */
-        void Remove(String token, Boolean animation);
-        void Remove2(String token, Boolean animation);
-        void Update(String token, String name, String photo, Integer count, String date, String message);
+        void Remove(String token, Boolean mine);
+        void Remove2(String token, Boolean mine);
+        void Update(String text, String tarikh, String token, Integer unread, String sender, String type);
         DataList GetItem(String token);
         void AddModel(DataList data);
-        void Add(String token, String name, String photo, String activeDate, int count, String lastMessage, String token_operator, String name_operator, int status, String photo_operator, String identifier);
+        void Add(String tarikh, String text, String ttype, String token, int unread, String senderau, String avatar, String op2op, int onoffuser, String name, String oid);
         void Typing(String token, boolean status);
         void Online(String token);
         void Offline(String token);
         void ReadZero(String token);
         /**
-         * The ip flag separates a ban by address from a ban by token alone.
+         * As in Remove, the flag marks one of this operator's own chats.
          */
-        void Ban(String token, Boolean ip);
+        void Ban(String token, Boolean mine);
         /**
          * Takes the same arguments as Add.
          */
-        void TransAdd(String token, String name, String photo, String activeDate, int count, String lastMessage, String token_operator, String name_operator, int status, String photo_operator, String identifier);
+        void TransAdd(String tarikh, String text, String ttype, String token, int unread, String senderau, String avatar, String op2op, int onoffuser, String name, String oid);
 
     }
     interface Presenter {

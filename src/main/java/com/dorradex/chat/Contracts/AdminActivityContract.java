@@ -6,17 +6,17 @@ package com.dorradex.chat.Contracts;
 public interface AdminActivityContract {
     interface View extends BaseView {
         void InitView();
-        void Load(Integer photo, String lastName, String token, String getUrl);
+        void Load(Integer online, String image, String name, String email);
         void NetworkError();
 
     }
     interface Presenter {
         void LoadData();
         /**
-         * The three ints are passed as given; their meaning is not set here.
+         * Each int is 1 for a switch that is on and 0 for one that is off.
          */
-        void Save(int id, int name, int url);
-        void SaveDb(int id, int name, int url);
+        void Save(int sound, int online, int notification);
+        void SaveDb(int sound, int notif, int enter);
     }
     interface Model {
 

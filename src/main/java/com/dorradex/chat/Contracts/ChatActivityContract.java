@@ -20,9 +20,9 @@ public interface ChatActivityContract {
         void off();
         void Dis();
         /**
-         * Takes one int argument named ixd.
+         * The row at index, which was playing, shows its play icon again.
          */
-        void Ch(int ixd);
+        void Ch(int index);
         void Close();
         void Typing();
         void SeenPM();
@@ -36,10 +36,10 @@ public interface ChatActivityContract {
         void LoadMore(List<ChatContentModelBase> items);
         void Finish();
         /**
-         * Messages are addressed by token plus a group id, gid.
+         * Messages are addressed by their tmp id; position is their row in the list.
          */
-        void Delete(String token, int gid);
-        void Edit(String token, String message, int gid);
+        void Delete(String tmp, int position);
+        void Edit(String tmp, String message, int position);
         void HideEmoji();
         void ShowEmoji();
         void TypeEmoji(String emoji);
@@ -62,13 +62,13 @@ public interface ChatActivityContract {
         void HideKeyboard();
 
         /**
-         * Both menus take the list position, item type, anchor view, group id, state, token and
-         * body, so file and text items share one call shape.
+         * Both menus take the bubble's screen x and y, the anchor view, the row position, the own
+         * flag, the datetime and the tmp id, so file and text items share one call shape.
          */
-        void MenuFile(int List, int type, android.view.View view, int groupid, Boolean State, String Token, String Body);
-        void MenuText(int List, int type, android.view.View view, int groupid, Boolean State, String Token, String Body);
-        void SendSocketVoiceAndShow(String file, String name, String token);
-        void SendSocketFileAndShow(String file, String name, String token);
+        void MenuFile(int x, int y, android.view.View view, int position, Boolean own, String datetime, String tmp);
+        void MenuText(int x, int y, android.view.View view, int position, Boolean own, String datetime, String tmp);
+        void SendSocketVoiceAndShow(String file, String size, String url);
+        void SendSocketFileAndShow(String file, String size, String url);
 
     }
 
@@ -82,9 +82,9 @@ public interface ChatActivityContract {
         void loadMore();
         Boolean checkPermission(Context context);
         /**
-         * The identifier travels with the path so the upload can be matched to its item.
+         * The file type, "music" or "file", chooses the message sent once the upload is done.
          */
-        void Upload(String path, String identifier);
+        void Upload(String path, String fileType);
         void LoadPm();
         void CancelUpload();
         void addEmoji();

@@ -19,10 +19,10 @@ public interface ConversionViewContract {
         void ShowNullRow();
         void Remove(String token);
         void Remove2(String token);
-        void Update(String token, String name, String photo, Integer count, String date, String message);
+        void Update(String text, String tarikh, String token, Integer unread, String sender, String type);
         DataList GetItem(String token);
         void AddModel(DataList data);
-        void Add(String token, String name, String photo, String activeDate, int count, String lastMessage, String token_operator, String name_operator, int status, String photo_operator, String identifier);
+        void Add(String tarikh, String text, String ttype, String token, int unread, String senderau, String avatar, String op2op, int onoffuser, String name, String oid);
         void Typing(String token, boolean status);
         void Online(String token);
         void Offline(String token);

@@ -18,9 +18,9 @@ public interface LoginActivityContract {
         boolean CheckEmail(String email);
         boolean CheckPassword(String pass);
         /**
-         * Login takes a third string, message, besides the credentials.
+         * Login also sends the device's FCM token with the credentials.
          */
-        void Login(String email, String pass, String message);
+        void Login(String email, String pass, String fcmToken);
         void Forget();
         void LogoClick();
 

@@ -22,7 +22,7 @@ public interface MainActivityContract {
         void UpdateNewCountMessage(int count);
         void UpdateVisitCount(int count);
         void Exit();
-        void showDialog(String Title, String value);
+        void showDialog(String text, String link);
         void Finish();
         int GetPointAh();
     }
@@ -44,9 +44,9 @@ public interface MainActivityContract {
         void CloseServer(String token);
         void Logout();
         /**
-         * Transfer sends a conversation token with a user name and a message.
+         * Transfer hands a conversation from one operator id to another.
          */
-        void Transfer(String token, String NameUser, String Message);
+        void Transfer(String token, String from, String to);
         void ConnectStart();
 
         void GetWidthAndSetSiteItem(Context context);

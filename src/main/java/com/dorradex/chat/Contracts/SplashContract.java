@@ -8,14 +8,14 @@ public interface SplashContract {
         void InitView();
         void StartLogin();
         void StartMain();
-        void showError(String code, String msg);
+        void showError(String text, String link);
     }
 
     interface Presenter {
         /**
-         * The version is passed as an Integer.
+         * The state is passed as an Integer.
          */
-        void checkVersion(Integer version);
+        void checkVersion(Integer state);
         void CheckDatabase();
         void CreateDb();
 

@@ -12,17 +12,17 @@ public interface UserProfileContract {
 
         void InitView();
         /**
-         * All fields arrive as separate arguments; ip and id are Integers, the rest Strings.
+         * All fields arrive as separate arguments; ban and stat are Integers, the rest Strings.
          */
-        void ShowData(String token, String getUrl, String fastlink, String fileLink, String identifier, Integer ip, String lastName, String name, String ref, String email, String phone, String country, String city, String photo, String getStatus, String last, Integer id, String statusRead);
-        void SetHeght(LinearLayout height);
+        void ShowData(String name, String avatar, String email, String tell, String desc, Integer ban, String ip, String os, String browser, String country, String flag, String firstvisit, String lastvisit, String lasturl, String lasturltitle, String timeonpage, Integer stat, String chat);
+        void SetHeght(LinearLayout layout);
         void EditName(String text);
         void ShowError();
         void ShowErrorNetwork();
         /**
-         * Removes an item by its group id, gid.
+         * Removes a tag by its position.
          */
-        void Remove(int gid);
+        void Remove(int position);
 
     }
 

@@ -14,9 +14,9 @@ public interface VisitViewContract {
         void ShowData(List<ListData> data);
         void ShowError();
         /**
-         * Here ip is an int, not a String as in the profile contract.
+         * The fields of the socket's visitor event, in its order.
          */
-        void Add(String token, String name, String photo, int ip, String agent, String date, int id);
+        void Add(String haschat, String oid, String name, int pageview, String flag, String visitnow, int ban);
         void Remove(String token);
         void ShowNullRow();
     }

@@ -19,20 +19,20 @@ public interface WaitViewContract {
         void Remove(String token);
         void Typing(String token, boolean status);
         /**
-         * The last argument is named unread here, where the other lists take an identifier.
+         * Takes the same arguments as the other lists' Add.
          */
-        void Add(String token, String name, String photo, String activeDate, int count, String lastMessage, String token_operator, String name_operator, int status, String photo_operator, String unread);
+        void Add(String tarikh, String text, String ttype, String token, int unread, String senderau, String avatar, String op2op, int onoffuser, String name, String oid);
         void Online(String token);
         void Offline(String token);
         void ReadZero(String token);
         void Ban(String token);
         /**
-         * Update, UpdateMy and UpdateMyOther take the same arguments: operator name, photo, time,
-         * status and a count given as a String.
+         * Update, UpdateMy and UpdateMyOther take the same arguments: text, type, time, chat, unread
+         * count and sender.
          */
-        void Update(String token, String OperatorName, String OperatorPhoto, String OperatorTime, Integer Status, String count);
-        void UpdateMy(String token, String OperatorName, String OperatorPhoto, String OperatorTime, Integer Status, String count);
-        void UpdateMyOther(String token, String OperatorName, String OperatorPhoto, String OperatorTime, Integer Status, String count);
+        void Update(String text, String type, String tarikh, String token, Integer unread, String sender);
+        void UpdateMy(String text, String type, String tarikh, String token, Integer unread, String sender);
+        void UpdateMyOther(String text, String type, String tarikh, String token, Integer unread, String sender);
 
     }
     interface Presenter {
