@@ -637,7 +637,7 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
     int tmp=0;
     int tmpme=0;
     @Override
-    public void onNewMessageListener(String time, String message, String type, String chat_id, int isread, String sender, String first_name, String profile_link, int sc, String autid, String super_autid,Integer message_id) {
+    public void onNewMessageListener(String time, String message, String type, String chat_id, int unread, String sender, String avatar, String op2op, int onoffuser, String name, String oid,Integer message_id) {
         // Repeated deliveries of the same message are dropped by comparing with the last seen id;
         // while the splash screen is still loading main notifications only the unread badges are
         // refreshed. tmp keeps just one id, so only back-to-back duplicates are caught.
@@ -649,7 +649,7 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
         // still treated as seen if it arrives again.
         tmp=message_id;
         // The chat currently open in ChatActivity gets 0 as its unread value in every branch
-        // below; any other chat uses the isread that came with the message and also raises a
+        // below; any other chat uses the unread that came with the message and also raises a
         // notification.
         if(chat_id.equals(HandleValue.ChetId)){
             String chat_type = DatabaseHelper.GetType(MainActivity.context,chat_id);
@@ -684,39 +684,39 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                         // Messages of type "o" are stored with the type "l", and the original type
                         // is still passed to the view.
                         if (type.equals("o")) {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"false","false", Integer.toString(isread),message,"l",time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"false","false", Integer.toString(unread),message,"l",time,oid,Integer.toString(onoffuser),name);
 
                         }else {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"false","false", Integer.toString(isread),message,type,time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"false","false", Integer.toString(unread),message,type,time,oid,Integer.toString(onoffuser),name);
 
                         }
                     }catch (Exception e){
 
                     }
-                    WaitViewPresenter.mView.Add(time,message, type,chat_id,0,sender,first_name,profile_link,sc,autid,super_autid);
+                    WaitViewPresenter.mView.Add(time,message, type,chat_id,0,sender,avatar,op2op,onoffuser,name,oid);
                 }else{
                     String type1= MainActivity.TypeMain;
                     if(type1.equals("1") || type1.equals("2")) {
-                        ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,0,sender,first_name,profile_link,sc,autid,super_autid);
+                        ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,0,sender,avatar,op2op,onoffuser,name,oid);
                     }
                 }
             }
         }else{
 
             try{
-                NotifHandle.Send(autid,chat_id,first_name,message,type);
+                NotifHandle.Send(name,chat_id,avatar,message,type);
             }catch (Exception e){
 
             }
             String chat_type = DatabaseHelper.GetType(MainActivity.context,chat_id);
             if(chat_type.equals("Conversion")){
                 /////////////// Update DataBase
-                ChangeDataBaseBackground.Update(context,time,chat_id,message,type,isread,sender);
+                ChangeDataBaseBackground.Update(context,time,chat_id,message,type,unread,sender);
                 String type_1= MainActivity.TypeMain;
                 if(type_1.equals("3") || type_1.equals("4")) {
-                    ActiveConversionViewPresenter.mView.Update(message, time, chat_id, isread, sender, type);
+                    ActiveConversionViewPresenter.mView.Update(message, time, chat_id, unread, sender, type);
                 }else {
-                    ConversionViewPresenter.mView.Update(message, time, chat_id, isread, sender, type);
+                    ConversionViewPresenter.mView.Update(message, time, chat_id, unread, sender, type);
                 }
                 NotifAndSound.init(MainActivity.context);
 
@@ -724,19 +724,19 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
             }else if(chat_type.equals("Wait_Conversion")) {
                 android.util.Log.e("newww", "NEEE");
                 /////////////// Update DataBase
-                ChangeDataBaseBackground.Update(context, time, chat_id, message, type, isread, sender);
-                WaitViewPresenter.mView.Update(message, type, time, chat_id, isread, sender);
+                ChangeDataBaseBackground.Update(context, time, chat_id, message, type, unread, sender);
+                WaitViewPresenter.mView.Update(message, type, time, chat_id, unread, sender);
                 NotifAndSound.init(MainActivity.context);
 
 
             }else if(chat_type.equals("Active_Conversion")) {
                 /////////////// Update DataBase
-                ChangeDataBaseBackground.Update(context, time, chat_id, message, type, isread, sender);
+                ChangeDataBaseBackground.Update(context, time, chat_id, message, type, unread, sender);
                 String type_1= MainActivity.TypeMain;
                 if(type_1.equals("3") || type_1.equals("4")) {
 
                 }else {
-                    ActiveConversionViewPresenter.mView.Update(message, time, chat_id, isread, sender, type);
+                    ActiveConversionViewPresenter.mView.Update(message, time, chat_id, unread, sender, type);
                 }
 
 
@@ -744,16 +744,16 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                 if(sender.equals("u")){
                     try{
                         if (type.equals("o")) {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"false","false", Integer.toString(isread),message,"l",time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"false","false", Integer.toString(unread),message,"l",time,oid,Integer.toString(onoffuser),name);
 
                         }else {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"false","false", Integer.toString(isread),message,type,time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"false","false", Integer.toString(unread),message,type,time,oid,Integer.toString(onoffuser),name);
 
                         }
                     }catch (Exception e){
 
                     }
-                    WaitViewPresenter.mView.Add(time,message, type,chat_id,isread,sender,first_name,profile_link,sc,autid,super_autid);
+                    WaitViewPresenter.mView.Add(time,message, type,chat_id,unread,sender,avatar,op2op,onoffuser,name,oid);
                     NotifAndSound.init(MainActivity.context);
 
                 }else{
@@ -762,10 +762,10 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                     // flags set to "false".
                     try{
                         if (type.equals("o")) {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","true", Integer.toString(isread),message,"l",time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","true", Integer.toString(unread),message,"l",time,oid,Integer.toString(onoffuser),name);
 
                         }else {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","true", Integer.toString(isread),message,type,time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","true", Integer.toString(unread),message,type,time,oid,Integer.toString(onoffuser),name);
 
                         }
                     }catch (Exception e){
@@ -773,7 +773,7 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                     }
                     String type1= MainActivity.TypeMain;
                     if(type1.equals("1") || type1.equals("2")) {
-                        ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,isread,sender,first_name,profile_link,sc,autid,super_autid);
+                        ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,unread,sender,avatar,op2op,onoffuser,name,oid);
                     }
                 }
             }
@@ -781,7 +781,7 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
     }
 
     @Override
-    public void onNewMessageMyListener(String time, String message, String type, String chat_id, int isread, String sender, String first_name, String profile_link, int sc, String autid, String super_autid,Integer message_id) {
+    public void onNewMessageMyListener(String time, String message, String type, String chat_id, int unread, String sender, String avatar, String op2op, int onoffuser, String name, String oid,Integer message_id) {
         // Own and incoming messages each keep their own last id (tmpme and tmp), so an own message
         // never suppresses an incoming one with the same id. Unlike the incoming handler, the
         // early return here does not refresh the badges.
@@ -793,14 +793,14 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
             String chat_type =WaitViewPresenter.DatabaseHelper.GetType(MainActivity.context,chat_id);
             if(chat_type.equals("Conversion")){
 
-                ChangeDataBaseBackground.Update(context,time,chat_id,message,type,isread,sender);
+                ChangeDataBaseBackground.Update(context,time,chat_id,message,type,unread,sender);
 
                 String type_1= MainActivity.TypeMain;
                 if(type_1.equals("3") || type_1.equals("4")) {
-                    ActiveConversionViewPresenter.mView.Update(message, time, chat_id, isread, sender, type);
+                    ActiveConversionViewPresenter.mView.Update(message, time, chat_id, unread, sender, type);
                 }else {
 
-                    ConversionViewPresenter.mView.Update(message, time, chat_id, isread, sender, type);
+                    ConversionViewPresenter.mView.Update(message, time, chat_id, unread, sender, type);
 
                 }
 
@@ -811,8 +811,8 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
 
                     ((MainActivity)MainActivity.context).runOnUiThread(new Runnable() {
                         @Override public void run() {
-                            ChangeDataBaseBackground.Update(context,time,chat_id,message,type,isread,sender);
-                            WaitViewPresenter.mView.UpdateMy(message,type,time,chat_id,isread,sender);
+                            ChangeDataBaseBackground.Update(context,time,chat_id,message,type,unread,sender);
+                            WaitViewPresenter.mView.UpdateMy(message,type,time,chat_id,unread,sender);
 
                         }
 
@@ -825,9 +825,9 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                             android.util.Log.e("lplp","lplp");
 
                             android.util.Log.e("lplp","lplp");
-                            ChangeDataBaseBackground.Update(context,time,chat_id,message,type,isread,sender);
+                            ChangeDataBaseBackground.Update(context,time,chat_id,message,type,unread,sender);
                             android.util.Log.e("lplp","lplp");
-                            WaitViewPresenter.mView.UpdateMyOther(message,type,time,chat_id,isread,sender);
+                            WaitViewPresenter.mView.UpdateMyOther(message,type,time,chat_id,unread,sender);
 
                         }
 
@@ -836,12 +836,12 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                 }
             }else if(chat_type.equals("Active_Conversion")){
                 android.util.Log.e("lplp","lplp11");
-                ChangeDataBaseBackground.Update(context,time,chat_id,message,type,isread,sender);
+                ChangeDataBaseBackground.Update(context,time,chat_id,message,type,unread,sender);
                 String type_1= MainActivity.TypeMain;
                 if(type_1.equals("3") || type_1.equals("4")) {
 
                 }else {
-                    ActiveConversionViewPresenter.mView.Update(message, time, chat_id, isread, sender, type);
+                    ActiveConversionViewPresenter.mView.Update(message, time, chat_id, unread, sender, type);
 
                 }
 
@@ -860,27 +860,27 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                 if(type_1.equals("3") || type_1.equals("4")) {
                     if(sender.equals(HandleValue.aid)){
                         if (type.equals("o")) {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","true", Integer.toString(isread),message,"l",time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","true", Integer.toString(unread),message,"l",time,oid,Integer.toString(onoffuser),name);
 
                         }else {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","true", Integer.toString(isread),message,type,time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","true", Integer.toString(unread),message,type,time,oid,Integer.toString(onoffuser),name);
 
                         }
-                        // A null first name is replaced with an empty string before it reaches the
+                        // A null avatar is replaced with an empty string before it reaches the
                         // list adapter.
-                        if(first_name==null){
-                            Log.e("fdsf",super_autid+"kkk");
-                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,isread,sender,"",profile_link,sc,autid,super_autid);
+                        if(avatar==null){
+                            Log.e("fdsf",oid+"kkk");
+                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,unread,sender,"",op2op,onoffuser,name,oid);
                         }else{
-                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,isread,sender,first_name,profile_link,sc,autid,super_autid);
+                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,unread,sender,avatar,op2op,onoffuser,name,oid);
                         }
 
                     }else{
                         if (type.equals("o")) {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","false", Integer.toString(isread),message,"l",time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","false", Integer.toString(unread),message,"l",time,oid,Integer.toString(onoffuser),name);
 
                         }else {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","false", Integer.toString(isread),message,type,time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","false", Integer.toString(unread),message,type,time,oid,Integer.toString(onoffuser),name);
 
                         }
 
@@ -889,31 +889,31 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                     if(sender.equals(HandleValue.aid)){
 
                         if (type.equals("o")) {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","true", Integer.toString(isread),message,"l",time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","true", Integer.toString(unread),message,"l",time,oid,Integer.toString(onoffuser),name);
 
                         }else {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","true", Integer.toString(isread),message,type,time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","true", Integer.toString(unread),message,type,time,oid,Integer.toString(onoffuser),name);
 
                         }
-                        if(first_name==null){
+                        if(avatar==null){
 
-                            ConversionViewPresenter.mView.Add(time,message, type,chat_id,isread,sender,"",profile_link,sc,autid,super_autid);
+                            ConversionViewPresenter.mView.Add(time,message, type,chat_id,unread,sender,"",op2op,onoffuser,name,oid);
                         }else{
-                            ConversionViewPresenter.mView.Add(time,message, type,chat_id,isread,sender,first_name,profile_link,sc,autid,super_autid);
+                            ConversionViewPresenter.mView.Add(time,message, type,chat_id,unread,sender,avatar,op2op,onoffuser,name,oid);
                         }
                     }else{
                         if (type.equals("o")) {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","false", Integer.toString(isread),message,"l",time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","false", Integer.toString(unread),message,"l",time,oid,Integer.toString(onoffuser),name);
 
                         }else {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","false", Integer.toString(isread),message,type,time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","false", Integer.toString(unread),message,type,time,oid,Integer.toString(onoffuser),name);
 
                         }
-                        if(first_name==null){
+                        if(avatar==null){
 
-                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,isread,sender,"",profile_link,sc,autid,super_autid);
+                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,unread,sender,"",op2op,onoffuser,name,oid);
                         }else{
-                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,isread,sender,first_name,profile_link,sc,autid,super_autid);
+                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,unread,sender,avatar,op2op,onoffuser,name,oid);
                         }
 
 
@@ -927,17 +927,17 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
         }else{
             String chat_type =WaitViewPresenter.DatabaseHelper.GetType(MainActivity.context,chat_id);
             if(chat_type.equals("Conversion")){
-                ChangeDataBaseBackground.Update(context,time,chat_id,message,type,isread,sender);
+                ChangeDataBaseBackground.Update(context,time,chat_id,message,type,unread,sender);
 
                 String type_1= MainActivity.TypeMain;
                 if(type_1.equals("3") || type_1.equals("4")) {
-                    ActiveConversionViewPresenter.mView.Update(message, time, chat_id, isread, sender, type);
+                    ActiveConversionViewPresenter.mView.Update(message, time, chat_id, unread, sender, type);
                 }else {
 
 
 
 
-                    ConversionViewPresenter.mView.Update(message, time, chat_id, isread, sender, type);
+                    ConversionViewPresenter.mView.Update(message, time, chat_id, unread, sender, type);
 
 
                 }
@@ -948,8 +948,8 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
 
                     ((MainActivity)MainActivity.context).runOnUiThread(new Runnable() {
                         @Override public void run() {
-                            ChangeDataBaseBackground.Update(context,time,chat_id,message,type,isread,sender);
-                            WaitViewPresenter.mView.UpdateMy(message,type,time,chat_id,isread,sender);
+                            ChangeDataBaseBackground.Update(context,time,chat_id,message,type,unread,sender);
+                            WaitViewPresenter.mView.UpdateMy(message,type,time,chat_id,unread,sender);
 
                         }
 
@@ -962,9 +962,9 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                             android.util.Log.e("lplp","lplp");
 
                             android.util.Log.e("lplp","lplp");
-                            ChangeDataBaseBackground.Update(context,time,chat_id,message,type,isread,sender);
+                            ChangeDataBaseBackground.Update(context,time,chat_id,message,type,unread,sender);
                             android.util.Log.e("lplp","lplp");
-                            WaitViewPresenter.mView.UpdateMyOther(message,type,time,chat_id,isread,sender);
+                            WaitViewPresenter.mView.UpdateMyOther(message,type,time,chat_id,unread,sender);
 
                         }
 
@@ -973,12 +973,12 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
 
                 }
             }else if(chat_type.equals("Active_Conversion")){
-                ChangeDataBaseBackground.Update(context,time,chat_id,message,type,isread,sender);
+                ChangeDataBaseBackground.Update(context,time,chat_id,message,type,unread,sender);
                 String type_1= MainActivity.TypeMain;
                 if(type_1.equals("3") || type_1.equals("4")) {
 
                 }else {
-                    ActiveConversionViewPresenter.mView.Update(message, time, chat_id, isread, sender, type);
+                    ActiveConversionViewPresenter.mView.Update(message, time, chat_id, unread, sender, type);
 
                 }
 
@@ -990,25 +990,25 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                     if(sender.equals(HandleValue.aid)){
 
                         if (type.equals("o")) {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","true", Integer.toString(isread),message,"l",time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","true", Integer.toString(unread),message,"l",time,oid,Integer.toString(onoffuser),name);
 
                         }else {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","true",  Integer.toString(isread),message,type,time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","true",  Integer.toString(unread),message,type,time,oid,Integer.toString(onoffuser),name);
 
                         }
-                        if(first_name==null){
+                        if(avatar==null){
 
-                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,isread,sender,"",profile_link,sc,autid,super_autid);
+                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,unread,sender,"",op2op,onoffuser,name,oid);
                         }else{
-                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,isread,sender,first_name,profile_link,sc,autid,super_autid);
+                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,unread,sender,avatar,op2op,onoffuser,name,oid);
                         }
 
                     }else{
                         if (type.equals("o")) {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","false", Integer.toString(isread),message,"l",time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","false", Integer.toString(unread),message,"l",time,oid,Integer.toString(onoffuser),name);
 
                         }else {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","false", Integer.toString(isread),message,type,time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","false", Integer.toString(unread),message,type,time,oid,Integer.toString(onoffuser),name);
 
                         }
 
@@ -1017,31 +1017,31 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                     if(sender.equals(HandleValue.aid)){
 
                         if (type.equals("o")) {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","true",  Integer.toString(isread),message,"l",time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","true",  Integer.toString(unread),message,"l",time,oid,Integer.toString(onoffuser),name);
 
                         }else {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","true",  Integer.toString(isread),message,type,time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","true",  Integer.toString(unread),message,type,time,oid,Integer.toString(onoffuser),name);
 
                         }
-                        if(first_name==null){
+                        if(avatar==null){
 
-                            ConversionViewPresenter.mView.Add(time,message, type,chat_id,isread,sender,"",profile_link,sc,autid,super_autid);
+                            ConversionViewPresenter.mView.Add(time,message, type,chat_id,unread,sender,"",op2op,onoffuser,name,oid);
                         }else{
-                            ConversionViewPresenter.mView.Add(time,message, type,chat_id,isread,sender,first_name,profile_link,sc,autid,super_autid);
+                            ConversionViewPresenter.mView.Add(time,message, type,chat_id,unread,sender,avatar,op2op,onoffuser,name,oid);
                         }
                     }else{
                         if (type.equals("o")) {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","false", Integer.toString(isread),message,"l",time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","false", Integer.toString(unread),message,"l",time,oid,Integer.toString(onoffuser),name);
 
                         }else {
-                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,first_name,profile_link,"true","false",  Integer.toString(isread),message,type,time,super_autid,Integer.toString(sc),autid);
+                            DatabaseHelper.InsertChatListSOCKET(context,sender,chat_id,avatar,op2op,"true","false",  Integer.toString(unread),message,type,time,oid,Integer.toString(onoffuser),name);
 
                         }
-                        if(first_name==null){
+                        if(avatar==null){
 
-                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,isread,sender,"",profile_link,sc,autid,super_autid);
+                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,unread,sender,"",op2op,onoffuser,name,oid);
                         }else{
-                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,isread,sender,first_name,profile_link,sc,autid,super_autid);
+                            ActiveConversionViewPresenter.mView.Add(time,message, type,chat_id,unread,sender,avatar,op2op,onoffuser,name,oid);
                         }
 
 
@@ -1081,7 +1081,7 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
     }
 
     @Override
-    public void onVisitorListener(String visitor_id, String name, String profile_link, int sc, String page_title, String page_address, int status) {
+    public void onVisitorListener(String haschat, String oid, String name, int pageview, String flag, String visitnow, int ban) {
         if(SplashActivity.isLoadMainNotification ){
             return;
         }
@@ -1093,48 +1093,48 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
         }
         String type= MainActivity.TypeMain;
         // Layouts 2 and 4 have no visitor list, so only the online state of an existing chat is
-        // updated. An empty visitor id means the visitor has no chat to update.
+        // updated. An empty haschat means the visitor has no chat to update.
         if(type.equals("2") || type.equals("4")) {
-            if(visitor_id.equals("")){
+            if(haschat.equals("")){
 
             }else{
-                String chat_type =WaitViewPresenter.DatabaseHelper.GetType(MainActivity.context,visitor_id);
+                String chat_type =WaitViewPresenter.DatabaseHelper.GetType(MainActivity.context,haschat);
                 if(chat_type.equals("Conversion")){
                     String type_1= MainActivity.TypeMain;
                     if(type_1.equals("3") || type_1.equals("4")) {
-                        ActiveConversionViewPresenter.mView.Online(visitor_id);
+                        ActiveConversionViewPresenter.mView.Online(haschat);
                     }else {
-                        ConversionViewPresenter.mView.Online(visitor_id);
+                        ConversionViewPresenter.mView.Online(haschat);
                     }
                 }else if(chat_type.equals("Wait_Conversion")){
-                    WaitViewPresenter.mView.Online(visitor_id);
+                    WaitViewPresenter.mView.Online(haschat);
                 }else if(chat_type.equals("Active_Conversion")){
-                    ActiveConversionViewPresenter.mView.Online(visitor_id);
+                    ActiveConversionViewPresenter.mView.Online(haschat);
                 }
             }
         }else{
-            VisitViewPresenter.mView.Add(visitor_id,name,profile_link,sc,page_title,page_address,status);
-            if(visitor_id.equals("")){
+            VisitViewPresenter.mView.Add(haschat,oid,name,pageview,flag,visitnow,ban);
+            if(haschat.equals("")){
 
             }else{
-                String chat_type =WaitViewPresenter.DatabaseHelper.GetType(MainActivity.context,visitor_id);
+                String chat_type =WaitViewPresenter.DatabaseHelper.GetType(MainActivity.context,haschat);
                 if(chat_type.equals("Conversion")){
                     String type_1= MainActivity.TypeMain;
                     if(type_1.equals("3") || type_1.equals("4")) {
-                        ActiveConversionViewPresenter.mView.Online(visitor_id);
+                        ActiveConversionViewPresenter.mView.Online(haschat);
                     }else {
-                        ConversionViewPresenter.mView.Online(visitor_id);
+                        ConversionViewPresenter.mView.Online(haschat);
 
                     }
                 }else if(chat_type.equals("Wait_Conversion")){
-                    WaitViewPresenter.mView.Online(visitor_id);
+                    WaitViewPresenter.mView.Online(haschat);
 
 
 
 
                 }else if(chat_type.equals("Active_Conversion")){
 
-                    ActiveConversionViewPresenter.mView.Online(visitor_id);
+                    ActiveConversionViewPresenter.mView.Online(haschat);
 
                 }else{
 
@@ -1146,7 +1146,7 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
     }
 
     @Override
-    public void onCloseChatListener(String chat_id, String chat_am) {
+    public void onCloseChatListener(String chat_id, String op) {
         if(SplashActivity.isLoadMainNotification ){
             return;
         }
