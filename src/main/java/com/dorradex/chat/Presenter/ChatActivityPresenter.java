@@ -131,7 +131,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     }
 
     @Override
-    public void onNewMessageListener(String dateTime, String message, String messageType, String chatId, int senderAs, String senderAu, String chatName, String extra, int read, String senderName, String name, Integer tmp) {
+    public void onNewMessageListener(String dateTime, String message, String messageType, String chatId, int unread, String senderAu, String senderav, String op2op, int onoffuser, String senderName, String oid, Integer tmp) {
         Log.e("NNNN","vv");
         // skip a message already handled with the same tmp id
         if (!tmp.equals(this.tmp))
@@ -588,7 +588,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                     // The title is a fixed prefix followed by senderName. A null senderName
                     // appears as the text "null".
                     String title="پیام جدید از "+senderName;
-                    NotifHandle.Message(mView.getContext(),chatId,chatName,senderName,title,message,messageType);
+                    NotifHandle.Message(mView.getContext(),chatId,senderav,senderName,title,message,messageType);
                 }
 
                 else if (type.equals("Wait_Conversion"))
@@ -608,7 +608,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                                 .setStreamMute(AudioManager.STREAM_NOTIFICATION,true);
 
                     String title="پیام جدید از "+senderName;
-                    NotifHandle.Message(mView.getContext(),chatId,chatName,senderName,title,message,messageType);
+                    NotifHandle.Message(mView.getContext(),chatId,senderav,senderName,title,message,messageType);
 
                 }
 
@@ -634,7 +634,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
 
 
                     String title="پیام جدید از "+senderName;
-                    NotifHandle.Message(mView.getContext(),chatId,chatName,senderName,title,message,messageType);
+                    NotifHandle.Message(mView.getContext(),chatId,senderav,senderName,title,message,messageType);
 
                 }
             }
@@ -655,7 +655,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     int tmpme=0;
 
     @Override
-    public void onNewMessageMyListener(String dateTime, String message, String messageType, String chatId, int senderAs, String senderAu, String chatName, String extra, int read, String senderName, String name, Integer tmp) {
+    public void onNewMessageMyListener(String dateTime, String message, String messageType, String chatId, int unread, String senderAu, String senderav, String op2op, int onoffuser, String senderName, String oid, Integer tmp) {
         // Echoes of this user's own messages keep a separate last-seen tmp, tmpme. Own echoes and
         // other senders' messages do not suppress each other.
         if (!tmp.equals(this.tmpme))
@@ -1066,10 +1066,10 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     }
 
     @Override
-    public void onTypingListener(String receiverAs, boolean is_typing) {
-        // Typing events are matched on receiverAs against the open chat. Events for other chats
+    public void onTypingListener(String chatId, boolean is_typing) {
+        // Typing events are matched on chatId against the open chat. Events for other chats
         // are ignored.
-        if (receiverAs.equals(HandleValue.ChetId))
+        if (chatId.equals(HandleValue.ChetId))
         {
             if(is_typing)
                 mView.Typing();
@@ -1079,33 +1079,33 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     }
 
     @Override
-    public void onVisitorListener(String token, String x, String ip, int last_seen, String location, String r, int a) {
-        // The other party is shown online only when x equals HandleValue.Oid, which is set when
+    public void onVisitorListener(String haschat, String oid, String name, int pageview, String flag, String visitnow, int ban) {
+        // The other party is shown online only when oid equals HandleValue.Oid, which is set when
         // the first page loads.
-        if (x.equals(HandleValue.Oid))
+        if (oid.equals(HandleValue.Oid))
             mView.On();
     }
 
 
     @Override
-    public void onCloseChatListener(String receiverAs, String chatId) {
+    public void onCloseChatListener(String chatId, String op) {
         // Closing a chat appends a date-style notice item with the fixed closing text and marks
         // the chat archived locally. The screen stays open.
-        if(HandleValue.ChetId.equals(receiverAs))
+        if(HandleValue.ChetId.equals(chatId))
         {
             ChatContentModel.Date date = new ChatContentModel.Date();
             date.setDate("کفتگو به پایان رسید");
             mView.AddDate(date);
 
             // This uses the current chat id, not the chatId argument. The event is only acted on
-            // when receiverAs matches it.
+            // when chatId matches it.
             DatabaseHelper.UpdateToArchive(mView.getContext(), HandleValue.ChetId);
 
         }
     }
 
     @Override
-    public void onShowReadListener(String an) {
+    public void onShowReadListener(String chatId) {
         // The read receipt is posted to the main looper so the view is updated on the UI thread,
         // whatever thread delivered the socket event.
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -1114,7 +1114,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
             public void run() {
                 // The chat-id check runs inside the posted task, when it executes, not when the
                 // event arrives.
-                if (an.equals(HandleValue.ChetId))
+                if (chatId.equals(HandleValue.ChetId))
                 {
                     mView.SeenPM();
                 }
@@ -1124,7 +1124,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     }
 
     @Override
-    public void onOfflineListener(String person_id, String token) {
+    public void onOfflineListener(String person_id, String chatId) {
         // This is the offline counterpart of onVisitorListener and matches person_id against the
         // same id.
         if (person_id.equals(HandleValue.Oid))
@@ -1134,16 +1134,16 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
 
 
     @Override
-    public void onDeleteFile(String AS, String M){
-        if (AS.equals(HandleValue.ChetId)){
+    public void onDeleteFile(String chatId, String tmp){
+        if (chatId.equals(HandleValue.ChetId)){
             // GetIndex returns -1 when no item has this key, and then nothing is removed. Like the
             // edit and hide handlers, the removal is posted to the main thread.
-            int inn=ChatActivity.chatsContentAdapter.GetIndex(M);
-            if (inn!=-1){
+            int index=ChatActivity.chatsContentAdapter.GetIndex(tmp);
+            if (index!=-1){
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ChatActivity.chatsContentAdapter.Remove(inn);
+                        ChatActivity.chatsContentAdapter.Remove(index);
                         mView.EditItemMain();
                     }
                 });
@@ -1152,11 +1152,10 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     }
 
     @Override
-    public void onEditMessage(String AS, String M, String EM, String NewMessage) {
-        if (AS.equals(HandleValue.ChetId)){
-            int inn=ChatActivity.chatsContentAdapter.GetIndex(M);
-            if (inn!=-1){
-                final int index=inn;
+    public void onEditMessage(String chatId, String tmp, String sender, String NewMessage) {
+        if (chatId.equals(HandleValue.ChetId)){
+            int index=ChatActivity.chatsContentAdapter.GetIndex(tmp);
+            if (index!=-1){
                 // The adapter edit and the main-list refresh are posted to the main thread. The
                 // index is found before posting, so an item removed in between would make the
                 // index stale.
@@ -1175,8 +1174,8 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     }
 
     @Override
-    public void onHideChat(String receiverAs, String left) {
-        if(HandleValue.ChetId.equals(receiverAs))
+    public void onHideChat(String chatId, String left) {
+        if(HandleValue.ChetId.equals(chatId))
         {
             // The chat is archived and closed only when the party that left is not this user. The
             // user's own leave event does not close the screen here.
