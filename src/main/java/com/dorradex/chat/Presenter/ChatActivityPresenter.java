@@ -160,11 +160,10 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                     timestamp="";
                 }
                 else{
-                    TimeZone tzInAmerica = DateTimeController.GetTimeZone();
+                    TimeZone localZone = DateTimeController.GetTimeZone();
 
-                    String dd = null;
-                    dd = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), dateTime, tzInAmerica);
-                    String[] d = dd.split(" ");
+                    String date = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), dateTime, localZone);
+                    String[] d = date.split(" ");
                     // The converted value is split on spaces and the first five characters of the
                     // second token are kept as the shown time. For a converted value whose second
                     // token is 13:45:10, the time is 13:45. The conversion must return at least
@@ -676,11 +675,10 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                     timestamp="";
                 }
                 else{
-                    TimeZone tzInAmerica = DateTimeController.GetTimeZone();
+                    TimeZone localZone = DateTimeController.GetTimeZone();
 
-                    String dd = null;
-                    dd = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), dateTime, tzInAmerica);
-                    String[] d = dd.split(" ");
+                    String date = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), dateTime, localZone);
+                    String[] d = date.split(" ");
                     // Same time extraction as for incoming messages: the second space-separated
                     // token, cut to five characters. A second token of 09:05:59 shows 09:05.
                     timestamp = d[1].substring(0, 5);
@@ -1302,10 +1300,9 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                     }
                     else
                     {
-                        TimeZone tzInAmerica = DateTimeController.GetTimeZone();
+                        TimeZone localZone = DateTimeController.GetTimeZone();
 
-                        String date = null;
-                        date = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), pmlist.get(i).getTarikh(), tzInAmerica);
+                        String date = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), pmlist.get(i).getTarikh(), localZone);
                         String[] d = date.split(" ");
                         // For each older message, the stored date-time is converted from GMT to
                         // the zone given by DateTimeController. The shown time is characters 0 to
@@ -2270,10 +2267,9 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                         }
                         else
                         {
-                            TimeZone tzInAmerica = DateTimeController.GetTimeZone();
+                            TimeZone localZone = DateTimeController.GetTimeZone();
 
-                            String date = null;
-                            date = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), pmlist.get(i).getTarikh(), tzInAmerica);
+                            String date = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), pmlist.get(i).getTarikh(), localZone);
                             String[] d = date.split(" ");
                             // Same time cut as for older pages: second token, first five
                             // characters, so 07:30:00 becomes 07:30.
