@@ -1875,25 +1875,25 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     }
 
 
-    Disposable dd;
+    Disposable upload;
     @Override
     public void Upload(String address, String fileType) {
         File file = new File(address);
         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
-        String rrtt=fileType+"/*";
-        Log.e("address",rrtt);
+        String mimeType=fileType+"/*";
+        Log.e("address",mimeType);
 
         MultipartBody.Part body;
-        if (rrtt.equals("file"))
+        if (mimeType.equals("file"))
         {
 
-            String mime=null;
+            String encodedName=null;
             try {
                 // The file name is URL-encoded as UTF-8 before it is used as the multipart file
                 // name, so a name with spaces is sent with '+' in their place. The "utf-8" charset
                 // is always supported on Android, so the catch only sets body to null.
-                mime = URLEncoder.encode(file.getName(),"utf-8");
-                body=MultipartBody.Part.createFormData("uploads[]", mime , RequestBody.create(MediaType.parse(rrtt), file));
+                encodedName = URLEncoder.encode(file.getName(),"utf-8");
+                body=MultipartBody.Part.createFormData("uploads[]", encodedName , RequestBody.create(MediaType.parse(mimeType), file));
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -1905,10 +1905,10 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
         else
         {
             Log.e("address",file.getName());
-            String mime=null;
+            String encodedName=null;
             try {
-                mime = URLEncoder.encode(file.getName(),"utf-8");
-                body=MultipartBody.Part.createFormData("uploads[]", mime , RequestBody.create(MediaType.parse(rrtt), file));
+                encodedName = URLEncoder.encode(file.getName(),"utf-8");
+                body=MultipartBody.Part.createFormData("uploads[]", encodedName , RequestBody.create(MediaType.parse(mimeType), file));
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -1925,17 +1925,17 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
         RestAPIUpload apiUpload= RetrofitFactoryUpload.createRequest(RestAPIUpload.class);
         // finalType selects the success action: "music" sends a voice message and "file" sends a
         // file message. Any other type uploads but sends nothing on success.
-        final String finalType = rrtt.replace("/*","");
+        final String finalType = mimeType.replace("/*","");
         // retry(5) allows up to six upload attempts before onError shows the upload-failed toast.
         // body may be null when encoding the name failed; it is passed on unchanged.
         apiUpload.Upload(token,body).retry(5)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Response<UploadModel>>() {
             @Override
-            public void onSubscribe(Disposable dd) {
+            public void onSubscribe(Disposable d) {
                 // The Disposable is kept so CancelUpload can stop this upload. The field is
                 // replaced by each Upload call, so only the most recent upload can be cancelled.
-                ChatActivityPresenter.this.dd=dd;
+                upload=d;
             }
 
             @Override
@@ -1992,10 +1992,10 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
 
     @Override
     public void CancelUpload() {
-        // dd is set only once an Upload has subscribed. Calling this before any Upload throws
+        // upload is set only once an Upload has subscribed. Calling this before any Upload throws
         // NullPointerException, so callers must call it only after Upload. Disposing stops
         // delivery, so neither the success path nor GoAgain runs for the cancelled upload.
-        dd.dispose();
+        upload.dispose();
     }
 
 
