@@ -100,11 +100,11 @@ public class AdminProfilePresenter implements AdminActivityContract.Presenter,Ob
     }
 
     @Override
-    public void SaveDb(int set_a, int onoff,int notification) {
+    public void SaveDb(int sound, int notif,int enter) {
         // The old settings row is deleted before the new one is inserted so only one set is
         // stored; values are kept as strings, for example 1 becomes "1".
         DatabaseHelper.DeleteSetting(mView.getContext());
-        DatabaseHelper.InsertSetting(mView.getContext(),Integer.toString(set_a),Integer.toString(onoff),Integer.toString(notification));
+        DatabaseHelper.InsertSetting(mView.getContext(),Integer.toString(sound),Integer.toString(notif),Integer.toString(enter));
     }
 
     @Override

@@ -48,12 +48,12 @@ public class LoginActivityPresenter implements LoginActivityContract.Presenter {
     }
 
     @Override
-    public void Login(final String email, String pass, final String message) {
+    public void Login(final String email, String pass, final String fcmToken) {
         mView.ShowLoading();
         JsonObject jsonString = new JsonObject();
         jsonString.addProperty("email", email);
         jsonString.addProperty("password", pass);
-        jsonString.addProperty("fbtoken", message);
+        jsonString.addProperty("fbtoken", fcmToken);
         JsonObject json = (JsonObject) new JsonParser().parse(jsonString.toString());
         RetrofitFactory.createRequest(RestAPI.class)
                 .Login("application/json", json)
@@ -87,7 +87,7 @@ public class LoginActivityPresenter implements LoginActivityContract.Presenter {
                         db.DeleteTypeMain(LoginActivity.context);
                         db.DeleteImage(LoginActivity.context);
                         db.InsertAuth(LoginActivity.context, body.get("auth").getAsString(), body.get("aid").getAsString());
-                        db.InsertUser(LoginActivity.context, email, body.get("name").getAsString(), message);
+                        db.InsertUser(LoginActivity.context, email, body.get("name").getAsString(), fcmToken);
                         db.InsertSocket(LoginActivity.context, body.get("socket").getAsString());
                         db.InsertSc(LoginActivity.context, body.get("cs").getAsString());
                         db.InsertTypeMain(LoginActivity.context, body.get("type").getAsString());

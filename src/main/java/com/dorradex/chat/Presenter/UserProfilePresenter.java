@@ -205,9 +205,9 @@ public class UserProfilePresenter implements UserProfileContract.Presenter, Obse
         }
 
         @Override
-        public void onNext(Response<StatusModel> o) {
+        public void onNext(Response<StatusModel> response) {
             // A non-200 reply (no body) or a false status is reported.
-            if (o.code() != 200 || !o.body().getStatus())
+            if (response.code() != 200 || !response.body().getStatus())
                 Toast.makeText(mView.getContext(),"خطا", Toast.LENGTH_LONG).show();
         }
 
