@@ -383,14 +383,14 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                                         // Every stored record of the session is removed, including
                                         // the main layout type. Only after that is the cached
                                         // collection cleared and the view told to exit.
-                                        DatabaseHelper h1 = new DatabaseHelper();
-                                        h1.DeleteAuth(MainActivity.context);
-                                        h1.DeleteUser(MainActivity.context);
-                                        h1.DeleteChatList(MainActivity.context);
-                                        h1.DeleteScAuth(MainActivity.context);
-                                        h1.DeleteTypeMain(MainActivity.context);
-                                        h1.DeleteImage(MainActivity.context);
-                                        h1.DeleteSocket(MainActivity.context);
+                                        DatabaseHelper db = new DatabaseHelper();
+                                        db.DeleteAuth(MainActivity.context);
+                                        db.DeleteUser(MainActivity.context);
+                                        db.DeleteChatList(MainActivity.context);
+                                        db.DeleteScAuth(MainActivity.context);
+                                        db.DeleteTypeMain(MainActivity.context);
+                                        db.DeleteImage(MainActivity.context);
+                                        db.DeleteSocket(MainActivity.context);
                                         GetChatListController.State_send=false;
                                         CatchCollection.Clear();
                                         mView.Exit();
@@ -486,7 +486,7 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
         }
     }
 
-    Disposable d1;
+    Disposable timer;
     @Override
     public void CheckSocket2(){
         // The first tick fires after 500 ms, and the subscription is disposed inside that tick, so
@@ -502,7 +502,7 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                     public void onSubscribe(Disposable d) {
                         // The disposable is kept so onNext can stop the interval after its first
                         // tick.
-                        d1=d;
+                        timer=d;
                     }
 
                     @Override
@@ -518,7 +518,7 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                         intent.putExtra("name",HandleValue.name_chat);
                         intent.putExtra("chat",HandleValue.ChetId);
                         MainActivity.context.startActivity(intent);
-                        d1.dispose();
+                        timer.dispose();
                     }
 
                     @Override
@@ -539,14 +539,14 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
             // messages. For example, three chats with 5, 0 and 2 unread give a badge of 2.
             // blockingGet is fine on the calling thread because fromIterable over an in-memory
             // list completes synchronously.
-            long l =   Observable.fromIterable(WaitView.WaitAdapter.Get())
+            long unreadChats =   Observable.fromIterable(WaitView.WaitAdapter.Get())
                     .filter(list-> list.getUnread()!=0)
                     .count()
                     .blockingGet();
             // The Long-to-String-to-int round trip throws when the count is beyond the int range.
             // That exception is caught below, and the badge is then not updated.
-            int count2= Integer.parseInt(Long.valueOf(l).toString());
-            mView.UpdateNewCountMessage(count2);
+            int count= Integer.parseInt(Long.valueOf(unreadChats).toString());
+            mView.UpdateNewCountMessage(count);
         }catch (Exception e){
         }
 
@@ -556,20 +556,20 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
             // is counted instead.
             if(type.equals("3") || type.equals("4")) {
 
-                long l = Observable.fromIterable(ActiveConversationView.adapter.Get())
+                long unreadChats = Observable.fromIterable(ActiveConversationView.adapter.Get())
                         .filter(list -> list.getUnread() != 0)
                         .count()
                         .blockingGet();
 
 
-                int count = Integer.parseInt(Long.valueOf(l).toString());
+                int count = Integer.parseInt(Long.valueOf(unreadChats).toString());
                 mView.UpdateCountMessage(count);
             }else{
-                long l = Observable.fromIterable(ConversationView.adapter.Get())
+                long unreadChats = Observable.fromIterable(ConversationView.adapter.Get())
                         .filter(list -> list.getUnread() != 0)
                         .count()
                         .blockingGet();
-                int count = Integer.parseInt(Long.valueOf(l).toString());
+                int count = Integer.parseInt(Long.valueOf(unreadChats).toString());
                 mView.UpdateCountMessage(count);
             }
 
