@@ -96,15 +96,15 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
         // indicator gets a width of 0. For example, with a width of 1080, type "1" gives 270 px
         // per tab and types "2" and "3" give 360 px.
         if(type.equals("1")){
-            item_visible.getLayoutParams().width=(int)(width/4);
+            item_visible.getLayoutParams().width=width/4;
         }else if(type.equals("2")){
-            item_visible.getLayoutParams().width=(int)(width/3);
+            item_visible.getLayoutParams().width=width/3;
 
         }else if(type.equals("3")){
-            item_visible.getLayoutParams().width=(int)(width/3);
+            item_visible.getLayoutParams().width=width/3;
 
         }else if(type.equals("4")){
-            item_visible.getLayoutParams().width=(int)(width/2);
+            item_visible.getLayoutParams().width=width/2;
         }
         AHBottomNavigation.FillParent=true;
 
@@ -157,22 +157,22 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
             // Moves the indicator under the starting tab. For example, with a width of 1080 and
             // type "1", tab 2 is at 270 * 2 = 540 px.
             int location=GetWith(2);
-            item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+            item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
         }else if(type.equals("2")){
             _bottom_navigation.setCurrentItem(0);
             _bottom_navigation.setCurrentItem(1);
             int location=GetWith(1);
-            item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+            item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
         }else if(type.equals("3")){
             mView.UpdateVisitCount(0);
             _bottom_navigation.setCurrentItem(0);
             _bottom_navigation.setCurrentItem(1);
             int location=GetWith(1);
-            item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+            item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
         }else if(type.equals("4")){
             _bottom_navigation.setCurrentItem(0);
             int location=GetWith(0);
-            item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+            item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
         }
         // The shared tab index and the title are reset to 0, even though the bar may have started
         // on another tab. The listener keeps both in step from then on.
@@ -187,16 +187,16 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                 mView.SetTitle(position);
                 if(type.equals("1")) {
                     if (position == 0) {
-                        item_visible.animate().x(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+                        item_visible.animate().x(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
                     } else if (position == 1) {
                         int location=GetWith(1);
-                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
                     }else if (position == 2) {
                         int location=GetWith(2);
-                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
                     }else if (position == 3) {
                         int location=GetWith(3);
-                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
                     }
 
                     // The adapter's current fragment is resolved lazily, because the adapter is
@@ -226,15 +226,15 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
 
                 }else if(type.equals("2")){
                     if (position == 0) {
-                        item_visible.animate().x(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+                        item_visible.animate().x(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
 
                     } else if (position == 1) {
                         int location=GetWith(1);
-                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
 
                     }else if (position == 2) {
                         int location=GetWith(2);
-                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
 
                     }
 
@@ -257,13 +257,13 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                     return true;
                 }else if(type.equals("3")){
                     if (position == 0) {
-                        item_visible.animate().x(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+                        item_visible.animate().x(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
                     } else if (position == 1) {
                         int location=GetWith(1);
-                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
                     }else if (position == 2) {
                         int location=GetWith(2);
-                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
                     }
 
                     if (currentFragmentType3 == null) {
@@ -286,11 +286,11 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
 
                 }else{
                     if (position == 0) {
-                        item_visible.animate().x(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+                        item_visible.animate().x(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
                     }
                     else if (position == 1) {
                         int location=GetWith(1);
-                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration((long)(100L));
+                        item_visible.animate().x(location).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100L);
                     }
                     if (currentFragmentType4 == null) {
                         currentFragmentType4 = adapter4.getCurrentFragment();
