@@ -39,7 +39,6 @@ public class ReadyPmPresenter implements ReadyPmContract.Presenter , Observer<Re
     @Override
     public void GetData() {
         JsonObject JsonParam=new JsonObject();
-        JsonParam = new JsonObject();
         JsonParam.addProperty("aid",HandleValue.aid);
         JsonParam.addProperty("auth",HandleValue.auth);
         // Round-trips the JSON through a string, so the request body is a separate object built

@@ -38,7 +38,6 @@ public class SelectOperatorDialogPresenter implements SelectOperatorDialogContra
     @Override
     public void GetData() {
         JsonObject JsonParam=new JsonObject();
-        JsonParam = new JsonObject();
         JsonParam.addProperty("aid",HandleValue.aid);
         JsonParam.addProperty("auth",HandleValue.auth);
         // The chat id and its authc token are sent with the account credentials.

@@ -57,7 +57,6 @@ public class UserProfilePresenter implements UserProfileContract.Presenter, Obse
     @Override
     public void GetData() {
         JsonObject JsonParam=new JsonObject();
-        JsonParam = new JsonObject();
         JsonParam.addProperty("aid",HandleValue.aid);
         JsonParam.addProperty("auth",HandleValue.auth);
         JsonObject mJson = (JsonObject) new JsonParser().parse(JsonParam.toString());
@@ -73,7 +72,6 @@ public class UserProfilePresenter implements UserProfileContract.Presenter, Obse
     public void UpdateTags(JsonArray tags) {
 
         JsonObject JsonParam=new JsonObject();
-        JsonParam = new JsonObject();
         JsonParam.addProperty("aid",HandleValue.aid);
         JsonParam.addProperty("auth",HandleValue.auth);
         // The tag array is sent whole, so the server receives the full set.

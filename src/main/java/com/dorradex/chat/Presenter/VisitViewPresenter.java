@@ -60,7 +60,6 @@ public class VisitViewPresenter implements VisitViewContract.Presenter, Observer
     public static void GetDataOnline() {
         Log.e("load","load");
         JsonObject JsonParam=new JsonObject();
-        JsonParam = new JsonObject();
         JsonParam.addProperty("aid",HandleValue.aid);
         JsonParam.addProperty("auth",HandleValue.auth);
         JsonObject mJson = (JsonObject) new JsonParser().parse(JsonParam.toString());
