@@ -188,15 +188,14 @@ public class GetChatListController implements Observer<Response<ChatList>> {
 
                 StatusSend = true;
 
-                JsonObject gsonObject = new JsonObject();
-                JsonObject jsonObj_ = new JsonObject();
-                jsonObj_.addProperty("aid", HandleValue.aid);
-                jsonObj_.addProperty("auth", HandleValue.auth);
+                JsonObject jsonParam = new JsonObject();
+                jsonParam.addProperty("aid", HandleValue.aid);
+                jsonParam.addProperty("auth", HandleValue.auth);
 
-                JsonObject object = (JsonObject) new JsonParser().parse(jsonObj_.toString());
+                JsonObject json = (JsonObject) new JsonParser().parse(jsonParam.toString());
 
-                RestAPI api1 = RetrofitFactory.createRequest(RestAPI.class);
-                api1.GetChatList("application/json", object)
+                RestAPI api = RetrofitFactory.createRequest(RestAPI.class);
+                api.GetChatList("application/json", json)
                         .retry(3)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -50,11 +50,11 @@ public class LoginActivityPresenter implements LoginActivityContract.Presenter {
     @Override
     public void Login(final String email, String pass, final String fcmToken) {
         mView.ShowLoading();
-        JsonObject jsonString = new JsonObject();
-        jsonString.addProperty("email", email);
-        jsonString.addProperty("password", pass);
-        jsonString.addProperty("fbtoken", fcmToken);
-        JsonObject json = (JsonObject) new JsonParser().parse(jsonString.toString());
+        JsonObject jsonParam = new JsonObject();
+        jsonParam.addProperty("email", email);
+        jsonParam.addProperty("password", pass);
+        jsonParam.addProperty("fbtoken", fcmToken);
+        JsonObject json = (JsonObject) new JsonParser().parse(jsonParam.toString());
         RetrofitFactory.createRequest(RestAPI.class)
                 .Login("application/json", json)
                 .retry(3)

@@ -359,12 +359,12 @@ public class MainActivityPresenter extends SocketConversationViewHelper implemen
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
                         LoginActivity.FCMToken = instanceIdResult.getToken();
-                        JsonObject jsonString=new JsonObject();
-                        jsonString.addProperty("aid", HandleValue.aid);
-                        jsonString.addProperty("auth",HandleValue.auth);
-                        jsonString.addProperty("fbtoken",LoginActivity.FCMToken);
+                        JsonObject jsonParam=new JsonObject();
+                        jsonParam.addProperty("aid", HandleValue.aid);
+                        jsonParam.addProperty("auth",HandleValue.auth);
+                        jsonParam.addProperty("fbtoken",LoginActivity.FCMToken);
                         JsonParser parser = new JsonParser();
-                        JsonObject json = (JsonObject)parser.parse(jsonString.toString());
+                        JsonObject json = (JsonObject)parser.parse(jsonParam.toString());
                         // retry(3) resubscribes up to three more times, so the request is
                         // attempted at most four times before onError shows a toast.
                         RetrofitFactory
