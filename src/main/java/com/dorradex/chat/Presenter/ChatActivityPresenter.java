@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -560,7 +559,6 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
             }
             else
             {
-                DatabaseHelper databaseHelper = WaitViewPresenter.DatabaseHelper;
                 String type = DatabaseHelper.GetType(mView.getContext(),chatId);
 
                 if (type.equals("Conversion"))
@@ -1879,7 +1877,6 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     @Override
     public void Upload(String address, String fileType) {
         File file = new File(address);
-        String fileExtension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
         String mimeType=fileType+"/*";
         Log.e("address",mimeType);
 
