@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -131,7 +130,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     }
 
     @Override
-    public void onNewMessageListener(String dateTime, String message, String messageType, String chatId, int senderAs, String senderAu, String chatName, String extra, int read, String senderName, String name, Integer tmp) {
+    public void onNewMessageListener(String dateTime, String message, String messageType, String chatId, int unread, String senderAu, String senderav, String op2op, int onoffuser, String senderName, String oid, Integer tmp) {
         Log.e("NNNN","vv");
         // skip a message already handled with the same tmp id
         if (!tmp.equals(this.tmp))
@@ -160,11 +159,10 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                     timestamp="";
                 }
                 else{
-                    TimeZone tzInAmerica = DateTimeController.GetTimeZone();
+                    TimeZone localZone = DateTimeController.GetTimeZone();
 
-                    String dd = null;
-                    dd = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), dateTime, tzInAmerica);
-                    String[] d = dd.split(" ");
+                    String date = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), dateTime, localZone);
+                    String[] d = date.split(" ");
                     // The converted value is split on spaces and the first five characters of the
                     // second token are kept as the shown time. For a converted value whose second
                     // token is 13:45:10, the time is 13:45. The conversion must return at least
@@ -561,7 +559,6 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
             }
             else
             {
-                DatabaseHelper databaseHelper = WaitViewPresenter.DatabaseHelper;
                 String type = DatabaseHelper.GetType(mView.getContext(),chatId);
 
                 if (type.equals("Conversion"))
@@ -588,7 +585,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                     // The title is a fixed prefix followed by senderName. A null senderName
                     // appears as the text "null".
                     String title="پیام جدید از "+senderName;
-                    NotifHandle.Message(mView.getContext(),chatId,chatName,senderName,title,message,messageType);
+                    NotifHandle.Message(mView.getContext(),chatId,senderav,senderName,title,message,messageType);
                 }
 
                 else if (type.equals("Wait_Conversion"))
@@ -608,7 +605,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                                 .setStreamMute(AudioManager.STREAM_NOTIFICATION,true);
 
                     String title="پیام جدید از "+senderName;
-                    NotifHandle.Message(mView.getContext(),chatId,chatName,senderName,title,message,messageType);
+                    NotifHandle.Message(mView.getContext(),chatId,senderav,senderName,title,message,messageType);
 
                 }
 
@@ -634,7 +631,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
 
 
                     String title="پیام جدید از "+senderName;
-                    NotifHandle.Message(mView.getContext(),chatId,chatName,senderName,title,message,messageType);
+                    NotifHandle.Message(mView.getContext(),chatId,senderav,senderName,title,message,messageType);
 
                 }
             }
@@ -655,7 +652,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     int tmpme=0;
 
     @Override
-    public void onNewMessageMyListener(String dateTime, String message, String messageType, String chatId, int senderAs, String senderAu, String chatName, String extra, int read, String senderName, String name, Integer tmp) {
+    public void onNewMessageMyListener(String dateTime, String message, String messageType, String chatId, int unread, String senderAu, String senderav, String op2op, int onoffuser, String senderName, String oid, Integer tmp) {
         // Echoes of this user's own messages keep a separate last-seen tmp, tmpme. Own echoes and
         // other senders' messages do not suppress each other.
         if (!tmp.equals(this.tmpme))
@@ -676,11 +673,10 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                     timestamp="";
                 }
                 else{
-                    TimeZone tzInAmerica = DateTimeController.GetTimeZone();
+                    TimeZone localZone = DateTimeController.GetTimeZone();
 
-                    String dd = null;
-                    dd = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), dateTime, tzInAmerica);
-                    String[] d = dd.split(" ");
+                    String date = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), dateTime, localZone);
+                    String[] d = date.split(" ");
                     // Same time extraction as for incoming messages: the second space-separated
                     // token, cut to five characters. A second token of 09:05:59 shows 09:05.
                     timestamp = d[1].substring(0, 5);
@@ -1066,10 +1062,10 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     }
 
     @Override
-    public void onTypingListener(String receiverAs, boolean is_typing) {
-        // Typing events are matched on receiverAs against the open chat. Events for other chats
+    public void onTypingListener(String chatId, boolean is_typing) {
+        // Typing events are matched on chatId against the open chat. Events for other chats
         // are ignored.
-        if (receiverAs.equals(HandleValue.ChetId))
+        if (chatId.equals(HandleValue.ChetId))
         {
             if(is_typing)
                 mView.Typing();
@@ -1079,33 +1075,33 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     }
 
     @Override
-    public void onVisitorListener(String token, String x, String ip, int last_seen, String location, String r, int a) {
-        // The other party is shown online only when x equals HandleValue.Oid, which is set when
+    public void onVisitorListener(String haschat, String oid, String name, int pageview, String flag, String visitnow, int ban) {
+        // The other party is shown online only when oid equals HandleValue.Oid, which is set when
         // the first page loads.
-        if (x.equals(HandleValue.Oid))
+        if (oid.equals(HandleValue.Oid))
             mView.On();
     }
 
 
     @Override
-    public void onCloseChatListener(String receiverAs, String chatId) {
+    public void onCloseChatListener(String chatId, String op) {
         // Closing a chat appends a date-style notice item with the fixed closing text and marks
         // the chat archived locally. The screen stays open.
-        if(HandleValue.ChetId.equals(receiverAs))
+        if(HandleValue.ChetId.equals(chatId))
         {
             ChatContentModel.Date date = new ChatContentModel.Date();
             date.setDate("کفتگو به پایان رسید");
             mView.AddDate(date);
 
             // This uses the current chat id, not the chatId argument. The event is only acted on
-            // when receiverAs matches it.
+            // when chatId matches it.
             DatabaseHelper.UpdateToArchive(mView.getContext(), HandleValue.ChetId);
 
         }
     }
 
     @Override
-    public void onShowReadListener(String an) {
+    public void onShowReadListener(String chatId) {
         // The read receipt is posted to the main looper so the view is updated on the UI thread,
         // whatever thread delivered the socket event.
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -1114,7 +1110,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
             public void run() {
                 // The chat-id check runs inside the posted task, when it executes, not when the
                 // event arrives.
-                if (an.equals(HandleValue.ChetId))
+                if (chatId.equals(HandleValue.ChetId))
                 {
                     mView.SeenPM();
                 }
@@ -1124,7 +1120,7 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     }
 
     @Override
-    public void onOfflineListener(String person_id, String token) {
+    public void onOfflineListener(String person_id, String chatId) {
         // This is the offline counterpart of onVisitorListener and matches person_id against the
         // same id.
         if (person_id.equals(HandleValue.Oid))
@@ -1134,16 +1130,16 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
 
 
     @Override
-    public void onDeleteFile(String AS, String M){
-        if (AS.equals(HandleValue.ChetId)){
+    public void onDeleteFile(String chatId, String tmp){
+        if (chatId.equals(HandleValue.ChetId)){
             // GetIndex returns -1 when no item has this key, and then nothing is removed. Like the
             // edit and hide handlers, the removal is posted to the main thread.
-            int inn=ChatActivity.chatsContentAdapter.GetIndex(M);
-            if (inn!=-1){
+            int index=ChatActivity.chatsContentAdapter.GetIndex(tmp);
+            if (index!=-1){
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ChatActivity.chatsContentAdapter.Remove(inn);
+                        ChatActivity.chatsContentAdapter.Remove(index);
                         mView.EditItemMain();
                     }
                 });
@@ -1152,11 +1148,10 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     }
 
     @Override
-    public void onEditMessage(String AS, String M, String EM, String NewMessage) {
-        if (AS.equals(HandleValue.ChetId)){
-            int inn=ChatActivity.chatsContentAdapter.GetIndex(M);
-            if (inn!=-1){
-                final int index=inn;
+    public void onEditMessage(String chatId, String tmp, String sender, String NewMessage) {
+        if (chatId.equals(HandleValue.ChetId)){
+            int index=ChatActivity.chatsContentAdapter.GetIndex(tmp);
+            if (index!=-1){
                 // The adapter edit and the main-list refresh are posted to the main thread. The
                 // index is found before posting, so an item removed in between would make the
                 // index stale.
@@ -1175,8 +1170,8 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     }
 
     @Override
-    public void onHideChat(String receiverAs, String left) {
-        if(HandleValue.ChetId.equals(receiverAs))
+    public void onHideChat(String chatId, String left) {
+        if(HandleValue.ChetId.equals(chatId))
         {
             // The chat is archived and closed only when the party that left is not this user. The
             // user's own leave event does not close the screen here.
@@ -1303,10 +1298,9 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                     }
                     else
                     {
-                        TimeZone tzInAmerica = DateTimeController.GetTimeZone();
+                        TimeZone localZone = DateTimeController.GetTimeZone();
 
-                        String date = null;
-                        date = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), pmlist.get(i).getTarikh(), tzInAmerica);
+                        String date = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), pmlist.get(i).getTarikh(), localZone);
                         String[] d = date.split(" ");
                         // For each older message, the stored date-time is converted from GMT to
                         // the zone given by DateTimeController. The shown time is characters 0 to
@@ -1879,25 +1873,24 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
     }
 
 
-    Disposable dd;
+    Disposable upload;
     @Override
     public void Upload(String address, String fileType) {
         File file = new File(address);
-        String fileExtension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
-        String rrtt=fileType+"/*";
-        Log.e("address",rrtt);
+        String mimeType=fileType+"/*";
+        Log.e("address",mimeType);
 
         MultipartBody.Part body;
-        if (rrtt.equals("file"))
+        if (mimeType.equals("file"))
         {
 
-            String mime=null;
+            String encodedName=null;
             try {
                 // The file name is URL-encoded as UTF-8 before it is used as the multipart file
                 // name, so a name with spaces is sent with '+' in their place. The "utf-8" charset
                 // is always supported on Android, so the catch only sets body to null.
-                mime = URLEncoder.encode(file.getName(),"utf-8");
-                body=MultipartBody.Part.createFormData("uploads[]", mime , RequestBody.create(MediaType.parse(rrtt), file));
+                encodedName = URLEncoder.encode(file.getName(),"utf-8");
+                body=MultipartBody.Part.createFormData("uploads[]", encodedName , RequestBody.create(MediaType.parse(mimeType), file));
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -1909,10 +1902,10 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
         else
         {
             Log.e("address",file.getName());
-            String mime=null;
+            String encodedName=null;
             try {
-                mime = URLEncoder.encode(file.getName(),"utf-8");
-                body=MultipartBody.Part.createFormData("uploads[]", mime , RequestBody.create(MediaType.parse(rrtt), file));
+                encodedName = URLEncoder.encode(file.getName(),"utf-8");
+                body=MultipartBody.Part.createFormData("uploads[]", encodedName , RequestBody.create(MediaType.parse(mimeType), file));
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -1929,17 +1922,17 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
         RestAPIUpload apiUpload= RetrofitFactoryUpload.createRequest(RestAPIUpload.class);
         // finalType selects the success action: "music" sends a voice message and "file" sends a
         // file message. Any other type uploads but sends nothing on success.
-        final String finalType = rrtt.replace("/*","");
+        final String finalType = mimeType.replace("/*","");
         // retry(5) allows up to six upload attempts before onError shows the upload-failed toast.
         // body may be null when encoding the name failed; it is passed on unchanged.
         apiUpload.Upload(token,body).retry(5)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Response<UploadModel>>() {
             @Override
-            public void onSubscribe(Disposable dd) {
+            public void onSubscribe(Disposable d) {
                 // The Disposable is kept so CancelUpload can stop this upload. The field is
                 // replaced by each Upload call, so only the most recent upload can be cancelled.
-                ChatActivityPresenter.this.dd=dd;
+                upload=d;
             }
 
             @Override
@@ -1996,10 +1989,10 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
 
     @Override
     public void CancelUpload() {
-        // dd is set only once an Upload has subscribed. Calling this before any Upload throws
+        // upload is set only once an Upload has subscribed. Calling this before any Upload throws
         // NullPointerException, so callers must call it only after Upload. Disposing stops
         // delivery, so neither the success path nor GoAgain runs for the cancelled upload.
-        dd.dispose();
+        upload.dispose();
     }
 
 
@@ -2271,10 +2264,9 @@ public class ChatActivityPresenter extends SocketChatActivityHelper implements C
                         }
                         else
                         {
-                            TimeZone tzInAmerica = DateTimeController.GetTimeZone();
+                            TimeZone localZone = DateTimeController.GetTimeZone();
 
-                            String date = null;
-                            date = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), pmlist.get(i).getTarikh(), tzInAmerica);
+                            String date = DateTimeController.ConvertDateTimeFromZoneToZone(TimeZone.getTimeZone("GMT"), pmlist.get(i).getTarikh(), localZone);
                             String[] d = date.split(" ");
                             // Same time cut as for older pages: second token, first five
                             // characters, so 07:30:00 becomes 07:30.

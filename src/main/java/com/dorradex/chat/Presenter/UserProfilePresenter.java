@@ -57,7 +57,6 @@ public class UserProfilePresenter implements UserProfileContract.Presenter, Obse
     @Override
     public void GetData() {
         JsonObject JsonParam=new JsonObject();
-        JsonParam = new JsonObject();
         JsonParam.addProperty("aid",HandleValue.aid);
         JsonParam.addProperty("auth",HandleValue.auth);
         JsonObject mJson = (JsonObject) new JsonParser().parse(JsonParam.toString());
@@ -73,7 +72,6 @@ public class UserProfilePresenter implements UserProfileContract.Presenter, Obse
     public void UpdateTags(JsonArray tags) {
 
         JsonObject JsonParam=new JsonObject();
-        JsonParam = new JsonObject();
         JsonParam.addProperty("aid",HandleValue.aid);
         JsonParam.addProperty("auth",HandleValue.auth);
         // The tag array is sent whole, so the server receives the full set.
@@ -205,9 +203,9 @@ public class UserProfilePresenter implements UserProfileContract.Presenter, Obse
         }
 
         @Override
-        public void onNext(Response<StatusModel> o) {
+        public void onNext(Response<StatusModel> response) {
             // A non-200 reply (no body) or a false status is reported.
-            if (o.code() != 200 || !o.body().getStatus())
+            if (response.code() != 200 || !response.body().getStatus())
                 Toast.makeText(mView.getContext(),"خطا", Toast.LENGTH_LONG).show();
         }
 
