@@ -67,18 +67,18 @@ public class AdminProfileActivity extends AppCompatActivity implements AdminActi
 
     @Override
     public void InitView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        image = (CircleImageView) findViewById(R.id.image);
-        email = (TextView) findViewById(R.id.email);
-        name = (TextView) findViewById(R.id.name);
-        chat = (Switch) findViewById(R.id.chat);
-        sound = (Switch) findViewById(R.id.sound);
-        notification = (Switch) findViewById(R.id.notification);
-        dark = (Switch) findViewById(R.id.dark);
-        enter = (Switch) findViewById(R.id.enter);
-        showdata = (NestedScrollView) findViewById(R.id.showdata);
-        info = (TextView) findViewById(R.id.info);
-        loading = (ProgressBar) findViewById(R.id.loading);
+        toolbar = findViewById(R.id.toolbar);
+        image = findViewById(R.id.image);
+        email = findViewById(R.id.email);
+        name = findViewById(R.id.name);
+        chat = findViewById(R.id.chat);
+        sound = findViewById(R.id.sound);
+        notification = findViewById(R.id.notification);
+        dark = findViewById(R.id.dark);
+        enter = findViewById(R.id.enter);
+        showdata = findViewById(R.id.showdata);
+        info = findViewById(R.id.info);
+        loading = findViewById(R.id.loading);
 
         chat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -175,11 +175,11 @@ public class AdminProfileActivity extends AppCompatActivity implements AdminActi
 
     @Override
     public void Load(Integer online, String admin_image, String admin_name, String admin_email) {
-        chat = (Switch) findViewById(R.id.chat);
-        sound = (Switch) findViewById(R.id.sound);
-        notification = (Switch) findViewById(R.id.notification);
-        dark = (Switch) findViewById(R.id.dark);
-        enter = (Switch) findViewById(R.id.enter);
+        chat = findViewById(R.id.chat);
+        sound = findViewById(R.id.sound);
+        notification = findViewById(R.id.notification);
+        dark = findViewById(R.id.dark);
+        enter = findViewById(R.id.enter);
         info.setVisibility(View.VISIBLE);
         loading.setVisibility(View.GONE);
         showdata.setVisibility(View.VISIBLE);

@@ -76,12 +76,12 @@ public class LoginActivity extends AppCompatActivity implements LoginActivityCon
     public void InitView() {
         // The asset path must exist in the app's assets, or createFromAsset throws here.
         Font = Typeface.createFromAsset(getAssets(), "Font/IRANSansMobile.ttf");
-        Email = (EditText) findViewById(R.id.email);
-        Password = (EditText) findViewById(R.id.password);
-        emil_img = (ImageView) findViewById(R.id.emil_img);
-        password_img = (ImageView) findViewById(R.id.password_img);
-        text_login = (TextView) findViewById(R.id.text_login);
-        passl = (TextInputLayout) findViewById(R.id.passl);
+        Email = findViewById(R.id.email);
+        Password = findViewById(R.id.password);
+        emil_img = findViewById(R.id.emil_img);
+        password_img = findViewById(R.id.password_img);
+        text_login = findViewById(R.id.text_login);
+        passl = findViewById(R.id.passl);
         Email.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -116,10 +116,10 @@ public class LoginActivity extends AppCompatActivity implements LoginActivityCon
         Password.setTypeface(Font);
         passl.setTypeface(Font);
 
-        Logo = (ImageView) findViewById(R.id.logo);
-        loading = (ProgressBar) findViewById(R.id.loading);
-        Login = (ImageView) findViewById(R.id.login);
-        Forget = (TextView) findViewById(R.id.forget);
+        Logo = findViewById(R.id.logo);
+        loading = findViewById(R.id.loading);
+        Login = findViewById(R.id.login);
+        Forget = findViewById(R.id.forget);
 
         FrameLayout content = findViewById(R.id.content);
 

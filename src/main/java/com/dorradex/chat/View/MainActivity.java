@@ -252,17 +252,17 @@ public class MainActivity extends AppCompatActivity implements MainActivityContr
     @Override
     public void InitView() {
         this.context=this;
-        this.toolbar=(Toolbar) findViewById(R.id.toolbar);
-        this.ahBottomNavigation=(AHBottomNavigation) findViewById(R.id.bottom_navigation);
-        this.view_pager=(AHBottomNavigationViewPager) findViewById(R.id.view_pager);
-        this.Count_Visit=(TextView) findViewById(R.id.count_online);
-        this.Count_NewMessage=(TextView) findViewById(R.id.count_wait);
-        this.Count_Message=(TextView) findViewById(R.id.count_convertion);
-        this.layout_count_wait=(FrameLayout) findViewById(R.id.layout_count_wait);
-        this.layout_count_convertion=(FrameLayout) findViewById(R.id.layout_count_convertion);
-        this.layout_count_online=(FrameLayout) findViewById(R.id.layout_count_online);
-        this.visible=(FrameLayout) findViewById(R.id.visible);
-        this.Title=(TextView)findViewById(R.id.title);
+        this.toolbar=findViewById(R.id.toolbar);
+        this.ahBottomNavigation=findViewById(R.id.bottom_navigation);
+        this.view_pager=findViewById(R.id.view_pager);
+        this.Count_Visit=findViewById(R.id.count_online);
+        this.Count_NewMessage=findViewById(R.id.count_wait);
+        this.Count_Message=findViewById(R.id.count_convertion);
+        this.layout_count_wait=findViewById(R.id.layout_count_wait);
+        this.layout_count_convertion=findViewById(R.id.layout_count_convertion);
+        this.layout_count_online=findViewById(R.id.layout_count_online);
+        this.visible=findViewById(R.id.visible);
+        this.Title=findViewById(R.id.title);
         SocketHandler.getInstance().makeConnection(HandleValue.auth, HandleValue.aid);
         setSupportActionBar(toolbar);
         try{

@@ -51,11 +51,11 @@ public class ReadyPmActivity extends AppCompatActivity implements ReadyPmContrac
 
     @Override
     public void InitView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        data = (RecyclerView) findViewById(R.id.data);
-        loading = (ProgressBar) findViewById(R.id.loading);
-        no_net = (TextView) findViewById(R.id.error);
-        null_row = (TextView) findViewById(R.id.no_item);
+        toolbar = findViewById(R.id.toolbar);
+        data = findViewById(R.id.data);
+        loading = findViewById(R.id.loading);
+        no_net = findViewById(R.id.error);
+        null_row = findViewById(R.id.no_item);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

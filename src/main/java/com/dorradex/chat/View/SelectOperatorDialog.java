@@ -31,9 +31,9 @@ public class SelectOperatorDialog extends BottomSheetDialogFragment implements S
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.select_operator_sheet, container, false);
-        loading = (ProgressBar) v.findViewById(R.id.loading);
-        data = (RecyclerView) v.findViewById(R.id.data);
-        message = (TextView) v.findViewById(R.id.message);
+        loading = v.findViewById(R.id.loading);
+        data = v.findViewById(R.id.data);
+        message = v.findViewById(R.id.message);
         // The presenter is created after the views are bound, so its callbacks can use them.
         Presenter = new SelectOperatorDialogPresenter(this);
         return v;

@@ -70,10 +70,10 @@ public class ActiveConversationView implements ActiveConversionContract.View {
 
     @Override
     public void InitView() {
-        data = (RecyclerView) ActiveConversionView.findViewById(R.id.data);
-        null_row = (TextView) ActiveConversionView.findViewById(R.id.null_row);
-        error_network = (TextView) ActiveConversionView.findViewById(R.id.error_network);
-        loading = (ProgressBar) ActiveConversionView.findViewById(R.id.loading);
+        data = ActiveConversionView.findViewById(R.id.data);
+        null_row = ActiveConversionView.findViewById(R.id.null_row);
+        error_network = ActiveConversionView.findViewById(R.id.error_network);
+        loading = ActiveConversionView.findViewById(R.id.loading);
     }
 
     /**
