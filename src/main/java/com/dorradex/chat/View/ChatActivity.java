@@ -257,11 +257,11 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean t = s.length() > 0;
-                if (t != typing) {
-                    typing = t;
+                boolean nowTyping = s.length() > 0;
+                if (nowTyping != typing) {
+                    typing = nowTyping;
                     presenter.sendTypingAction(HandleValue.ChetId, HandleValue.authc,
-                            DatabaseHelper.GetAvatar(ChatActivity.this), HandleValue.Oid, t);
+                            DatabaseHelper.GetAvatar(ChatActivity.this), HandleValue.Oid, nowTyping);
                 }
             }
         });
@@ -521,12 +521,12 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
         presenter.disposeAll();
     }
 
-    /** A voice started in another row: the row that was playing (ixd) shows its play icon again. */
+    /** A voice started in another row: the row that was playing (index) shows its play icon again. */
     @Override
-    public void Ch(int ixd) {
-        RecyclerView.ViewHolder holder = data.findViewHolderForAdapterPosition(ixd);
+    public void Ch(int index) {
+        RecyclerView.ViewHolder holder = data.findViewHolderForAdapterPosition(index);
         if (holder instanceof ChatContentViewHolderVoice) {
-            ((ChatContentViewHolderVoice) holder).changeIcon(ixd, (ChatContentModel.Voice) ChatsContentAdapter.list.get(ixd));
+            ((ChatContentViewHolderVoice) holder).changeIcon(index, (ChatContentModel.Voice) ChatsContentAdapter.list.get(index));
         }
     }
 
@@ -542,10 +542,10 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
     }
 
     @Override
-    public void Transfer(String token, String name) {
-        presenter.sendTransferChat(HandleValue.ChetId, HandleValue.authc, token, name);
+    public void Transfer(String to, String name) {
+        presenter.sendTransferChat(HandleValue.ChetId, HandleValue.authc, to, name);
         chatTran = HandleValue.ChetId;
-        ToTran = token;
+        ToTran = to;
         Trans = true;
         finish();
     }
@@ -562,14 +562,14 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
 
     /** The server answers with edit_message to every operator, this one included. */
     @Override
-    public void Edit(String token, String message, int gid) {
-        presenter.editMessage(HandleValue.ChetId, HandleValue.authc, token, message);
+    public void Edit(String tmp, String message, int position) {
+        presenter.editMessage(HandleValue.ChetId, HandleValue.authc, tmp, message);
     }
 
     /** The server answers with delete_file to every operator, this one included. */
     @Override
-    public void Delete(String token, int gid) {
-        presenter.deleteMessage(HandleValue.ChetId, HandleValue.authc, token);
+    public void Delete(String tmp, int position) {
+        presenter.deleteMessage(HandleValue.ChetId, HandleValue.authc, tmp);
     }
 
     @Override
@@ -599,14 +599,14 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
 
     /** Long press on a text or form bubble: (x, y, anchor, position, own side, datetime, tmp). */
     @Override
-    public void MenuText(int List, int type, View view, int groupid, Boolean State, String Token, String Body) {
-        Menu(view, groupid, State, Body, true);
+    public void MenuText(int x, int y, View view, int position, Boolean own, String datetime, String tmp) {
+        Menu(view, position, own, tmp, true);
     }
 
     /** Long press on a file, image or voice bubble; same arguments as MenuText. */
     @Override
-    public void MenuFile(int List, int type, View view, int groupid, Boolean State, String Token, String Body) {
-        Menu(view, groupid, State, Body, false);
+    public void MenuFile(int x, int y, View view, int position, Boolean own, String datetime, String tmp) {
+        Menu(view, position, own, tmp, false);
     }
 
     private void Menu(View view, int position, boolean own, String tmp, boolean text) {
@@ -631,7 +631,7 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
                     new AlertDialog.Builder(ChatActivity.this).setTitle("ویرایش پیام").setView(box)
                             .setPositiveButton("ثبت", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface d, int w) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     Edit(tmp, box.getText().toString(), position);
                                 }
                             })
@@ -691,27 +691,27 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
     }
 
     @Override
-    public void SendSocketFileAndShow(String file, String name, String token) {
+    public void SendSocketFileAndShow(String file, String size, String url) {
         // (file name, size, url) of the upload reply
         String tmp = NewTmp();
         boolean voice = file.contains(".mp3");
-        String msg = file + "|" + name + "|" + token + (voice ? "|" + recourded / 1000 : "");
+        String msg = file + "|" + size + "|" + url + (voice ? "|" + recourded / 1000 : "");
         if (Send("f", msg, tmp)) {
             if (file.contains(".jpg") || file.contains(".jpeg") || file.contains(".png")) {
                 ChatContentModel.Image item = new ChatContentModel.Image();
-                item.setImageSize(name);
-                item.setImageAddress(token);
+                item.setImageSize(size);
+                item.setImageAddress(url);
                 Show(item, 'i', tmp);
             } else if (voice) {
                 ChatContentModel.Voice item = new ChatContentModel.Voice();
-                item.setVoiceUrl(token);
+                item.setVoiceUrl(url);
                 item.setVoiceDuration(String.valueOf(recourded / 1000));
                 Show(item, 'v', tmp);
             } else {
                 ChatContentModel.File item = new ChatContentModel.File();
                 item.setFileName(file);
-                item.setFileSize(name);
-                item.setFileUrl(token);
+                item.setFileSize(size);
+                item.setFileUrl(url);
                 Show(item, 'f', tmp);
             }
         }
@@ -719,13 +719,13 @@ public class ChatActivity extends AppCompatActivity implements ChatActivityContr
     }
 
     @Override
-    public void SendSocketVoiceAndShow(String file, String name, String token) {
+    public void SendSocketVoiceAndShow(String file, String size, String url) {
         // (file name, size, url) of the upload reply; a voice message is "<seconds>|<url>"
         String tmp = NewTmp();
         String seconds = String.valueOf(recourded / 1000);
-        if (Send("v", seconds + "|" + token, tmp)) {
+        if (Send("v", seconds + "|" + url, tmp)) {
             ChatContentModel.Voice item = new ChatContentModel.Voice();
-            item.setVoiceUrl(token);
+            item.setVoiceUrl(url);
             item.setVoiceDuration(seconds);
             Show(item, 'v', tmp);
         }
