@@ -120,7 +120,7 @@ public class ActiveConversationView implements ActiveConversionContract.View {
                         ShowRes();
                     }
                 }
-            } catch (Exception infoMsg) {
+            } catch (Exception ignored) {
             }
             // Set even when the block above threw, so a failed first build is never retried
             // through this branch.

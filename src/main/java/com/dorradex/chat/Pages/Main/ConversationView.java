@@ -110,8 +110,8 @@ public class ConversationView implements ConversionViewContract.View {
                     // A scroll offset of 0 or 1 pixel means the user is at the top. Only then is
                     // the list pulled back to show the new first row, so a user reading further
                     // down keeps their place.
-                    int last_pos = data.computeVerticalScrollOffset();
-                    if (last_pos == 0 || last_pos == 1) {
+                    int scrolloffset = data.computeVerticalScrollOffset();
+                    if (scrolloffset == 0 || scrolloffset == 1) {
                         data.scrollToPosition(0);
                     }
                 } catch (Exception ignored) {
@@ -304,8 +304,8 @@ public class ConversationView implements ConversionViewContract.View {
                 }
                 try {
                     Check();
-                    int last_pos = data.computeVerticalScrollOffset();
-                    if (last_pos == 0 || last_pos == 1) {
+                    int scrolloffset = data.computeVerticalScrollOffset();
+                    if (scrolloffset == 0 || scrolloffset == 1) {
                         data.scrollToPosition(0);
                     }
                     MainActivity.PresenterEvent.UpdateNotification();
@@ -364,8 +364,8 @@ public class ConversationView implements ConversionViewContract.View {
                     // This block runs only when an adapter already existed. A freshly created
                     // adapter in the null case skips the scroll, the notification update and the
                     // cache sync.
-                    int last_pos = data.computeVerticalScrollOffset();
-                    if (last_pos == 0 || last_pos == 1) {
+                    int scrolloffset = data.computeVerticalScrollOffset();
+                    if (scrolloffset == 0 || scrolloffset == 1) {
                         data.scrollToPosition(0);
                     }
                     MainActivity.PresenterEvent.UpdateNotification();
@@ -379,12 +379,12 @@ public class ConversationView implements ConversionViewContract.View {
     }
 
     @Override
-    public void Typing(String chat, boolean b) {
+    public void Typing(String chat, boolean status) {
         ((MainActivity) MainActivity.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    adapter.Typing(chat, b);
+                    adapter.Typing(chat, status);
                 } catch (Exception ignored) {
                 }
                 if (adapter != null) CatchCollection.p_me = adapter.Get();

@@ -170,8 +170,8 @@ public class VisitView implements VisitViewContract.View {
                     datalist.setVisibility(View.VISIBLE);
                     // The list returns to the top only if the user was already within 1 pixel of
                     // it.
-                    int last_pos = datalist.computeVerticalScrollOffset();
-                    if (last_pos == 0 || last_pos == 1) {
+                    int scrolloffset = datalist.computeVerticalScrollOffset();
+                    if (scrolloffset == 0 || scrolloffset == 1) {
                         datalist.scrollToPosition(0);
                     }
                 }

@@ -89,8 +89,8 @@ public class WaitView implements WaitViewContract.View {
                 // An empty result still gets a bound empty adapter, so later Add calls have a
                 // RecyclerView to insert into.
                 if(dataList.size()==0){
-                    List<DataList> n=Collections.emptyList();
-                    WaitAdapter=new WaitAdapter(context,n);
+                    List<DataList> list=Collections.emptyList();
+                    WaitAdapter=new WaitAdapter(context,list);
                     linearLayoutManager=new LinearLayoutManager(MainActivityPresenter.mView.getContext());
                     data.setLayoutManager(linearLayoutManager);
                     data.setAdapter(WaitAdapter);
@@ -145,8 +145,8 @@ public class WaitView implements WaitViewContract.View {
             if(data.getAdapter()==null || WaitAdapter.getItemCount()==0){
 
                 if(dataList.size()==0){
-                    List<DataList> n=Collections.emptyList();
-                    WaitAdapter=new WaitAdapter(context,n);
+                    List<DataList> list=Collections.emptyList();
+                    WaitAdapter=new WaitAdapter(context,list);
                     linearLayoutManager=new LinearLayoutManager(MainActivityPresenter.mView.getContext());
                     data.setLayoutManager(linearLayoutManager);
                     data.setAdapter(WaitAdapter);
@@ -239,7 +239,7 @@ public class WaitView implements WaitViewContract.View {
     }
 
     @Override
-    public void Add(String datetime, String text, String type, String chat, int notif, String online, String avatar,String r,int typing,String op2op,String roleid) {
+    public void Add(String datetime, String text, String type, String chat, int notif, String sender, String avatar,String op2op,int onoff,String name,String oid) {
 
         ((MainActivity)MainActivity.context).runOnUiThread(new Runnable() {
             @Override
@@ -248,14 +248,14 @@ public class WaitView implements WaitViewContract.View {
                 // An empty adapter is replaced before adding, so the first item goes into an
                 // adapter bound to this RecyclerView.
                 if(WaitAdapter==null || WaitAdapter.getItemCount()==0) {
-                    List<DataList> l=Collections.emptyList();
-                    WaitAdapter = new WaitAdapter(WaitView.getContext(), l);
+                    List<DataList> list=Collections.emptyList();
+                    WaitAdapter = new WaitAdapter(WaitView.getContext(), list);
                     linearLayoutManager = new LinearLayoutManager(WaitView.getContext());
                     data.setLayoutManager(linearLayoutManager);
                     data.setAdapter(WaitAdapter);
                 }
 
-                WaitAdapter.Add(datetime,text,type,chat,notif,online,avatar,r,typing,op2op,roleid);
+                WaitAdapter.Add(datetime,text,type,chat,notif,sender,avatar,op2op,onoff,name,oid);
 
                 // For the first item the whole list is refreshed; otherwise only position 0 is
                 // reported as inserted.
@@ -291,7 +291,7 @@ public class WaitView implements WaitViewContract.View {
     }
 
     @Override
-    public void Update(String text, String type, String datetime, String chat, Integer notif,String r) {
+    public void Update(String text, String type, String datetime, String chat, Integer notif,String sender) {
 
         ((MainActivity)MainActivity.context).runOnUiThread(new Runnable() {
             @Override
@@ -299,7 +299,7 @@ public class WaitView implements WaitViewContract.View {
 
                 // If there is no adapter, the update and the cache copy below are skipped.
                 if(WaitAdapter!=null) {
-                    WaitAdapter.Update(text, datetime, chat, notif,r,type);
+                    WaitAdapter.Update(text, datetime, chat, notif,sender,type);
                     Check();
                 }
 
@@ -323,11 +323,11 @@ public class WaitView implements WaitViewContract.View {
     }
 
     @Override
-    public void UpdateMy(String text, String type, String datetime, String chat, Integer notif,String r) {
+    public void UpdateMy(String text, String type, String datetime, String chat, Integer notif,String sender) {
 
         // The item is updated before it is read, so the copy handed to the conversation list has
         // the new text, time and counters.
-        WaitAdapter.Update(text, datetime, chat, notif,r,type);
+        WaitAdapter.Update(text, datetime, chat, notif,sender,type);
 
         Integer pos=WaitAdapter.get_index(chat);
 
@@ -355,7 +355,7 @@ public class WaitView implements WaitViewContract.View {
 
             // The stored row is updated and re-typed from waiting to conversation, so a reload
             // from the database does not show it here again.
-            DatabaseHelper.UpdateChatListData(MainActivityPresenter.mView.getContext(), datetime, chat, text, type, notif, r);
+            DatabaseHelper.UpdateChatListData(MainActivityPresenter.mView.getContext(), datetime, chat, text, type, notif, sender);
             DatabaseHelper.ChangeTypeWaitToConverstion(MainActivityPresenter.mView.getContext(),chat);
 
         }catch (Exception e){}
@@ -366,9 +366,9 @@ public class WaitView implements WaitViewContract.View {
     }
 
     @Override
-    public void UpdateMyOther(String text, String type, String datetime, String chat, Integer notif,String r) {
+    public void UpdateMyOther(String text, String type, String datetime, String chat, Integer notif,String sender) {
 
-        WaitAdapter.Update(text, datetime, chat, notif,r,type);
+        WaitAdapter.Update(text, datetime, chat, notif,sender,type);
 
 
         Integer pos=WaitAdapter.get_index(chat);
@@ -387,7 +387,7 @@ public class WaitView implements WaitViewContract.View {
 
         try {
 
-            DatabaseHelper.UpdateChatListData(MainActivityPresenter.mView.getContext(), datetime, chat, text, type, notif, r);
+            DatabaseHelper.UpdateChatListData(MainActivityPresenter.mView.getContext(), datetime, chat, text, type, notif, sender);
             // Same as UpdateMy, except the stored row is re-typed to the other category.
             DatabaseHelper.ChangeTypeWaitToOther(MainActivityPresenter.mView.getContext(),chat);
 
@@ -416,13 +416,13 @@ public class WaitView implements WaitViewContract.View {
     }
 
     @Override
-    public void Typing(String chat, boolean b) {
+    public void Typing(String chat, boolean status) {
         ((MainActivity)MainActivity.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 try {
-                    WaitAdapter.Typing(chat, b);
+                    WaitAdapter.Typing(chat, status);
                 }catch (Exception e){}
 
             }
@@ -430,18 +430,18 @@ public class WaitView implements WaitViewContract.View {
     }
 
     @Override
-    public void Online(String c) {
+    public void Online(String chat) {
 
         // The database is written on the calling thread; only the adapter change is posted to the
         // UI thread.
-        DatabaseHelper.UpdateOnline(context,c);
+        DatabaseHelper.UpdateOnline(context,chat);
 
         ((MainActivity)MainActivity.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 try {
-                    WaitAdapter.Online(c);
+                    WaitAdapter.Online(chat);
                 }catch (Exception e){}
 
             }
@@ -449,16 +449,16 @@ public class WaitView implements WaitViewContract.View {
     }
 
     @Override
-    public void Offline(String c) {
+    public void Offline(String chat) {
 
-        DatabaseHelper.UpdateOffline(context,c);
+        DatabaseHelper.UpdateOffline(context,chat);
 
         ((MainActivity)MainActivity.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 try {
-                    WaitAdapter.Offline(c);
+                    WaitAdapter.Offline(chat);
                 }catch (Exception e){}
 
             }
@@ -517,11 +517,11 @@ public class WaitView implements WaitViewContract.View {
     }
 
     @Override
-    public void ReadZero(String c) {
+    public void ReadZero(String chat) {
 
         try {
 
-            WaitAdapter.UpdateZero(c);
+            WaitAdapter.UpdateZero(chat);
 
         }catch (Exception e){}
     }
