@@ -129,7 +129,7 @@ public class ConversationView implements ConversionViewContract.View {
      * Blocks the calling thread for one second and always returns 0. An interrupt is only printed,
      * and the thread's interrupt flag is not restored.
      */
-    private <T> int getSleep() {
+    private int getSleep() {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
