@@ -213,9 +213,9 @@ public class MainActivity extends AppCompatActivity implements MainActivityContr
                 dialog_exit.setContentView(R.layout.dialog_exit);
                 TextView message=dialog_exit.findViewById(R.id.message);
                 message.setText("آیا مایل به خروج از حساب کاربری هستید؟");
-                Button download=dialog_exit.findViewById(R.id.button2);
+                Button confirm=dialog_exit.findViewById(R.id.button2);
                 Button cancel=dialog_exit.findViewById(R.id.button1);
-                download.setOnClickListener(new View.OnClickListener() {
+                confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog_exit.dismiss();
@@ -665,13 +665,13 @@ public class MainActivity extends AppCompatActivity implements MainActivityContr
 
     @Override
     public void showDialog(String message,  final String link) {
-        final Dialog dialog_exit=new Dialog(context);
-        dialog_exit.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_exit.setCancelable(false);
-        dialog_exit.setContentView(R.layout.dialog_update);
-        TextView message_ui=dialog_exit.findViewById(R.id.message);
+        final Dialog dialog_update=new Dialog(context);
+        dialog_update.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog_update.setCancelable(false);
+        dialog_update.setContentView(R.layout.dialog_update);
+        TextView message_ui=dialog_update.findViewById(R.id.message);
         message_ui.setText(message);
-        Button download=dialog_exit.findViewById(R.id.download);
+        Button download=dialog_update.findViewById(R.id.download);
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -680,7 +680,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityContr
                 startActivity(i);
             }
         });
-        dialog_exit.show();
+        dialog_update.show();
     }
 
     @Override
@@ -888,8 +888,8 @@ public class MainActivity extends AppCompatActivity implements MainActivityContr
         data = (JsonObject) new JsonParser().parse(gsonObject.toString());
 
 
-        RestAPI tvShowsService = RetrofitFactory.createRequest(RestAPI.class);
-        tvShowsService.GetChatList("application/json", data)
+        RestAPI api = RetrofitFactory.createRequest(RestAPI.class);
+        api.GetChatList("application/json", data)
                 .retry(3)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1082,7 +1082,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityContr
 
     }
 
-    public static void Up(final int p_other){
+    public static void Up(final int position){
         if(!ChangeTab) {
             DatabaseHelper.createContext1(MainActivityPresenter.mView.getContext());
             String type_item = DatabaseHelper.GetTypeMain(MainActivityPresenter.mView.getContext());
@@ -1091,7 +1091,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityContr
                 MainActivity.ahBottomNavigation.setCurrentItem(3);
                 MainActivity.ahBottomNavigation.setCurrentItem(1);
                 DisableGenTab = true;
-                MainActivity.ahBottomNavigation.setCurrentItem(p_other);
+                MainActivity.ahBottomNavigation.setCurrentItem(position);
             }
             else if (type_item.equals("2")) {
                 try {
@@ -1099,7 +1099,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityContr
                     MainActivity.ahBottomNavigation.setCurrentItem(0);
                     MainActivity.ahBottomNavigation.setCurrentItem(2);
                     DisableGenTab = true;
-                    MainActivity.ahBottomNavigation.setCurrentItem(p_other);
+                    MainActivity.ahBottomNavigation.setCurrentItem(position);
                 } catch (Exception e) {
 
                 }
@@ -1109,13 +1109,13 @@ public class MainActivity extends AppCompatActivity implements MainActivityContr
                 MainActivity.ahBottomNavigation.setCurrentItem(0);
                 MainActivity.ahBottomNavigation.setCurrentItem(2);
                 DisableGenTab = true;
-                MainActivity.ahBottomNavigation.setCurrentItem(p_other);
+                MainActivity.ahBottomNavigation.setCurrentItem(position);
             }
             else if (type_item.equals("4")) {
                 DisableGenTab = false;
                 MainActivity.ahBottomNavigation.setCurrentItem(1);
                 DisableGenTab = true;
-                MainActivity.ahBottomNavigation.setCurrentItem(p_other);
+                MainActivity.ahBottomNavigation.setCurrentItem(position);
             }
             MainActivity.ChangeTab = true;
         }
