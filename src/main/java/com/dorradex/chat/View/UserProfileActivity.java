@@ -117,10 +117,10 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
     /**
      * Name stays null until InitView runs, so calling this earlier throws.
      */
-    public static void ChangeName(String Name1)
+    public static void ChangeName(String name)
     {
 
-        Name.setText(Name1);
+        Name.setText(name);
     }
 
     @Override
@@ -156,19 +156,19 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
     }
 
     @Override
-    public void ShowData(String name,String image1, String gender, String birth_day, String birth_month, Integer age, String ip, String province, String city, String email, String skype, String linkeind, String tel, String adress, String phone, String time_on, Integer time_local, String local_time) {
+    public void ShowData(String name,String avatar, String email, String tell, String desc, Integer ban, String ip, String os, String browser, String country, String flag, String firstvisit, String lastvisit, String lasturl, String lasturltitle, String timeonpage, Integer stat, String chat) {
 
         Loading.setVisibility(View.GONE);
         bg.setVisibility(View.VISIBLE);
         header.setVisibility(View.VISIBLE);
         liner_content.setVisibility(View.VISIBLE);
 
-        // If image1 is null, equals throws, and the catch falls back to the default icon, as it
+        // If avatar is null, equals throws, and the catch falls back to the default icon, as it
         // does for an empty string.
         try {
-            if (image1.equals(""))
+            if (avatar.equals(""))
                 LoadImageController.LoadCircle(getContext(), image, HandleValue.DefultNoIconUser);
-            else LoadImageController.LoadCircle(getContext(), image, image1);
+            else LoadImageController.LoadCircle(getContext(), image, avatar);
 
         }catch (Exception e)
         {

@@ -61,8 +61,8 @@ public class Profile extends Fragment implements View.OnClickListener,Observer<R
           // Enter is swallowed so the description stays on one line.
           desc.setOnKeyListener(new View.OnKeyListener() {
               @Override
-              public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                  if (i== KeyEvent.KEYCODE_ENTER){
+              public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                  if (keyCode== KeyEvent.KEYCODE_ENTER){
                       // consume enter so no new line is added
                       return true;
                   }
