@@ -190,19 +190,19 @@ public class AdminProfileActivity extends AppCompatActivity implements AdminActi
         // which are checked below.
         DatabaseHelper.GetSetting(AdminProfileActivity.this);
         // Only "1" and "0" change a switch; any other stored value leaves the switch as it was.
-        if (com.dorradex.chat.Utils.DatabaseHelper.sound.equals("1")) {
+        if (DatabaseHelper.sound.equals("1")) {
             sound.setChecked(true);
-        } else if (com.dorradex.chat.Utils.DatabaseHelper.sound.equals("0")) {
+        } else if (DatabaseHelper.sound.equals("0")) {
             sound.setChecked(false);
         }
-        if (com.dorradex.chat.Utils.DatabaseHelper.notif.equals("1")) {
+        if (DatabaseHelper.notif.equals("1")) {
             notification.setChecked(true);
-        } else if (com.dorradex.chat.Utils.DatabaseHelper.notif.equals("0")) {
+        } else if (DatabaseHelper.notif.equals("0")) {
             notification.setChecked(false);
         }
-        if (com.dorradex.chat.Utils.DatabaseHelper.enter.equals("1")) {
+        if (DatabaseHelper.enter.equals("1")) {
             enter.setChecked(true);
-        } else if (com.dorradex.chat.Utils.DatabaseHelper.enter.equals("0")) {
+        } else if (DatabaseHelper.enter.equals("0")) {
             enter.setChecked(false);
         }
 

@@ -209,7 +209,7 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
 
         // After 100 ms, moves to page 1 and back to 0. The tab indicator and pager only settle
         // once the views have been laid out.
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 () -> {
 
                     ViewPager.setCurrentItem(1, true);

@@ -67,7 +67,7 @@ public class Info extends Fragment implements View.OnClickListener,Observer<retr
 
     ImageView flag;
 
-    com.dorradex.chat.Utils.LoadingController LoadingController;
+    LoadingController LoadingController;
 
     Disposable startChat;
 

@@ -46,7 +46,7 @@ public class Profile extends Fragment implements View.OnClickListener,Observer<R
     LinearLayout save;
 
 
-    com.dorradex.chat.Utils.LoadingController LoadingController;
+    LoadingController LoadingController;
 
 
     @Nullable
@@ -100,8 +100,8 @@ public class Profile extends Fragment implements View.OnClickListener,Observer<R
 
         JsonObject jsonObject = new JsonObject();
 
-        jsonObject.addProperty("aid", com.dorradex.chat.Utils.HandleValue.aid);
-        jsonObject.addProperty("auth", com.dorradex.chat.Utils.HandleValue.auth);
+        jsonObject.addProperty("aid", HandleValue.aid);
+        jsonObject.addProperty("auth", HandleValue.auth);
         // chat may be null; Gson then stores a JSON null for this property.
         jsonObject.addProperty("chat",UserProfilePresenter.chat);
         jsonObject.addProperty("name",name.getText().toString());
@@ -114,7 +114,7 @@ public class Profile extends Fragment implements View.OnClickListener,Observer<R
         JsonObject gsonObject = (JsonObject) parser.parse(jsonObject.toString());
 
         RetrofitFactory.createRequest(RestAPI.class)
-                .SaveProfileUser(com.dorradex.chat.Utils.HandleValue.Visit_id, "application/json", gsonObject)
+                .SaveProfileUser(HandleValue.Visit_id, "application/json", gsonObject)
                 .retry(3)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -140,7 +140,7 @@ public class Profile extends Fragment implements View.OnClickListener,Observer<R
                 // After a successful save, the name is written to the local database and the
                 // activity title. The edit flags are set so other screens can pick up the new
                 // name.
-                DatabaseHelper.EditNameUserChat(com.dorradex.chat.Utils.HandleValue.Visit_id, UserProfileActivity.context, name.getText().toString());
+                DatabaseHelper.EditNameUserChat(HandleValue.Visit_id, UserProfileActivity.context, name.getText().toString());
 
                 LoadingController.DissmisLoading();
 
@@ -154,12 +154,12 @@ public class Profile extends Fragment implements View.OnClickListener,Observer<R
 
                     com.dorradex.chat.Utils.HandleEdit.MainEdit = true;
                     com.dorradex.chat.Utils.HandleEdit.newname = name.getText().toString();
-                    com.dorradex.chat.Utils.HandleEdit.IdEdit = com.dorradex.chat.Utils.HandleValue.Visit_id;
+                    com.dorradex.chat.Utils.HandleEdit.IdEdit = HandleValue.Visit_id;
                 }
                 else {
                     com.dorradex.chat.Utils.HandleEdit.MainEdit = true;
                     com.dorradex.chat.Utils.HandleEdit.newname = name.getText().toString();
-                    com.dorradex.chat.Utils.HandleEdit.IdEdit = com.dorradex.chat.Utils.HandleValue.Visit_id;
+                    com.dorradex.chat.Utils.HandleEdit.IdEdit = HandleValue.Visit_id;
                 }
 
 
