@@ -251,7 +251,6 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
             ViewPager.setCurrentItem(tab.getPosition());
 
             if(!status) {
-                JsonObject jsonObject = new JsonObject();
                 JsonObject body = new JsonObject();
 
                 body.addProperty("aid", HandleValue.aid);
@@ -316,7 +315,6 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int width = size.x;
             int height = size.y;
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
