@@ -193,7 +193,7 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
         TabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Sets the tab strip right-to-left. Layout direction only exists from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             TabLayout.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_RTL);
         }
 
