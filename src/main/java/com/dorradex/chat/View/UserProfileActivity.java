@@ -117,10 +117,10 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
     /**
      * Name stays null until InitView runs, so calling this earlier throws.
      */
-    public static void ChangeName(String Name1)
+    public static void ChangeName(String name)
     {
 
-        Name.setText(Name1);
+        Name.setText(name);
     }
 
     @Override
@@ -156,19 +156,19 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
     }
 
     @Override
-    public void ShowData(String name,String image1, String gender, String birth_day, String birth_month, Integer age, String ip, String province, String city, String email, String skype, String linkeind, String tel, String adress, String phone, String time_on, Integer time_local, String local_time) {
+    public void ShowData(String name,String avatar, String email, String tell, String desc, Integer ban, String ip, String os, String browser, String country, String flag, String firstvisit, String lastvisit, String lasturl, String lasturltitle, String timeonpage, Integer stat, String chat) {
 
         Loading.setVisibility(View.GONE);
         bg.setVisibility(View.VISIBLE);
         header.setVisibility(View.VISIBLE);
         liner_content.setVisibility(View.VISIBLE);
 
-        // If image1 is null, equals throws, and the catch falls back to the default icon, as it
+        // If avatar is null, equals throws, and the catch falls back to the default icon, as it
         // does for an empty string.
         try {
-            if (image1.equals(""))
+            if (avatar.equals(""))
                 LoadImageController.LoadCircle(getContext(), image, HandleValue.DefultNoIconUser);
-            else LoadImageController.LoadCircle(getContext(), image, image1);
+            else LoadImageController.LoadCircle(getContext(), image, avatar);
 
         }catch (Exception e)
         {
@@ -193,7 +193,7 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
         TabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Sets the tab strip right-to-left. Layout direction only exists from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             TabLayout.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_RTL);
         }
 
@@ -209,7 +209,7 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
 
         // After 100 ms, moves to page 1 and back to 0. The tab indicator and pager only settle
         // once the views have been laid out.
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 () -> {
 
                     ViewPager.setCurrentItem(1, true);
@@ -251,7 +251,6 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
             ViewPager.setCurrentItem(tab.getPosition());
 
             if(!status) {
-                JsonObject jsonObject = new JsonObject();
                 JsonObject body = new JsonObject();
 
                 body.addProperty("aid", HandleValue.aid);
@@ -316,7 +315,6 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int width = size.x;
             int height = size.y;
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
