@@ -187,7 +187,7 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
     }
 
     @Override
-    public void showError(String title, String text) {
+    public void showError(String text, String link) {
 
     }
 

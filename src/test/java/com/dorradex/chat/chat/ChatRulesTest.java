@@ -174,7 +174,7 @@ public class ChatRulesTest extends ChatFixture {
         open();
         AtomicInteger players = new AtomicInteger();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.incrementAndGet());
-        // as the settings screen stores them (AdminProfilePresenter.SaveDb): sound, online, notification
+        // as the settings screen stores them (AdminProfilePresenter.SaveDb): sound, notif, enter
         DatabaseHelper.DeleteSetting(RuntimeEnvironment.getApplication());
         DatabaseHelper.InsertSetting(RuntimeEnvironment.getApplication(), "0", "1", "1");
         server.visitorMessage("5002", "t", "بی‌صدا");
