@@ -79,7 +79,7 @@ public class AdminProfilePresenter implements AdminActivityContract.Presenter,Ob
         jsonObj1 = (JsonObject) jsonParser.parse(json);
         RestAPI api = RetrofitFactory.createRequest(RestAPI.class);
         Observable<Response<AdminProfileModel>> call = api.GetSetting("application/json", jsonObj1);
-        // A failed request is resubscribed up to three more times, so one save may reach the
+        // A failed request is resubscribed up to three more times, so one load may reach the
         // server as many as four times.
         call.retry(3)
                 .subscribeOn(Schedulers.newThread())
