@@ -73,7 +73,7 @@ public final class Fixture {
         SplashActivity.isLoadMainNotification = false;
         HandleValue.ChetId = "";
         HandleValue.authc = "";
-        HandleValue.catchemoji = null;
+        HandleValue.catchReadyPm = null;
         HandleValueRetry.MainRery = false;
         AdminProfileActivity.Notif = false;
         AdminCatch.catch_data = null;

@@ -48,5 +48,5 @@ public static Boolean HandleValueStatusBack = false;
     /**
      * Stays null until assigned, so check before use.
      */
-    public static List<ListMessage> catchemoji = null;
+    public static List<ListMessage> catchReadyPm = null;
 }

@@ -66,12 +66,12 @@ public class ReadyPmActivity extends AppCompatActivity implements ReadyPmContrac
         });
         // A list cached from an earlier load is shown right away; otherwise the spinner stays
         // until ShowData or an error callback.
-        if (HandleValue.catchemoji == null) {
+        if (HandleValue.catchReadyPm == null) {
             loading.setVisibility(View.VISIBLE);
 
         } else {
             loading.setVisibility(View.GONE);
-            ReadyPmAdapter = new ReadyPmAdapter(ReadyPmActivity.this, HandleValue.catchemoji);
+            ReadyPmAdapter = new ReadyPmAdapter(ReadyPmActivity.this, HandleValue.catchReadyPm);
             data.setLayoutManager(new LinearLayoutManager(ReadyPmActivity.this));
             data.setAdapter(ReadyPmAdapter);
             data.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class ReadyPmActivity extends AppCompatActivity implements ReadyPmContrac
         no_net.setVisibility(View.GONE);
         null_row.setVisibility(View.GONE);
         // Caches the list so later openings skip the loading state.
-        HandleValue.catchemoji = item;
+        HandleValue.catchReadyPm = item;
     }
 
     @Override
