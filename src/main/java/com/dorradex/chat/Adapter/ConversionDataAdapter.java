@@ -252,17 +252,7 @@ public class ConversionDataAdapter extends RecyclerView.Adapter<ConversionDataAd
                 }
             }
         } catch (Exception e) {
-            // A null type, text or sender is read as empty from here on, so the preview below
-            // does not throw again.
-            if (data.get(position).getType() == null) {
-                data.get(position).setType("");
-            }
-            if (data.get(position).getText() == null) {
-                data.get(position).setText("");
-            }
-            if (data.get(position).getSender() == null) {
-                data.get(position).setSender("");
-            }
+            data.get(position).emptyMissingPreviewFields();
             if (data.get(position).getType().equals("l") || data.get(position).getType().equals("s") || data.get(position).getType().equals("o")) {
                 String text = data.get(position).getText();
                 text = text.replace("<f>", "");

@@ -225,17 +225,7 @@ public class WaitAdapter extends RecyclerView.Adapter<WaitAdapter.ViewHolder> {
             }
         } catch (Exception e) {
             WaitAdapter.data.get(position).setTyping("false");
-            // A null type, text or sender is read as empty from here on, so the preview below
-            // does not throw again.
-            if (data.get(position).getType() == null) {
-                data.get(position).setType("");
-            }
-            if (data.get(position).getText() == null) {
-                data.get(position).setText("");
-            }
-            if (data.get(position).getSender() == null) {
-                data.get(position).setSender("");
-            }
+            data.get(position).emptyMissingPreviewFields();
             Log.e("activee", data.get(position).getText());
             if (data.get(position).getType().equals("l") || data.get(position).getType().equals("s") || data.get(position).getType().equals("o")) {
                 t = data.get(position).getText();

@@ -160,4 +160,20 @@ public class DataList {
     public void setTyping(String typing) {
         this.typing = typing;
     }
+
+    /**
+     * A null type, text or sender is read as empty from here on, so a list's preview does not
+     * throw again on this row.
+     */
+    public void emptyMissingPreviewFields() {
+        if (type == null) {
+            type = "";
+        }
+        if (text == null) {
+            text = "";
+        }
+        if (sender == null) {
+            sender = "";
+        }
+    }
 }
